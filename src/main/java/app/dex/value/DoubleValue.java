@@ -1,0 +1,58 @@
+package app.dex.value;
+
+import app.dex.writer.item.IndexPool;
+import app.valratro.ValueCodec;
+
+public class DoubleValue extends EncodedValue {
+    private double value;
+    private int valueType = 17;
+
+    public DoubleValue(Object other) {
+        this.value = ((Double) other).doubleValue();
+    }
+
+    public DoubleValue(double val) {
+        this.value = val;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object o) {
+        return this == o || ((o instanceof DoubleValue) && this.valueType == ((DoubleValue) o).valueType && this.value == ((DoubleValue) o).value);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        // Truncating to int makes values such as 1.2 and 1.7 share a hash; equal values still hash
+        // alike.
+        return this.valueType + (((int) this.value) * 849);
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return String.valueOf(this.value);
+    }
+
+    @Override
+    public int getValueType() {
+        return this.valueType;
+    }
+
+    @Override
+    public byte[] encode(IndexPool indexPool) {
+        // Raw bits keep NaN payloads exactly as stored; all 64 bits are handed to longToBytes.
+        return ValueCodec.longToBytes(Double.doubleToRawLongBits(Double.valueOf(this.value).doubleValue()), this.valueType);
+    }
+
+    @Override
+    int compareValue(EncodedValue encodedValue) {
+        if (this == encodedValue) {
+            return 0;
+        }
+        double otherVal = ((DoubleValue) encodedValue).value;
+        // == treats 0.0 and -0.0 as equal, and both truncate to the same hash.
+        if (this.value == otherVal) {
+            return 0;
+        }
+        return this.value > otherVal ? 1 : -1;
+    }
+}

@@ -1,0 +1,7 @@
+package app.jalderix.buffer;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SampleMarker {
+}

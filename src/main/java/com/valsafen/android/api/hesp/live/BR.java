@@ -1,0 +1,10 @@
+package com.valsafen.android.api.hesp.live;
+
+/**
+ * The values here must match the keys in DataBinderMapperImpl.InnerBrLookup.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int viewModel = 1;
+}

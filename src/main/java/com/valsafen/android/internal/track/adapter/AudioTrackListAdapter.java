@@ -1,0 +1,74 @@
+package com.valsafen.android.internal.track.adapter;
+
+import com.valsafen.android.api.player.track.mediatrack.MediaTrack;
+import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality;
+import com.valsafen.android.core.player.track.MediaTrackBridge;
+import com.valsafen.android.core.player.track.MediaTrackListBridge;
+import com.valsafen.android.internal.track.mediatrack.AudioMediaTrack;
+import com.valsafen.android.internal.track.quality.tracklist.AudioQualityTrackList;
+
+/**
+ * Mirrors a bridge track list into the given AudioQualityTrackList. It copies the current tracks,
+ * then follows add, remove and change events.
+ */
+public class AudioTrackListAdapter 
+    implements MediaTrackListBridge.EventsListener {
+    private final AudioQualityTrackList audioTrackList;
+    private final MediaTrackListBridge audioTrackListBridge;
+
+    public AudioTrackListAdapter(MediaTrackListBridge audioTrackListBridge,
+                                 AudioQualityTrackList audioTrackList) {
+
+        this.audioTrackListBridge = audioTrackListBridge;
+        this.audioTrackList = audioTrackList;
+
+        // Tracks already present are copied before the listener is set, so only later additions
+        // arrive through onAddTrack.
+        for (int i = 0; i < audioTrackListBridge.getLength(); i++) {
+            MediaTrackBridge mediaTrackBridge = audioTrackListBridge.getItem(i);
+            this.audioTrackList.addTrack(new AudioTrackAdapter(mediaTrackBridge).getAudioTrack());
+        }
+
+        this.audioTrackListBridge.setEventsListener(this);
+    }
+
+    public AudioQualityTrackList getAudioTrackList() {
+        return audioTrackList;
+    }
+
+    @Override
+    public void onAddTrack(MediaTrackBridge track) {
+        // Each new track gets its own adapter, which registers itself on that bridge track.
+        AudioMediaTrack audioTrack = new AudioTrackAdapter(track).getAudioTrack();
+        audioTrackList.addTrack(audioTrack);
+    }
+
+    @Override
+    public void onRemoveTrack(MediaTrackBridge track) {
+        // Lookup is by id. An unknown id passes null to removeTrack.
+        final MediaTrack<AudioQuality> audioTrack = findTrack(track.getId());
+        audioTrackList.removeTrack(audioTrack);
+    }
+
+    @Override
+    public void onTrackListChange(MediaTrackBridge track) {
+        // An unknown id passes null to trackListChange.
+        final MediaTrack<AudioQuality> audioTrack = findTrack(track.getId());
+        audioTrackList.trackListChange(audioTrack);
+    }
+
+    /**
+     * First track with a matching id wins. A null id or no match returns null.
+     */
+    private MediaTrack<AudioQuality> findTrack(String trackId) {
+        if (trackId == null) {
+            return null;
+        }
+        for (MediaTrack<AudioQuality> track : audioTrackList) {
+            if (trackId.equals(track.getId())) {
+                return track;
+            }
+        }
+        return null;
+    }
+}
