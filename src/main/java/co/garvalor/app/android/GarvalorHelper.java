@@ -277,7 +277,12 @@ public class GarvalorHelper implements LifecycleObserver {
 
 		startAnalytics(application);
 
-
+		// Started so that its onTaskRemoved clears the notifications when the app's task is removed.
+		try {
+			appContext.startService(new Intent(appContext, AppDestroyCaptureService.class));
+		} catch (RuntimeException e) {
+			LemLog.error("AppDestroyCaptureService not started: " + e);
+		}
 	}
 
 	/**
