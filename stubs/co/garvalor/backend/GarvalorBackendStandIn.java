@@ -100,16 +100,6 @@ public final class GarvalorBackendStandIn implements Closeable {
         return found;
     }
 
-    /** Waits up to timeoutMillis until count requests on this path have come, and returns them. */
-    public List<Request> await(String path, int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        synchronized (this) {
-            while (requests(path).size() < count && System.currentTimeMillis() < end)
-                wait(Math.max(1, end - System.currentTimeMillis()));
-            return requests(path);
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
@@ -121,10 +111,10 @@ public final class GarvalorBackendStandIn implements Closeable {
             code = nextStatuses.isEmpty() ? status : nextStatuses.poll();
             if (code == 200)
                 answer = answer(exchange.getRequestMethod(), path, query, body);
-            if (answer == null) {
+            if (answer == null)
                 code = 404;
-                answer = new byte[0];
-            }
+            if (code != 200)
+                answer = utf8("{\"status\":" + code + "}");
             notifyAll();
         }
         exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
