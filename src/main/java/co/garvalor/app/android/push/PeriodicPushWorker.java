@@ -14,13 +14,14 @@ import androidx.work.WorkerParameters;
 import co.garvalor.app.android.ConfigManager;
 import co.garvalor.app.android.ConnectionManager;
 import co.garvalor.app.android.LemLog;
+import co.garvalor.app.android.Utils;
 
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
 /**
- * Every 15 minutes fetches the pushes kept for this device's token from ConfigManager's notification payload URL
+ * Every 15 minutes fetches the pushes kept for this device's registered token (setGCMToken) from ConfigManager's notification payload URL
  * (a JSON array of push payloads) and hands each to PushWorker, so pushes that cloud messaging did not deliver still
  * show.
  */
@@ -45,10 +46,11 @@ public class PeriodicPushWorker extends Worker {
     public Result doWork() {
         Context context = getApplicationContext();
         ConfigManager config = ConfigManager.getInstance(context);
-        if (!config.init(false) || !config.getIsPushEnabledEnabled() || TextUtils.isEmpty(config.getGcmToken()))
+        String token = Utils.getInstance(context).getStringFromSharedPrefs("gcmToken");
+        if (!config.init(false) || !config.getIsPushEnabledEnabled() || TextUtils.isEmpty(token))
             return Result.success();
         String url = Uri.parse(config.getNotificationPayloadFetchURL()).buildUpon()
-                .appendQueryParameter("token", config.getGcmToken()).build().toString();
+                .appendQueryParameter("token", token).build().toString();
         String response = ConnectionManager.getInstance().getDataFromServer(url);
         try {
             JSONArray pushes = new JSONArray(TextUtils.isEmpty(response) ? "[]" : response);

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,17 +137,20 @@ public class PushTest extends GarvalorSdkTestBase {
         receive(bundle("lem_push_type", "inapp", "rid", "r3", "gcm_title", "Welcome", "message", "Hello"));
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(Popup.class.getName(), shown.getComponent().getClassName());
-        Popup popup = Robolectric.buildActivity(Popup.class, shown).setup().get();
+        ActivityController<Popup> controller = Robolectric.buildActivity(Popup.class, shown).setup();
+        Popup popup = controller.get();
         assertEquals("Welcome", ((TextView) popup.findViewById(R.id.push_popup_title)).getText().toString());
         assertEquals(popup, Popup.prevPopup);
 
+        popup.findViewById(R.id.push_popup_close).performClick();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(app.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.Collections.emptyList());
         receive(bundle("lem_push_type", "inapp", "rid", "r4", "gcm_title", "Later", "message", "Kept"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("true", new JSONObject(Utils.getInstance(app).getStringFromSharedPrefs("bgInApp")).getString("inAppinBackground"));
 
         // The app comes to the foreground: the kept message shows.
-        popup.findViewById(R.id.push_popup_close).performClick();
         Robolectric.buildActivity(Activity.class).setup();
         waitUntil(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
@@ -283,30 +287,33 @@ public class PushTest extends GarvalorSdkTestBase {
         assertEquals("r40", awaitTrackerEvents("dismiss", 1).get(0).getString("rid"));
     }
 
-    @Test
-    public void trackerEventsAreRetriedOn5xxAndDroppedOn4xx() throws Exception {
-        initSdk();
-        server.respondNext(503);
-        GarvalorHelperAccess.logTrackerEvent(app, "first");
-        awaitRequests("/analyze/ael", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertEquals(2, awaitTrackerEvents("first", 2).size());
-
-        server.respondNext(404);
-        GarvalorHelperAccess.logTrackerEvent(app, "second");
-        awaitTrackerEvents("second", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, trackerEvents("second").size());
+    /** Lets WorkManager's 30 s back-off pass: its delay runs on the main looper, its clock is the real one. */
+    private void waitOutBackOff(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
     }
 
     @Test
-    public void pushesKeptOnTheServerAreFetchedPeriodically() throws Exception {
+    public void trackerEventsAreRetriedOn5xxAndDroppedOn4xx() throws Exception {
         initSdk();
-        server.queuePush(ConfigManager.getInstance(app).getGcmToken(),
-                new JSONObject().put("rid", "r50").put("nid", "50").put("gcm_title", "Missed").put("message", "Fetched"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        server.respondNext(404);
+        GarvalorHelperAccess.logTrackerEvent(app, "dropped");
+        awaitTrackerEvents("dropped", 1);
+        server.respondNext(503);
+        GarvalorHelperAccess.logTrackerEvent(app, "retried");
+        awaitTrackerEvents("retried", 1);
+        waitOutBackOff(() -> trackerEvents("retried").size() >= 2);
+        assertEquals(2, trackerEvents("retried").size());
+        assertEquals(1, trackerEvents("dropped").size());
+    }
+
+    @Test
+    public void pushesKeptOnTheServerAreFetchedByThePeriodicWorker() throws Exception {
+        Utils.getInstance(app).setStringInSharedPrefs("gcmToken", "tok-9");
+        server.queuePush("tok-9", new JSONObject().put("rid", "r50").put("nid", "50").put("gcm_title", "Missed").put("message", "Fetched"));
+        initSdk();
         assertEquals("Missed", awaitNotification(50).extras.getString(Notification.EXTRA_TITLE));
     }
 
