@@ -51,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends GarvalorSdkTestBase {
@@ -253,11 +255,12 @@ public class PushTest extends GarvalorSdkTestBase {
         JSONArray buttons = new JSONArray()
                 .put(new JSONObject().put("text", "Dismiss").put("lp", "none").put("lp_type", "close"))
                 .put(new JSONObject().put("text", "Remind me").put("lp", "none").put("ack", new JSONObject().put("msg", "We will remind you").put("title", "Noted")));
+        Bundle push = bundle("nid", "40", "rid", "r40", "meta", "{\"cid\":\"c1\"}", "gcm_title", "Sale",
+                "message", "Now", "deeplink", "shop://sale", "button", buttons.toString());
         PushHandler handler = PushHandler.getInstance(app);
-        handler.handleNotificationReceived(bundle("nid", "40", "rid", "r40", "meta", "{\"cid\":\"c1\"}", "gcm_title", "Sale",
-                "message", "Now", "deeplink", "shop://sale", "button", buttons.toString()));
-        Notification n = notifications().getNotification(40);
 
+        handler.handleNotificationReceived(new Bundle(push));
+        Notification n = notifications().getNotification(40);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://sale"));
         ResolveInfo shop = new ResolveInfo();
         shop.activityInfo = new ActivityInfo();
@@ -272,15 +275,21 @@ public class PushTest extends GarvalorSdkTestBase {
         assertEquals("r40", click.getString("rid"));
         assertEquals("c1", meta(click).getString("cid"));
 
+        handler.handleNotificationReceived(new Bundle(push));
+        n = notifications().getNotification(40);
         Robolectric.buildService(LemIntentService.class, savedIntent(n.actions[1].actionIntent)).create().startCommand(0, 1);
         Notification ack = awaitNotification(41);
         assertEquals("Noted", ack.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notifications().getNotification(40));
         assertEquals("Remind me", meta(awaitTrackerEvents("click", 2).get(1)).getString("button_label"));
 
+        handler.handleNotificationReceived(new Bundle(push));
+        n = notifications().getNotification(40);
         Robolectric.buildActivity(LemActivity.class, savedIntent(n.actions[0].actionIntent)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(notifications().getNotification(41) == null ? null : notifications().getNotification(40));
-        awaitTrackerEvents("click", 3);
+        assertNull(notifications().getNotification(40));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Dismiss", meta(awaitTrackerEvents("click", 3).get(2)).getString("button_label"));
 
         Robolectric.buildActivity(LemActivity.class, savedIntent(ack.deleteIntent)).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -329,5 +338,15 @@ public class PushTest extends GarvalorSdkTestBase {
         assertNotNull(started);
         Robolectric.buildService(AppDestroyCaptureService.class, started).create().get().onTaskRemoved(null);
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void theAudioServicePreparesThePushsAudio() {
+        Uri audio = Uri.parse(server.url() + "/audio/jingle.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent intent = new Intent(app, LemAudioService.class).putExtra("imageURL", audio.toString());
+        LemAudioService service = Robolectric.buildService(LemAudioService.class, intent).create().startCommand(0, 1).get();
+        waitUntil(() -> service.mediaPlayer != null && shadowOf(service.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARED);
+        assertEquals(DataSource.toDataSource(app, audio), shadowOf(service.mediaPlayer).getDataSource());
     }
 }
