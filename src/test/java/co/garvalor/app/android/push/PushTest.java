@@ -39,6 +39,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.Duration;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -233,12 +234,12 @@ public class PushTest extends GarvalorSdkTestBase {
 
     @Test
     public void notificationsAreGatedAndBlockedOnesReported() throws Exception {
-        initSdk();
+        initSdk().setUniqueUserId("alice");
         PushHandler handler = PushHandler.getInstance(app);
         assertEquals(NotificationResult.FAILURE, handler.handleNotificationReceived(bundle("nid", "30", "message", "No title")));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         nm.getNotificationChannel("lem_channel_id_0").setImportance(NotificationManager.IMPORTANCE_NONE);
-        assertEquals(NotificationResult.FAILURE, handler.handleNotificationReceived(bundle("nid", "31", "rid", "r31", "gcm_title", "T", "message", "M")));
+        assertEquals(NotificationResult.FAILURE, handler.handleNotificationReceived(bundle("nid", "31", "rid", "r31", "meta", "{}", "gcm_title", "T", "message", "M")));
         nm.getNotificationChannel("lem_channel_id_0").setImportance(NotificationManager.IMPORTANCE_HIGH);
         notifications().setNotificationsEnabled(false);
         assertEquals(NotificationResult.FAILURE, handler.handleNotificationReceived(bundle("nid", "32", "rid", "r32", "gcm_title", "T", "message", "M")));
@@ -246,7 +247,11 @@ public class PushTest extends GarvalorSdkTestBase {
         ConfigManager.getInstance(app).init(true, new JSONObject().put("Garvalor.ENABLE_PUSH", false));
         assertEquals(NotificationResult.FAILURE, handler.handleNotificationReceived(bundle("nid", "33", "rid", "r33", "gcm_title", "T", "message", "M")));
         assertEquals(0, notifications().size());
-        assertEquals(3, awaitTrackerEvents("pushUnsubscribed", 3).size());
+        List<JSONObject> reported = awaitTrackerEvents("pushUnsubscribed", 3);
+        assertEquals(3, reported.size());
+        for (JSONObject event : reported)
+            if (event.getString("rid").equals("r31"))
+                assertEquals("alice", meta(event).getString("tokenized_cid"));
     }
 
     @Test
