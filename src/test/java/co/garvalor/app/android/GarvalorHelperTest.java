@@ -107,15 +107,26 @@ public class GarvalorHelperTest extends GarvalorSdkTestBase {
         assertEquals("email", ofType(posts, "signup").getString("via"));
     }
 
+    private int cachedMessages() {
+        try {
+            String cached = Utils.getInstance(app).getStringFromSharedPrefs("cacheMessages");
+            return cached == null ? 0 : new JSONArray(cached).length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void failedEventsAreCachedUpToTwentyAndResentAfterTheNextSuccess() throws Exception {
         GarvalorHelper sdk = initSdk();
         server.respondWith(500);
-        for (int i = 0; i < 21; i++)
+        for (int i = 0; i < 20; i++)
             sdk.track("e" + i, null, null);
+        waitUntil(() -> cachedMessages() == 20);
+        sdk.track("e20", null, null);
         awaitRequests("/analyze/analyze.php", 21);
         waitForBackgroundTasks();
-        assertEquals(20, new JSONArray(Utils.getInstance(app).getStringFromSharedPrefs("cacheMessages")).length());
+        assertEquals(20, cachedMessages());
 
         server.respondWith(200);
         sdk.track("ok", null, null);
