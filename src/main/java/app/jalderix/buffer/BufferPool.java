@@ -13,7 +13,7 @@ import java.util.List;
  * Reserved is an optional third buffer used as a seek fallback and dropped first under memory
  * pressure.
  */
-public abstract class BufferPool implements SampleObservable, Buffer2, BufferHandle {
+public abstract class BufferPool implements SampleObservable, Buffer2, SampleMarker {
     private String tag = "HESP_BufferPool";
 
     protected SampleBuffer sourceBuffer;
@@ -305,7 +305,7 @@ public abstract class BufferPool implements SampleObservable, Buffer2, BufferHan
             return res;
         }
 
-        public BufferHandle getHandle() {
+        public SampleMarker getHandle() {
             return this;
         }
 

@@ -2,7 +2,7 @@ package app.jalderix.buffer;
 
 import android.media.MediaCodec;
 
-import com.valsafen.ext.org.mp4parser.boxes.iso23001.part7.CencSampleAuxiliaryDataFormat;
+import org.mp4parser.boxes.iso23001.part7.CencSampleAuxiliaryDataFormat;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

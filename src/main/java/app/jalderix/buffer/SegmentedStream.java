@@ -36,7 +36,7 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
     private final List<InputChunk> pending = new ArrayList<>();
     private final EventDispatcher eventDispatcher;
     private final DrmRequestEventHelper drmHelper;
-    private SampleSource.SampleListener sampleListener;
+    private SampleObservable.SamplesAddedListener sampleListener;
     private FragmentSampleReader decoder;
     private boolean stopped;
     private boolean released;
@@ -265,7 +265,7 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
         }
     }
 
-    public synchronized void setSampleListener(SampleSource.SampleListener sampleListener) {
+    public synchronized void setSampleListener(SampleObservable.SamplesAddedListener sampleListener) {
         this.sampleListener = sampleListener;
         // The new listener is notified at once, so it must not be null.
         sampleListener.onSamplesAdded(true);

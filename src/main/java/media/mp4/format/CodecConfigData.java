@@ -4,7 +4,7 @@ import app.media.protocol.CodedReader;
 import app.media.protocol.ConfigParseException;
 import app.media.protocol.EmptyByteArrays;
 
-import com.valsafen.ext.org.mp4parser.tools.Hex;
+import org.mp4parser.tools.Hex;
 
 import java.io.IOException;
 import java.util.ArrayList;

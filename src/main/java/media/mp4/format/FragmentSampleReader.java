@@ -3,24 +3,23 @@ package media.mp4.format;
 import app.jalderix.buffer.CencSample;
 import app.jalderix.buffer.KeyFrameCencSample;
 import app.jalderix.buffer.Sample;
-import app.jalderix.buffer.SegmentedStream;
 import app.jalderix.buffer.SyncSample;
 import app.util.TimeUtils;
 
-import com.valsafen.ext.org.mp4parser.AbstractBoxParser;
-import com.valsafen.ext.org.mp4parser.Box;
-import com.valsafen.ext.org.mp4parser.PropertyBoxParserImpl;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.MovieFragmentBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.SampleFlags;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.SchemeTypeBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.TrackFragmentBaseMediaDecodeTimeBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.TrackFragmentHeaderBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.TrackRunBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso23001.part7.CencSampleAuxiliaryDataFormat;
-import com.valsafen.ext.org.mp4parser.boxes.iso23001.part7.ProtectionSystemSpecificHeaderBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso23001.part7.SampleEncryptionBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso23001.part7.TrackEncryptionBox;
-import com.valsafen.ext.org.mp4parser.tools.IsoTypeReader;
+import org.mp4parser.AbstractBoxParser;
+import org.mp4parser.Box;
+import org.mp4parser.PropertyBoxParserImpl;
+import org.mp4parser.boxes.iso14496.part12.MovieFragmentBox;
+import org.mp4parser.boxes.iso14496.part12.SampleFlags;
+import org.mp4parser.boxes.iso14496.part12.SchemeTypeBox;
+import org.mp4parser.boxes.iso14496.part12.TrackFragmentBaseMediaDecodeTimeBox;
+import org.mp4parser.boxes.iso14496.part12.TrackFragmentHeaderBox;
+import org.mp4parser.boxes.iso14496.part12.TrackRunBox;
+import org.mp4parser.boxes.iso23001.part7.CencSampleAuxiliaryDataFormat;
+import org.mp4parser.boxes.iso23001.part7.ProtectionSystemSpecificHeaderBox;
+import org.mp4parser.boxes.iso23001.part7.SampleEncryptionBox;
+import org.mp4parser.boxes.iso23001.part7.TrackEncryptionBox;
+import org.mp4parser.tools.IsoTypeReader;
 import com.valsafen.mediacodec.drm.widevine.DrmInfo;
 import com.valsafen.mediacodec.drm.widevine.WidevinePsshUtil;
 import com.valsafen.mediacodec.event.DrmRequestEventHelper;
@@ -490,9 +489,7 @@ public class FragmentSampleReader {
       sample = new Sample(dts + fragmentOffset, data, scaledDuration, cts + fragmentOffset);
     }
 
-    // The sink must be a SegmentedStream, or this cast throws ClassCastException.
-    SegmentedStream sampleSink = (SegmentedStream) sink;
-    boolean result = sampleSink.decodeSample(sample);
+    boolean result = sink.decodeSample(sample);
     // Time advances only for accepted samples, so a retried sample keeps its timestamps.
     if (result) {
       runStartTime += duration;
@@ -509,5 +506,8 @@ public class FragmentSampleReader {
     clearFragment();
   }
 
-  public interface SampleSink {}
+  public interface SampleSink {
+    /** Takes one sample; false refuses it for now, and it is offered again later. */
+    boolean decodeSample(Sample sample);
+  }
 }

@@ -3,7 +3,7 @@ package media.mp4.format;
 import app.jalderix.buffer.FlushChunk;
 import app.jalderix.buffer.InputChunk;
 
-import com.valsafen.ext.org.mp4parser.tools.IsoTypeReader;
+import org.mp4parser.tools.IsoTypeReader;
 
 import java.nio.ByteBuffer;
 

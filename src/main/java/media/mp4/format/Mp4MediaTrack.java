@@ -1,26 +1,26 @@
 package media.mp4.format;
 
 import app.util.TimeUtils;
-import com.valsafen.ext.org.mp4parser.Box;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part1.objectdescriptors.AudioSpecificConfig;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part1.objectdescriptors.DecoderConfigDescriptor;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part1.objectdescriptors.ESDescriptor;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.HandlerBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.MediaBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.MediaHeaderBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.MediaInformationBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.MovieExtendsHeaderBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.SampleDescriptionBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.SampleTableBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.TrackBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.TrackExtendsBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.TrackHeaderBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part15.AvcConfigurationBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part15.HevcConfigurationBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part15.HevcDecoderConfigurationRecord;
-import com.valsafen.ext.org.mp4parser.boxes.sampleentry.AudioSampleEntry;
-import com.valsafen.ext.org.mp4parser.boxes.sampleentry.VisualSampleEntry;
+import org.mp4parser.Box;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.AudioSpecificConfig;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.DecoderConfigDescriptor;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.ESDescriptor;
+import org.mp4parser.boxes.iso14496.part12.HandlerBox;
+import org.mp4parser.boxes.iso14496.part12.MediaBox;
+import org.mp4parser.boxes.iso14496.part12.MediaHeaderBox;
+import org.mp4parser.boxes.iso14496.part12.MediaInformationBox;
+import org.mp4parser.boxes.iso14496.part12.MovieExtendsHeaderBox;
+import org.mp4parser.boxes.iso14496.part12.SampleDescriptionBox;
+import org.mp4parser.boxes.iso14496.part12.SampleTableBox;
+import org.mp4parser.boxes.iso14496.part12.TrackBox;
+import org.mp4parser.boxes.iso14496.part12.TrackExtendsBox;
+import org.mp4parser.boxes.iso14496.part12.TrackHeaderBox;
+import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
+import org.mp4parser.boxes.iso14496.part15.AvcConfigurationBox;
+import org.mp4parser.boxes.iso14496.part15.HevcConfigurationBox;
+import org.mp4parser.boxes.iso14496.part15.HevcDecoderConfigurationRecord;
+import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
+import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
 import com.valsafen.mediacodec.drm.widevine.DrmInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -324,7 +324,7 @@ public class Mp4MediaTrack
 								{
 									if ( bytes != null && 0 != bytes.length )
 									{
-										outputStream.write(NalUnitUtil.START_CODE);
+										outputStream.write(FragmentSampleReader.START_CODE);
 										outputStream.write(bytes);
 									}
 								}
@@ -390,7 +390,7 @@ public class Mp4MediaTrack
 								AudioSpecificConfig audioDesc = decoderConfigDescriptor.getAudioSpecificInfo();
 
 								if ( audioDesc != null )
-									codecConfigBytes = audioDesc.getCodecConfigBytes();
+									codecConfigBytes = ByteBuffer.wrap(audioDesc.getConfigBytes());
 							}
 						}
 						break;

@@ -3,7 +3,7 @@ package com.valsafen.mediacodec.playerext;
 import app.jalderix.buffer.ByteBufferSample;
 import app.jalderix.buffer.Sample;
 import app.jalderix.buffer.SampleObservable;
-import app.jalderix.media.buffer.SampleQueue;
+import app.jalderix.buffer.BufferPool;
 import app.jalderix.buffer.SyncSample;
 import app.drm.DrmSessionManager;
 import app.util.MediaLimits;
@@ -25,9 +25,9 @@ public class AudioPlayer extends AbstractPlayer implements PlayerConstants, Audi
 
     public AudioPlayer(AVSynchronizer synchronizer, DrmSessionManager drmSessionManager, SampleObservable audioFrames) {
         super(new AudioDecoder(synchronizer, drmSessionManager), synchronizer, audioFrames, MediaLimits.getMaxRetries(), TAG);
-        // audioFrames must be a SampleQueue; any other SampleObservable throws ClassCastException
+        // audioFrames must be a BufferPool; any other SampleObservable throws ClassCastException
         // here.
-        this.renderer = AudioRenderer.createAudioRenderer(synchronizer, ((SampleQueue) audioFrames).getHandle(), this);
+        this.renderer = AudioRenderer.createAudioRenderer(synchronizer, ((BufferPool) audioFrames).getHandle(), this);
         this.decodedSample = null;
         start();
         synchronizer.setAudioListener(this);

@@ -2,7 +2,7 @@ package com.valsafen.mediacodec.playerext;
 
 import app.jalderix.buffer.Sample;
 import app.jalderix.buffer.SampleMarker;
-import app.jalderix.media.buffer.SampleQueue;
+import app.jalderix.buffer.BufferPool;
 import app.jalderix.buffer.SyncSample;
 import media.mp4.format.FormatWrapper;
 import media.mp4.format.MediaFormats;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Copies 16-bit PCM from samples into an input block, byte-swapping each value, runs full blocks
  * through Sonic to change speed, and slices Sonic's output into frames of about 22 ms. Frames go
- * to the audio sink or are queued until the SampleQueue accepts them.
+ * to the audio sink or are queued until the BufferPool accepts them.
  */
 public class AudioProcessor {
     private final static String TAG = "HESP_AudioProcessor";
@@ -151,7 +151,7 @@ public class AudioProcessor {
             Sample sample = iter.next();
             // Stops at the first refused write so frames stay in order; returns true only when
             // nothing is left pending.
-            if (((SampleQueue) frames).writeSample(sample) != 0) {
+            if (((BufferPool) frames).writeSample(sample) != 0) {
                 break;
             }
             iter.remove();

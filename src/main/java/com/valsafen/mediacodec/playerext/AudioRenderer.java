@@ -2,7 +2,7 @@ package com.valsafen.mediacodec.playerext;
 
 import app.jalderix.buffer.Sample;
 import app.jalderix.buffer.SampleMarker;
-import app.jalderix.media.buffer.SampleQueue;
+import app.jalderix.buffer.BufferPool;
 import media.mp4.format.FormatWrapper;
 import media.mp4.format.MediaFormats;
 import app.jalderix.media.util.AudioSupport;
@@ -18,7 +18,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 /**
- * Renderer thread. Message 2222 takes a sample from the SampleQueue and runs it through
+ * Renderer thread. Message 2222 takes a sample from the BufferPool and runs it through
  * AudioProcessor; the processor calls sinkAudio, which writes to the AudioTrack and reports the
  * position to the synchronizer. play sets renderer_state to 1 and pause sets it to 5 until the
  * thread pauses the track and sets 2; quit sets 4, which play and pause never leave.
@@ -322,7 +322,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
     private Sample getNextSample()
     {
-        Sample sample = ((SampleQueue) frames).getSample();
+        Sample sample = ((BufferPool) frames).getSample();
 
         return sample;
     }
@@ -396,7 +396,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
     }
 
     public void markEndOfStream() {
-        ((SampleQueue) frames).flushWriter();
+        ((BufferPool) frames).flushWriter();
         removeAndSendMessage(2222);
     }
 
@@ -444,7 +444,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
     public boolean render(Sample sample) {
         // Returns true when the queue took the sample; the thread is woken only while playing.
-        boolean processed = ((SampleQueue) frames).writeSample(sample) == 0;
+        boolean processed = ((BufferPool) frames).writeSample(sample) == 0;
 
         if (renderer_state == 1) {
             removeAndSendMessage(2222);
@@ -515,7 +515,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
     public void flush() {
         lock();
-        ((SampleQueue) frames).stopWriter();
+        ((BufferPool) frames).stopWriter();
         audioProcessor.reset();
         unlock();
     }

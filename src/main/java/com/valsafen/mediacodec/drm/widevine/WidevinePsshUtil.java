@@ -7,13 +7,14 @@ import app.media.protocol.CodedReader;
 import android.media.MediaCodec;
 import android.os.Build;
 
-import com.valsafen.ext.org.mp4parser.PropertyBoxParserImpl;
-import com.valsafen.ext.org.mp4parser.boxes.iso14496.part12.SchemeTypeBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso23001.part7.ProtectionSystemSpecificHeaderBox;
-import com.valsafen.ext.org.mp4parser.boxes.iso23001.part7.TrackEncryptionBox;
-import com.valsafen.ext.org.mp4parser.tools.UUIDConverter;
+import org.mp4parser.PropertyBoxParserImpl;
+import org.mp4parser.boxes.iso14496.part12.SchemeTypeBox;
+import org.mp4parser.boxes.iso23001.part7.ProtectionSystemSpecificHeaderBox;
+import org.mp4parser.boxes.iso23001.part7.TrackEncryptionBox;
+import org.mp4parser.tools.UUIDConverter;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
@@ -65,7 +66,9 @@ public class WidevinePsshUtil {
         DrmInfo info = new DrmInfo();
         try {
             for (ProtectionSystemSpecificHeaderBox box : psshs) {
-                ByteBuffer encoded = box.getBoxBytes();
+                ByteArrayOutputStream boxBytes = new ByteArrayOutputStream();
+                box.getBox(Channels.newChannel(boxBytes));
+                ByteBuffer encoded = ByteBuffer.wrap(boxBytes.toByteArray());
                 // Each box is reparsed from its bytes so its details can be read; boxes from other
                 // systems are skipped.
                 ProtectionSystemSpecificHeaderBox pssh = parsePssh(encoded);
@@ -106,7 +109,7 @@ public class WidevinePsshUtil {
                 // Only the first tenc box is used.
                 TrackEncryptionBox tenc = tencs.get(0);
                 tenc.parseDetails();
-                drmKeyId = tenc.getDefault_KID_Array();
+                drmKeyId = UUIDConverter.convert(tenc.getDefault_KID());
             }
             // With neither a tenc key id nor a PSSH key id, the key id stays an empty array.
             if (drmKeyId.length == 0 && !info.getKeyIds().isEmpty()) {
