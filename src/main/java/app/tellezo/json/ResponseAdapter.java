@@ -30,10 +30,10 @@ class ResponseAdapter implements JsonDeserializer<Response> {
         if (jsonObject.has("url")) {
             responseBuilder.withUrl(jsonObject.get("url").getAsString());
         }
-        // The nested request is parsed by this class's own RequestAdapter, not through the Gson
-        // context.
+        // The nested request is parsed by this class's own RequestAdapter, which reads its headers
+        // through the same Gson context.
         if (jsonObject.has("request")) {
-            Request deserializedRequest = requestDeserializer.deserialize(jsonObject.get("request"), Request.class, null);
+            Request deserializedRequest = requestDeserializer.deserialize(jsonObject.get("request"), Request.class, jsonDeserializationContext);
             responseBuilder.withRequest(deserializedRequest);
         }
         if (jsonObject.has("status")) {
