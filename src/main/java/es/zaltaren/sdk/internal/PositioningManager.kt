@@ -60,14 +60,16 @@ class PositioningManager {
         this.updates = updates
         this.listener = listener
         SdkComponents.locationController.locationRequest = request
-        SdkComponents.internalBroadcaster.register(request?.routeId, listener)
+        SdkComponents.locationController.listener = listener
         listener.onStatusChanged(PositioningStatus.RUNNING)
     }
 
     /** Ends the GPS updates of the current run, if any. */
     fun stop() {
         updates?.let { locationManager?.removeUpdates(it) }
-        listener?.let { SdkComponents.internalBroadcaster.unregister(it) }
+        if (SdkComponents.locationController.listener === listener) {
+            SdkComponents.locationController.listener = null
+        }
         updates = null
         listener = null
     }

@@ -1,7 +1,6 @@
 package es.zaltaren.sdk.internal
 
 import es.zaltaren.sdk.location.LocationRequest
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** The SDK's shared components. */
 object SdkComponents {
@@ -12,30 +11,28 @@ object SdkComponents {
     val internalBroadcaster = InternalBroadcaster()
 }
 
-/** Holds the request that the running positioning follows. */
+/** Holds the running positioning: the request it follows and the listener it reports to. */
 class LocationController {
     @Volatile
     var locationRequest: LocationRequest? = null
 
+    @Volatile
+    var listener: PositioningListener? = null
+
+    /** The running positioning follows [request] from now on, its route id included. */
     fun updateLocationRequest(request: LocationRequest?) {
         locationRequest = request
     }
 }
 
-/** Passes SDK events to the listeners of the positioning runs, by route id. */
+/** Passes SDK events to the listener of the running positioning. */
 class InternalBroadcaster {
-    private val listeners = CopyOnWriteArrayList<Pair<String?, PositioningListener>>()
-
-    fun register(routeId: String?, listener: PositioningListener) {
-        listeners.add(routeId to listener)
-    }
-
-    fun unregister(listener: PositioningListener) {
-        listeners.removeAll { it.second === listener }
-    }
 
     /** A location request update for [routeId] failed: the run of that route gets [error]. */
     fun notifyErrorOnLocationUpdate(routeId: String?, error: SdkError) {
-        listeners.filter { it.first == routeId }.forEach { it.second.onError(error) }
+        val controller = SdkComponents.locationController
+        if (controller.locationRequest?.routeId == routeId) {
+            controller.listener?.onError(error)
+        }
     }
 }
