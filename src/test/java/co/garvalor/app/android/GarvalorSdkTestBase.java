@@ -13,9 +13,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
 
 import co.garvalor.app.android.analytics.GarvalorAppAnalytics;
@@ -28,7 +25,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.Map;
@@ -52,6 +48,7 @@ public abstract class GarvalorSdkTestBase {
 
     @Before
     public void startProcess() throws Exception {
+        resetProcessState();
         app = RuntimeEnvironment.getApplication();
         server = new GarvalorBackendStandIn();
         setMeta("Garvalor.SERVER_URL", server.url());
@@ -132,17 +129,20 @@ public abstract class GarvalorSdkTestBase {
 
     @After
     public void endProcess() throws Exception {
-        waitForBackgroundTasks();
-        WorkManager workManager = WorkManager.getInstance(app);
-        waitUntil(() -> {
-            try {
-                return workManager.getWorkInfos(WorkQuery.Builder.fromStates(Arrays.asList(WorkInfo.State.RUNNING)).build()).get().isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        // Lets this test's background work end (twice, so that work started by work is seen too), then drops the state.
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) WorkManagerImpl.getInstance(app).getConfiguration().getExecutor();
+        for (int i = 0; i < 2; i++) {
+            waitForBackgroundTasks();
+            waitUntil(() -> workers.getActiveCount() == 0 && workers.getQueue().isEmpty());
+            Thread.sleep(200);
+        }
         server.close();
         Thread.currentThread().setName(threadName);
+        resetProcessState();
+    }
+
+    /** The state that a new process starts without and that Robolectric keeps between tests. */
+    private static void resetProcessState() throws Exception {
         for (Class<?> c : new Class<?>[]{GarvalorHelper.class, ConfigManager.class, Utils.class, AnalyzeCaching.class,
                 EncryptionHandler.class, PushHandler.class, ImageUtil.class, GarvalorAppAnalytics.class, Popup.class,
                 LemConstants.class, WorkManagerImpl.class, AppInitializer.class}) {
