@@ -1,0 +1,13 @@
+package com.valsafen.android.api.event.player;
+
+import java.util.Date;
+
+/**
+ * Dispatched when the current time changes.
+ */
+public interface TimeUpdateEvent extends PlayerEvent<TimeUpdateEvent> {
+
+    double getCurrentTime();
+
+    Date getCurrentProgramDateTime();
+}

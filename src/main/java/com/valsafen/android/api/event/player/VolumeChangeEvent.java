@@ -1,0 +1,11 @@
+package com.valsafen.android.api.event.player;
+
+/**
+ * Dispatched when the volume changes.
+ */
+public interface VolumeChangeEvent extends PlayerEvent<VolumeChangeEvent> {
+
+    double getCurrentTime();
+
+    double getVolume();
+}

@@ -1,0 +1,21 @@
+package com.valsafen.android.internal.event.player;
+
+import com.valsafen.android.api.event.EventType;
+import com.valsafen.android.api.event.player.ProgressEvent;
+import com.valsafen.android.internal.event.EventBase;
+import java.util.Date;
+
+public class ProgressEvent2 extends EventBase<ProgressEvent> implements ProgressEvent {
+
+    private final double currentTime;
+
+    public ProgressEvent2(EventType<ProgressEvent> type, Date date, double currentTime) {
+        super(type, date);
+        this.currentTime = currentTime;
+    }
+
+    @Override
+    public double getCurrentTime() {
+        return currentTime;
+    }
+}

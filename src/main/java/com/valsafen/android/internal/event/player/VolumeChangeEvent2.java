@@ -1,0 +1,28 @@
+package com.valsafen.android.internal.event.player;
+
+import com.valsafen.android.api.event.player.PlayerEventTypes;
+import com.valsafen.android.api.event.player.VolumeChangeEvent;
+import com.valsafen.android.internal.event.EventBase;
+import java.util.Date;
+
+public class VolumeChangeEvent2 extends EventBase<VolumeChangeEvent> implements VolumeChangeEvent {
+
+    private final double currentTime;
+    private final double volume;
+
+    public VolumeChangeEvent2(Date date, double currentTime, double volume) {
+        super(PlayerEventTypes.VOLUMECHANGE, date);
+        this.currentTime = currentTime;
+        this.volume = volume;
+    }
+
+    @Override
+    public double getCurrentTime() {
+        return currentTime;
+    }
+
+    @Override
+    public double getVolume() {
+        return volume;
+    }
+}
