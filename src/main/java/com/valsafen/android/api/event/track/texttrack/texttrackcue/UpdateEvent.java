@@ -1,0 +1,12 @@
+package com.valsafen.android.api.event.track.texttrack.texttrackcue;
+
+import com.valsafen.android.api.event.Event;
+import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
+
+/**
+ * Dispatched by a cue that was updated.
+ */
+public interface UpdateEvent extends Event<UpdateEvent> {
+
+    TextTrackCue getCue();
+}
