@@ -10,8 +10,8 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState;
 import com.valsafen.android.api.player.track.texttrack.TextTrackType;
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.texttrack.mirror.DispatchingTextTrack;
-import com.valsafen.android.internal.player.track.texttrack.cue.DispatchingTextTrackCue;
-import com.valsafen.android.internal.player.track.texttrack.cue.list.MutableTextTrackCueList;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextCue;
+import com.valsafen.android.internal.texttrack.cues.TextTrackCueCollection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,8 +111,8 @@ public class MediaPlayerTextTrackListener implements MediaPlayer.OnTimedTextList
 				mode,
 				TextTrackReadyState.LOADED,
 				type,
-				new MutableTextTrackCueList(),
-				new MutableTextTrackCueList(),
+				new TextTrackCueCollection(),
+				new TextTrackCueCollection(),
 				null,
 				isForced,
 				this);
@@ -132,15 +132,15 @@ public class MediaPlayerTextTrackListener implements MediaPlayer.OnTimedTextList
 
 	@Override
 	public void onTimedText(MediaPlayer mp, TimedText text) {
-		MutableTextTrackCueList activeCues = (MutableTextTrackCueList) this.textTrack.getActiveCues();
-		MutableTextTrackCueList cues = (MutableTextTrackCueList) this.textTrack.getCues();
+		TextTrackCueCollection activeCues = (TextTrackCueCollection) this.textTrack.getActiveCues();
+		TextTrackCueCollection cues = (TextTrackCueCollection) this.textTrack.getCues();
 
 		// Clear active cues.
 		if (text.getText() == null) {
 			// A null text marks the end of the shown cues: each active cue exits, then the active
 			// list is emptied.
 			for (TextTrackCue cue : activeCues) {
-				((DispatchingTextTrackCue) cue).exit();
+				((TextCue) cue).exit();
 			}
 			activeCues.clear();
 			return;
@@ -158,7 +158,7 @@ public class MediaPlayerTextTrackListener implements MediaPlayer.OnTimedTextList
 
 		// The start is the current position in seconds, e.g. 12345 ms gives 12.345; the end stays
 		// 0.0.
-		DispatchingTextTrackCue cue = new DispatchingTextTrackCue(
+		TextCue cue = new TextCue(
 			String.valueOf(cueId++),
 			cueUid++,
 			mediaPlayer.getCurrentPosition() / 1000.0,
