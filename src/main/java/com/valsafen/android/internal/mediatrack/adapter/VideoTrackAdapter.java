@@ -26,7 +26,7 @@ public class VideoTrackAdapter implements AbstractMediaTrack.TrackListener<Video
     }
 
     private VideoMediaTrack createVideoTrack(int id, int index, MediaPlayer.TrackInfo trackInfo) {
-        final boolean enabled = index == mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+        final boolean enabled = index == mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
         return new VideoMediaTrack(String.valueOf(id), index, trackInfo.getLanguage(), trackInfo.getLanguage(), "", enabled,
                 null, null, null, this);
     }
