@@ -18,7 +18,7 @@ import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
 import com.valsafen.android.internal.event.EventDispatcher2;
 import com.valsafen.android.internal.event.player.ErrorEvent2;
-import com.valsafen.android.internal.timerange.TimeRangesImpl;
+import com.valsafen.android.internal.timerange.TimeRangesConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,7 +32,7 @@ public class EmptyContentPlayer implements ContentPlayer {
     /**
      * One empty range list is shared by buffered, played and seekable.
      */
-    private final TimeRanges EMPTY_TIMERANGES = new TimeRangesImpl(new ArrayList<>());
+    private final TimeRanges EMPTY_TIMERANGES = new TimeRangesConverter(new ArrayList<>());
 
     private final FrameLayout contentView;
 

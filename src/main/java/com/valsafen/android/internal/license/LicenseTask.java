@@ -2,7 +2,7 @@ package com.valsafen.android.internal.license;
 
 import com.valsafen.android.internal.util.TaskRunner;
 
-public abstract class LicenseTask extends TaskRunner.BackgroundTask {
+public abstract class LicenseTask extends TaskRunner.Task {
 
     public interface LicenseCallback {
         void onLicenseSelected(License license);

@@ -7,6 +7,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import com.valsafen.android.internal.util.security.KeyStoreManager;
+
 /**
  * One HTTP request: {@link #open()} connects, {@link #send} writes the body, {@link #receive}
  * copies the response body and throws an IOException for an error status.
@@ -33,6 +38,10 @@ public class HttpRequest {
         String target = System.getProperty(HOST_SETTING_PREFIX + url.getHost());
         URL requestUrl = target != null ? new URL(target + url.getFile()) : url;
         connection = (HttpURLConnection) requestUrl.openConnection();
+        SSLSocketFactory socketFactory = KeyStoreManager.getCustomSocketFactory();
+        if (socketFactory != null && connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
+        }
         connection.setRequestMethod(method);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
