@@ -219,24 +219,22 @@ public class HespLiveAnalytics {
         channelId = primaryResult.channelId;
         channelStatus = null;
         switch (status) {
-            case OK:
+            case READY:
                 channelStatus = ChannelStatus.PLAYING;
                 break;
             // Returning early sends no load request and leaves channelStatus null, so a later
             // start() does not begin listening.
-            case NO_INPUT:
+            case LOCKED:
                 // Do not record this state
                 return;
-            case INVALID:
+            case STOPPED:
                 channelStatus = ChannelStatus.STOPPED;
                 break;
+            case DELETED:
             case NOT_FOUND:
                 channelStatus = ChannelStatus.DELETED;
                 break;
-            case ERROR:
-                // Do not record this state
-                return;
-            case UNKNOWN:
+            case NOT_SUPPORTED:
                 // Do not record this state
                 return;
             default:

@@ -3,7 +3,7 @@ package app.jalderix.analytics;
 import com.google.gson.Gson;
 import com.valsafen.android.internal.hesp.live.model.analytics.HespLiveRequest;
 import com.valsafen.android.internal.util.TaskRunner;
-import com.valsafen.android.internal.util.http.HttpRequest;
+import com.valsafen.android.internal.util.network.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Posts one analytics request as JSON on a background task and reports the outcome to an optional
  * callback.
  */
-public class SendAnalyticsTask extends TaskRunner.Task2 {
+public class SendAnalyticsTask extends TaskRunner.Task<Object> {
 
     public interface Callback2 {
         /**

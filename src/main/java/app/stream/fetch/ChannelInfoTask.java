@@ -5,8 +5,8 @@ import com.valsafen.android.internal.hesp.live.model.channel.ChannelInfo;
 import com.valsafen.android.internal.hesp.live.model.channel.ChannelMode;
 import com.valsafen.android.internal.hesp.live.model.channel.ChannelResult;
 import com.valsafen.android.internal.hesp.live.model.channel.ChannelResultType;
-import com.valsafen.android.internal.util.m;
-import com.valsafen.android.internal.util.p.c_2;
+import com.valsafen.android.internal.util.TaskRunner;
+import com.valsafen.android.internal.util.network.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.Objects;
  * Fetches one channel's info and maps its mode and status to a ChannelResult that is handed to the
  * callback.
  */
-public class ChannelInfoTask extends m.b_2 {
+public class ChannelInfoTask extends TaskRunner.Task<Object> {
     public String channelId;
     public String url;
     public ChannelInfoCallback callback;
@@ -31,14 +31,14 @@ public class ChannelInfoTask extends m.b_2 {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         ChannelResult result;
         ChannelInfo channelInfo;
         try {
             HashMap<String, String> props = new HashMap<>();
             // The endpoint is the base url plus "/channels/" plus the id. For example, base "B"
             // and id "7" give "B/channels/7".
-            c_2 request = new c_2("GET", new URL(url + "/channels/" + channelId), props);
+            HttpRequest request = new HttpRequest("GET", new URL(url + "/channels/" + channelId), props);
             request.open();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             request.receive(buffer);

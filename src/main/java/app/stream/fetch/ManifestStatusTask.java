@@ -3,8 +3,8 @@ package app.stream.fetch;
 import com.google.gson.Gson;
 import com.valsafen.android.internal.hesp.live.model.manifest.HespManifest;
 import com.valsafen.android.internal.hesp.live.model.manifest.HespManifestStatus;
-import com.valsafen.android.internal.util.m;
-import com.valsafen.android.internal.util.p.c_2;
+import com.valsafen.android.internal.util.TaskRunner;
+import com.valsafen.android.internal.util.network.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * It calls an asynchronous callback with the result as HespManifestStatus.LIVE,
  * HespManifestStatus.NO_STREAM or HespManifestStatus.OFFLINE.
  */
-public class ManifestStatusTask extends m.b_2 {
+public class ManifestStatusTask extends TaskRunner.Task<Object> {
     /**
      * This sentinel disables the current-time comparison. It is Long.MIN_VALUE so that 0 stays a
      * real last time, which is handled below.
@@ -51,11 +51,11 @@ public class ManifestStatusTask extends m.b_2 {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         HespManifestStatus result;
         try {
             HashMap<String, String> props = new HashMap<>();
-            c_2 request = new c_2("GET", new URL(source), props);
+            HttpRequest request = new HttpRequest("GET", new URL(source), props);
             request.open();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             request.receive(buffer);
