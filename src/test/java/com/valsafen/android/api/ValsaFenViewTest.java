@@ -20,11 +20,13 @@ import com.valsafen.android.api.event.player.VolumeChangeEvent;
 import com.valsafen.android.api.fullscreen.FullScreenActivity;
 import com.valsafen.android.api.fullscreen.FullScreenChangeListener;
 import com.valsafen.android.api.player.Player;
+import com.valsafen.android.api.player.RequestCallback;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.core.sbggen.player.hesp.HespApiBridge;
 import com.valsafen.android.internal.AspectRatioSurfaceView;
+import com.valsafen.android.internal.BaseIntegration;
 import com.valsafen.android.internal.ViewSettings;
 import com.valsafen.android.internal.license.standin.LicenseServers;
 import com.valsafen.android.internal.player.PlayerImpl;
@@ -210,6 +212,116 @@ public class ValsaFenViewTest {
         await(() -> player.getVideoTracks().length() == 0);
         assertNull(player.getSource());
         assertEquals(0, player.getTextTracks().length());
+    }
+
+    /**
+     * An integration as an application hands it in: it records what the player asks of it.
+     */
+    private static class RecordingIntegration implements BaseIntegration {
+        final String name;
+        final List<String> calls;
+        boolean takesPlay;
+
+        RecordingIntegration(String name, List<String> calls) {
+            this.name = name;
+            this.calls = calls;
+        }
+
+        @Override
+        public IntegrationType getType() {
+            return IntegrationType.ANALYTICS;
+        }
+
+        @Override
+        public void setup() {
+        }
+
+        @Override
+        public void destroy() {
+            calls.add(name + ".destroy");
+        }
+
+        @Override
+        public void reset() {
+        }
+
+        @Override
+        public void setSource(SourceDescription source, RequestCallback<SourceDescription> callback) {
+            calls.add(name + ".setSource");
+            callback.handleResult(source);
+        }
+
+        @Override
+        public boolean play() {
+            calls.add(name + ".play");
+            return takesPlay;
+        }
+
+        @Override
+        public boolean pause() {
+            return false;
+        }
+
+        @Override
+        public boolean setCurrentTime(double currentTime) {
+            return false;
+        }
+
+        @Override
+        public double getCurrentTime() {
+            return -1.0;
+        }
+
+        @Override
+        public double getDuration() {
+            return -1.0;
+        }
+
+        @Override
+        public void setMuted(boolean muted) {
+        }
+
+        @Override
+        public void setVolume(double volume) {
+        }
+
+        @Override
+        public void onTPVActivityPause() {
+            calls.add(name + ".pause-activity");
+        }
+
+        @Override
+        public void onTPVActivityResume() {
+        }
+    }
+
+    @Test
+    public void integrationsSeeTheSourceLastAddedFirstAndMayTakePlay() throws Exception {
+        List<String> calls = new ArrayList<>();
+        RecordingIntegration first = new RecordingIntegration("first", calls);
+        RecordingIntegration second = new RecordingIntegration("second", calls);
+        first.takesPlay = true;
+        player.addIntegration(first);
+        player.addIntegration(second);
+
+        player.setSource(source(LICENSED_SRC, SourceType.HESP));
+        player.play();
+        await(() -> player.getSource() != null);
+        view.onPause();
+        player.removeIntegration(second);
+
+        assertEquals(List.of("second.setSource", "first.setSource", "first.play", "second.play",
+                "first.pause-activity", "second.pause-activity", "second.destroy"), calls);
+        assertTrue(player.isPaused());
+    }
+
+    @Test
+    public void autoplayStartsPlaybackOnceTheSourceIsSet() throws Exception {
+        player.setAutoplay(true);
+        assertFalse(events.contains("play"));
+        player.setSource(source(LICENSED_SRC, SourceType.HESP));
+        await(() -> events.contains("playing"));
+        assertFalse(player.isPaused());
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.valsafen.android.internal.util;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * Base64 text encodings of the licence and report formats. {@link #http} is the URL- and
@@ -12,17 +13,17 @@ import java.util.Base64;
  */
 public class StringCodec {
 
-    public static final StringCodec http = new StringCodec(Base64.getUrlEncoder().withoutPadding());
-    public static final StringCodec local = new StringCodec(Base64.getEncoder());
+    public static final StringCodec http = new StringCodec(Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+    public static final StringCodec local = new StringCodec(Base64.NO_WRAP);
 
-    private final Base64.Encoder encoder;
+    private final int flags;
 
-    private StringCodec(Base64.Encoder encoder) {
-        this.encoder = encoder;
+    private StringCodec(int flags) {
+        this.flags = flags;
     }
 
     public String encode(String text) {
-        return encoder.encodeToString(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), flags);
     }
 
     public String decode(String encoded) {
@@ -31,7 +32,7 @@ public class StringCodec {
             standard += "=";
         }
         try {
-            return new String(Base64.getDecoder().decode(standard), StandardCharsets.UTF_8);
+            return new String(Base64.decode(standard, Base64.DEFAULT), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return encoded;
         }
