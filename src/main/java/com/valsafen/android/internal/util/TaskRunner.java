@@ -3,8 +3,9 @@ package com.valsafen.android.internal.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs tasks one after another on a background thread of its own, in the order they were given,
@@ -12,12 +13,18 @@ import java.util.concurrent.Executors;
  */
 public class TaskRunner {
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "TaskRunner");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(), runnable -> {
+                Thread thread = new Thread(runnable, "TaskRunner");
+                thread.setDaemon(true);
+                return thread;
+            });
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public TaskRunner() {
+        // The thread ends when no task came for a while, so an unused runner holds none.
+        executor.allowCoreThreadTimeOut(true);
+    }
 
     public <R> void execute(Task<R> task) {
         executor.execute(() -> {
