@@ -67,6 +67,10 @@ public class TextTrackListAdapterTest {
         track.setMode(TextTrackMode.HIDDEN);
         assertEquals("HIDDEN", bridgeTrack.mode);
         assertSame(TextTrackMode.HIDDEN, track.getMode());
+        // and a track mirrored later reads it back.
+        TextTrackListObservable again = new TextTrackListObservable();
+        new TextTrackListAdapter(new FakeList(bridgeTrack), again);
+        assertSame(TextTrackMode.HIDDEN, again.getItem(0).getMode());
 
         List<TextTrack> removed = new ArrayList<>();
         list.addEventListener(TextTrackListEventTypes.REMOVETRACK, (RemoveTrackEvent e) -> removed.add(e.getTrack()));
