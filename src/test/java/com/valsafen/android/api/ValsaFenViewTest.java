@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -374,6 +375,20 @@ public class ValsaFenViewTest {
 
         view.getFullScreenManager().exitFullScreen();
         assertEquals(List.of(true, false), changes);
+
+        // coupled to the orientation, turning the device enters and leaves full screen
+        view.getSettings().setFullScreenOrientationCoupled(true);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        view.dispatchConfigurationChanged(turned);
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        view.dispatchConfigurationChanged(turned);
+        assertEquals(List.of(true, false, true, false), changes);
+
+        view.getSettings().setFullScreenOrientationCoupled(false);
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        view.dispatchConfigurationChanged(turned);
+        assertFalse(view.getFullScreenManager().isFullScreen());
     }
 
     @Test
