@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -373,8 +374,17 @@ public class ValsaFenViewTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), started.getComponent().getClassName());
 
+        // the full screen activity shows the view, and gives it back when it ends
+        ActivityController<FullScreenActivity> fullScreen = Robolectric.buildActivity(FullScreenActivity.class, started);
+        fullScreen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+        fullScreen.setup();
+        assertSame(view, fullScreen.get().getValsaFenView());
+        assertSame(fullScreen.get().getWindow().getDecorView(), view.getRootView());
+
         view.getFullScreenManager().exitFullScreen();
+        fullScreen.destroy();
         assertEquals(List.of(true, false), changes);
+        assertSame(activity.getWindow().getDecorView(), view.getRootView());
 
         // coupled to the orientation, turning the device enters and leaves full screen
         view.getSettings().setFullScreenOrientationCoupled(true);
