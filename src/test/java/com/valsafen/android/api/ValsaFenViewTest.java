@@ -29,6 +29,7 @@ import com.valsafen.android.core.sbggen.player.hesp.HespApiBridge;
 import com.valsafen.android.internal.AspectRatioSurfaceView;
 import com.valsafen.android.internal.BaseIntegration;
 import com.valsafen.android.internal.ViewSettings;
+import com.valsafen.android.internal.license.LicenseException;
 import com.valsafen.android.internal.license.standin.LicenseServers;
 import com.valsafen.android.internal.player.PlayerImpl;
 
@@ -142,6 +143,10 @@ public class ValsaFenViewTest {
         assertFalse(view.getChildAt(0) instanceof AspectRatioSurfaceView);
         // the licence error is reported, and so is the player error
         await(() -> servers.getReports().size() >= 2);
+        for (String report : servers.getReports()) {
+            String json = new String(java.util.Base64.getUrlDecoder().decode(report), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(json, json.contains("\"4.0.0\"") && json.contains(LicenseException.INVALID_SOURCE_ERROR));
+        }
 
         // an invalid player checks no further licence and answers each source with its error
         player.setSource(source(LICENSED_SRC, SourceType.HESP));
