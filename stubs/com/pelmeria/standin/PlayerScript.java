@@ -3,7 +3,8 @@
  * It takes a source as JSON, keeps the playback state (paused, time, volume, mute, rate, preload,
  * ready state), lets time run while playing and reports all of it through the events listener,
  * posted to the main thread as the engine's event loop would. Loading a source announces one
- * video track, one audio track (none when the source disables audio) and one captions track.
+ * video track of 1280x720, one audio track (none when the source disables audio) and one captions
+ * track.
  * No media is fetched or decoded: the picture stays empty.
  */
 package com.pelmeria.standin;
@@ -118,8 +119,9 @@ public class PlayerScript extends Script {
             case "getReadyStateNum":
                 return readyState;
             case "getVideoWidth":
+                return readyState >= HAVE_METADATA ? Tracks.VIDEO_WIDTH : 0;
             case "getVideoHeight":
-                return 0;
+                return readyState >= HAVE_METADATA ? Tracks.VIDEO_HEIGHT : 0;
             case "getVolume":
                 return volume;
             case "isEnded":
@@ -178,6 +180,7 @@ public class PlayerScript extends Script {
                 }
                 textTracks.add(new Tracks.TextTrack());
                 setReadyState(HAVE_METADATA);
+                listener.onResize(Tracks.VIDEO_WIDTH, Tracks.VIDEO_HEIGHT);
                 listener.onLoadedMetadata();
                 setReadyState(HAVE_ENOUGH_DATA);
                 listener.onLoadedData();

@@ -21,6 +21,8 @@ import java.util.List;
 
 final class Tracks {
 
+    static final int VIDEO_WIDTH = 1280;
+    static final int VIDEO_HEIGHT = 720;
     private static int nextUid = 1;
 
     private Tracks() {
@@ -29,7 +31,7 @@ final class Tracks {
     static MediaTrack videoTrack() {
         QualityBridge quality = quality("com.valsafen.android.core.sbggen.player.track.VideoQualityBridge");
         ((PropertyScript) Runtime.getScript(quality))
-                .put("getWidth", 1280).put("getHeight", 720).put("getFrameRate", 25.0);
+                .put("getWidth", VIDEO_WIDTH).put("getHeight", VIDEO_HEIGHT).put("getFrameRate", 25.0);
         return new MediaTrack("main", "video", quality);
     }
 

@@ -20,6 +20,7 @@ import com.valsafen.android.api.event.player.PlayerEventTypes;
 import com.valsafen.android.api.event.player.VolumeChangeEvent;
 import com.valsafen.android.api.fullscreen.FullScreenActivity;
 import com.valsafen.android.api.fullscreen.FullScreenChangeListener;
+import com.valsafen.android.api.player.AspectRatio;
 import com.valsafen.android.api.player.Player;
 import com.valsafen.android.api.player.RequestCallback;
 import com.valsafen.android.api.source.SourceDescription;
@@ -329,6 +330,21 @@ public class ValsaFenViewTest {
         player.setSource(source(LICENSED_SRC, SourceType.HESP));
         await(() -> events.contains("playing"));
         assertFalse(player.isPaused());
+    }
+
+    @Test
+    public void pictureKeepsTheVideoAspectRatioUnlessFilled() throws Exception {
+        player.setSource(source(LICENSED_SRC, SourceType.HESP));
+        await(() -> player.getVideoWidth() == 1280);
+        AspectRatioSurfaceView surface = (AspectRatioSurfaceView) view.getChildAt(0);
+        int exactly1000 = android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY);
+
+        surface.measure(exactly1000, exactly1000);
+        assertEquals(562, surface.getMeasuredHeight());
+
+        player.setAspectRatio(AspectRatio.FILL);
+        surface.measure(exactly1000, exactly1000);
+        assertEquals(1000, surface.getMeasuredHeight());
     }
 
     @Test
