@@ -9,9 +9,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * The trust store of the player's own HTTPS requests: the system's, or a key store the
@@ -21,7 +19,6 @@ public class KeyStoreManager {
 
     private static KeyStoreManager instance;
 
-    private X509TrustManager trustManager;
     private SSLSocketFactory socketFactory;
 
     public static synchronized KeyStoreManager getSharedInstance(Context context) {
@@ -41,17 +38,8 @@ public class KeyStoreManager {
     public synchronized void setCustomKeyStore(KeyStore keyStore) throws NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init(keyStore);
-        for (TrustManager manager : factory.getTrustManagers()) {
-            if (manager instanceof X509TrustManager) {
-                trustManager = (X509TrustManager) manager;
-            }
-        }
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[]{trustManager}, null);
+        sslContext.init(null, factory.getTrustManagers(), null);
         socketFactory = sslContext.getSocketFactory();
-    }
-
-    public synchronized X509TrustManager getX509TrustManager() {
-        return trustManager;
     }
 }
