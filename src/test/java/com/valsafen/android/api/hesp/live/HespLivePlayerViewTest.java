@@ -225,6 +225,12 @@ public class HespLivePlayerViewTest {
             assertEquals(c[1], view.binding.ui.message.getText().toString());
             assertNull(player(view).getSource());
         }
+        // Analytics records a deleted or missing channel as deleted, and a locked one not at all.
+        List<String> loads = server.analytics();
+        assertEquals(2, loads.size());
+        for (String body : loads) {
+            assertEquals("deleted", JsonParser.parseString(body).getAsJsonObject().get("channelStatus").getAsString());
+        }
     }
 
     @Test
