@@ -368,6 +368,11 @@ public class HespLivePlayerViewTest {
         assertEquals(Boolean.FALSE, view.viewModel.data.isMessageVisible.getValue());
         await(() -> !player(view).isPaused());
         assertEquals(stream(PRIMARY), src(view));
+
+        // A manifest without segments tells that the stream, not the channel, has stopped.
+        server.setStream(PRIMARY, StreamState.NO_STREAM);
+        ((PlayerImpl) player(view)).dispatchEvent(new ErrorEvent2(new Date(), new ValsaFenException(ErrorCode.MEDIA_LOAD_ERROR, "lost")));
+        await(() -> text(R.string.messageStreamStopped).equals(view.viewModel.data.message.getValue()));
     }
 
     @Test
