@@ -45,9 +45,9 @@ public class TimeUtils {
     public static ByteBuffer copyBuffer(ByteBuffer src) {
         final ByteBuffer nb;
         if (src.isDirect()) {
-            nb = ByteBuffer.allocateDirect(src.remaining());
+            nb = ByteBuffer.allocateDirect(src.limit());
         } else {
-            nb = ByteBuffer.allocate(src.remaining());
+            nb = ByteBuffer.allocate(src.limit());
         }
 
         // Reading through a read-only view leaves src's own position untouched.
