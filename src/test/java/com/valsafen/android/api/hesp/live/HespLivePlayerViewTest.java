@@ -226,6 +226,8 @@ public class HespLivePlayerViewTest {
             assertNull(player(view).getSource());
         }
         // Analytics records a deleted or missing channel as deleted, and a locked one not at all.
+        await(() -> server.analytics().size() >= 2);
+        Thread.sleep(200);
         List<String> loads = server.analytics();
         assertEquals(2, loads.size());
         for (String body : loads) {
