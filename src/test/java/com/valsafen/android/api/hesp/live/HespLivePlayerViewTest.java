@@ -432,6 +432,16 @@ public class HespLivePlayerViewTest {
         live.play();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
 
+        // The config's scale type fills the view with the picture; RESIZE_ASPECT fits it.
+        await(() -> player(view).getVideoWidth() == 1280);
+        View picture = view.binding.valsaFenView.getChildAt(0);
+        int exactly1000 = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        picture.measure(exactly1000, exactly1000);
+        assertEquals(1777, picture.getMeasuredWidth());
+        live.setVideoScaleType(HespLiveVideoScaleType.RESIZE_ASPECT);
+        picture.measure(exactly1000, exactly1000);
+        assertEquals(562, picture.getMeasuredHeight());
+
         live.setVolume(0.25);
         live.setMuted(true);
         assertEquals(0.25, live.getVolume(), 0);
