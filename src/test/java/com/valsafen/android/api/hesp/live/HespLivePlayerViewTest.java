@@ -196,8 +196,10 @@ public class HespLivePlayerViewTest {
         assertEquals(activity.getColor(R.color.hespLiveSecondary), view.binding.ui.controlsMuteButton.getIconTint().getDefaultColor());
         assertEquals(Color.GREEN, ui.tertiaryColor.getValue().getDefaultColor());
         assertTrue(player(view).isPaused());
-        // Without autoplay the channel waits for the play button.
-        assertEquals(View.VISIBLE, view.binding.ui.playButton.getVisibility());
+        // Without autoplay the channel waits for the play button. LOADSTART sets the UI to buffering,
+        // which hides the button: the player must not report it before loading starts.
+        assertEquals("play button after the channel loaded (hidden by a LOADSTART that came before play?)",
+                View.VISIBLE, view.binding.ui.playButton.getVisibility());
 
         // controls="false": playing shows no controls.
         view.binding.ui.playButton.performClick();
