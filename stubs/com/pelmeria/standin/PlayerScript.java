@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the JavaScript engine (see com.pelmeria.Runtime): the player core.
- * It takes a source as JSON, keeps the playback state (paused, time, volume, mute, rate, preload,
+ * It takes a source as JSON and loads it (at once, or with preload "none", the default, once
+ * playback is asked for), keeps the playback state (paused, time, volume, mute, rate, preload,
  * ready state), lets time run while playing and reports all of it through the events listener,
  * posted to the main thread as the engine's event loop would. Loading a source announces one
  * video track of 1280x720, one audio track (none when the source disables audio) and one captions
@@ -39,6 +40,8 @@ public class PlayerScript extends Script {
     private Object hespApi;
     private String src;
     private boolean live;
+    private boolean audio;
+    private boolean loading;
     private long loadedAtMs;
     private long sourceEpochMs;
     private boolean paused = true;
@@ -167,44 +170,57 @@ public class PlayerScript extends Script {
             JsonObject first = source.getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject();
             src = first.get("src").getAsString();
             live = first.has("type") && first.get("type").getAsString().equals("HESP");
-            boolean audio = !(first.has("disableAudio") && first.get("disableAudio").getAsBoolean());
-            loadedAtMs = SystemClock.uptimeMillis();
-            sourceEpochMs = System.currentTimeMillis();
-            duration = live ? Double.POSITIVE_INFINITY : Double.NaN;
-            post(() -> {
-                listener.onLoadStart();
-                listener.onDurationChange(duration);
-                videoTracks.add(Tracks.videoTrack());
-                if (audio) {
-                    audioTracks.add(Tracks.audioTrack());
-                }
-                textTracks.add(new Tracks.TextTrack());
-                setReadyState(HAVE_METADATA);
-                listener.onResize(Tracks.VIDEO_WIDTH, Tracks.VIDEO_HEIGHT);
-                listener.onLoadedMetadata();
-                setReadyState(HAVE_ENOUGH_DATA);
-                listener.onLoadedData();
-                listener.onCanPlay();
-                listener.onCanPlayThrough();
-                if (!paused) {
-                    listener.onPlaying();
-                }
-            });
+            audio = !(first.has("disableAudio") && first.get("disableAudio").getAsBoolean());
+            if (!preload.equals("none")) {
+                load();
+            }
         }
         complete(callback);
+    }
+
+    /**
+     * Loads the source: at once unless the preload is "none", else when playback is asked for.
+     */
+    private void load() {
+        loading = true;
+        loadedAtMs = SystemClock.uptimeMillis();
+        sourceEpochMs = System.currentTimeMillis();
+        duration = live ? Double.POSITIVE_INFINITY : Double.NaN;
+        boolean withAudio = audio;
+        post(() -> {
+            listener.onLoadStart();
+            listener.onDurationChange(duration);
+            videoTracks.add(Tracks.videoTrack());
+            if (withAudio) {
+                audioTracks.add(Tracks.audioTrack());
+            }
+            textTracks.add(new Tracks.TextTrack());
+            setReadyState(HAVE_METADATA);
+            listener.onResize(Tracks.VIDEO_WIDTH, Tracks.VIDEO_HEIGHT);
+            listener.onLoadedMetadata();
+            setReadyState(HAVE_ENOUGH_DATA);
+            listener.onLoadedData();
+            listener.onCanPlay();
+            listener.onCanPlayThrough();
+            if (!paused) {
+                listener.onPlaying();
+            }
+        });
     }
 
     private void play(Object callback) {
         if (paused) {
             paused = false;
+            // Without enough data yet, playing follows once the source has loaded.
             post(() -> {
                 listener.onPlay();
                 if (readyState == HAVE_ENOUGH_DATA) {
                     listener.onPlaying();
-                } else {
-                    listener.onWaiting();
                 }
             });
+            if (src != null && !loading) {
+                load();
+            }
             handler.postDelayed(tick, TICK_MS);
         }
         complete(callback);
@@ -247,6 +263,7 @@ public class PlayerScript extends Script {
         textTracks.clear();
         src = null;
         live = false;
+        loading = false;
         paused = true;
         seeking = false;
         currentTime = 0;

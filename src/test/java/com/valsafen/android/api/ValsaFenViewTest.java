@@ -22,6 +22,7 @@ import com.valsafen.android.api.fullscreen.FullScreenActivity;
 import com.valsafen.android.api.fullscreen.FullScreenChangeListener;
 import com.valsafen.android.api.player.AspectRatio;
 import com.valsafen.android.api.player.Player;
+import com.valsafen.android.api.player.PreloadType;
 import com.valsafen.android.api.player.RequestCallback;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.source.SourceType;
@@ -204,6 +205,13 @@ public class ValsaFenViewTest {
 
     @Test
     public void trackListsFollowTheCoreAndAreClearedOnStop() throws Exception {
+        // with the default preload nothing loads before playback is asked for
+        player.setSource(source(LICENSED_SRC, SourceType.HESP));
+        await(() -> player.getSource() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getVideoTracks().length());
+
+        player.setPreload(PreloadType.AUTO);
         player.setSource(source(LICENSED_SRC, SourceType.HESP));
         await(() -> player.getVideoTracks().length() == 1);
         assertEquals(1, player.getAudioTracks().length());
@@ -335,6 +343,7 @@ public class ValsaFenViewTest {
     @Test
     public void pictureKeepsTheVideoAspectRatioUnlessFilled() throws Exception {
         player.setSource(source(LICENSED_SRC, SourceType.HESP));
+        player.play();
         await(() -> player.getVideoWidth() == 1280);
         AspectRatioSurfaceView surface = (AspectRatioSurfaceView) view.getChildAt(0);
         int exactly1000 = android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY);
