@@ -193,7 +193,7 @@ public class HespLiveAnalytics {
         player.requestBuffered(buffered -> {
             if (buffered.length() > 0) {
                 player.requestCurrentTime(currentTime -> {
-                    double bufferEnd = buffered.getEnd(buffered.length() - 1);
+                    double bufferEnd = buffered.end(buffered.length() - 1);
                     // Buffer ahead of the playhead is the end of the last range minus the current
                     // time, e.g. 42.0 - 37.5 = 4.5 s.
                     double bufferSize = bufferEnd - currentTime;
@@ -219,24 +219,22 @@ public class HespLiveAnalytics {
         channelId = primaryResult.channelId;
         channelStatus = null;
         switch (status) {
-            case OK:
+            case READY:
                 channelStatus = ChannelStatus.PLAYING;
                 break;
             // Returning early sends no load request and leaves channelStatus null, so a later
             // start() does not begin listening.
-            case NO_INPUT:
+            case LOCKED:
                 // Do not record this state
                 return;
-            case INVALID:
+            case STOPPED:
                 channelStatus = ChannelStatus.STOPPED;
                 break;
+            case DELETED:
             case NOT_FOUND:
                 channelStatus = ChannelStatus.DELETED;
                 break;
-            case ERROR:
-                // Do not record this state
-                return;
-            case UNKNOWN:
+            case NOT_SUPPORTED:
                 // Do not record this state
                 return;
             default:
