@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.jalderix.live.HespLiveApi;
 
+import com.valsafen.android.api.event.EventListener;
 import com.valsafen.android.api.event.player.ErrorEvent;
 import com.valsafen.android.api.event.player.PauseEvent;
 import com.valsafen.android.api.event.player.PlayerEventTypes;
@@ -116,6 +117,16 @@ public class HespLiveAnalytics {
      * True, if the listeners have already been added
      */
     public boolean hasStartedListening = false;
+
+    /**
+     * The listeners that start() adds, kept so that stop() removes these same ones
+     */
+    public final EventListener<ErrorEvent> errorListener = this::onPlayerError;
+    public final EventListener<AddTrackEvent> addTrackListener = this::onAddTrack;
+    public final EventListener<PlayingEvent> playingListener = this::onPlaying;
+    public final EventListener<PauseEvent> pauseListener = this::onPause;
+    public final EventListener<WaitingEvent> waitingListener = this::onWaiting;
+    public final EventListener<TimeUpdateEvent> timeUpdateListener = this::onTimeUpdate;
 
     /**
      * The list of buffer samples since the last send
@@ -366,12 +377,12 @@ public class HespLiveAnalytics {
         }
         hasStartedListening = true;
 
-        player.addEventListener(PlayerEventTypes.ERROR, this::onPlayerError);
-        player.getVideoTracks().addEventListener(VideoTrackListEventTypes.ADDTRACK, this::onAddTrack);
-        player.addEventListener(PlayerEventTypes.PLAYING, this::onPlaying);
-        player.addEventListener(PlayerEventTypes.PAUSE, this::onPause);
-        player.addEventListener(PlayerEventTypes.WAITING, this::onWaiting);
-        player.addEventListener(PlayerEventTypes.TIMEUPDATE, this::onTimeUpdate);
+        player.addEventListener(PlayerEventTypes.ERROR, errorListener);
+        player.getVideoTracks().addEventListener(VideoTrackListEventTypes.ADDTRACK, addTrackListener);
+        player.addEventListener(PlayerEventTypes.PLAYING, playingListener);
+        player.addEventListener(PlayerEventTypes.PAUSE, pauseListener);
+        player.addEventListener(PlayerEventTypes.WAITING, waitingListener);
+        player.addEventListener(PlayerEventTypes.TIMEUPDATE, timeUpdateListener);
         // Two independent chains: beacons every 30 s and buffer samples every 5 s.
         handler.postDelayed(this::sendBeacon, BEACON_INTERVAL);
         handler.postDelayed(this::sampleBuffer, SAMPLE_INTERVAL);
@@ -396,13 +407,13 @@ public class HespLiveAnalytics {
         }
         hasStartedListening = false;
 
-        player.removeEventListener(PlayerEventTypes.ERROR, this::onPlayerError);
-        player.getVideoTracks().removeEventListener(VideoTrackListEventTypes.ADDTRACK, this::onAddTrack);
+        player.removeEventListener(PlayerEventTypes.ERROR, errorListener);
+        player.getVideoTracks().removeEventListener(VideoTrackListEventTypes.ADDTRACK, addTrackListener);
         player.removeEventListener(PlayerEventTypes.RATECHANGE, this::onPlayerRateChange);
-        player.removeEventListener(PlayerEventTypes.PLAYING, this::onPlaying);
-        player.removeEventListener(PlayerEventTypes.PAUSE, this::onPause);
-        player.removeEventListener(PlayerEventTypes.WAITING, this::onWaiting);
-        player.removeEventListener(PlayerEventTypes.TIMEUPDATE, this::onTimeUpdate);
+        player.removeEventListener(PlayerEventTypes.PLAYING, playingListener);
+        player.removeEventListener(PlayerEventTypes.PAUSE, pauseListener);
+        player.removeEventListener(PlayerEventTypes.WAITING, waitingListener);
+        player.removeEventListener(PlayerEventTypes.TIMEUPDATE, timeUpdateListener);
         // Drops every pending callback, which ends both the beacon and the sampling chains.
         handler.removeCallbacksAndMessages(null);
     }

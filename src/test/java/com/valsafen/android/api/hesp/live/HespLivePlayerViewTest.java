@@ -421,6 +421,22 @@ public class HespLivePlayerViewTest {
         JsonArray events = beacon.getAsJsonArray("events");
         assertEquals("playing", events.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("beacon", events.get(events.size() - 1).getAsJsonObject().get("type").getAsString());
+
+        // A pause stops listening; playing again listens anew, once.
+        view.binding.ui.controlsPlayPauseButton.performClick();
+        await(() -> Boolean.FALSE.equals(view.viewModel.data.isPlaying.getValue()));
+        view.binding.ui.controlsPlayPauseButton.performClick();
+        await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+        idleFor(30);
+        await(() -> server.analytics().size() >= 3);
+        JsonArray next = JsonParser.parseString(server.analytics().get(2)).getAsJsonObject().getAsJsonArray("events");
+        assertEquals("[\"pause\",\"playing\",\"beacon\"]", types(next));
+    }
+
+    private static String types(JsonArray events) {
+        JsonArray types = new JsonArray();
+        events.forEach(event -> types.add(event.getAsJsonObject().get("type")));
+        return types.toString();
     }
 
     @Test
