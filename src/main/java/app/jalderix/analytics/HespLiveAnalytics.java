@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.jalderix.live.HespLiveApi;
 
+import com.valsafen.android.api.event.EventListener;
 import com.valsafen.android.api.event.player.ErrorEvent;
 import com.valsafen.android.api.event.player.PauseEvent;
 import com.valsafen.android.api.event.player.PlayerEventTypes;
@@ -118,6 +119,16 @@ public class HespLiveAnalytics {
     public boolean hasStartedListening = false;
 
     /**
+     * The listeners that start() adds, kept so that stop() removes these same ones
+     */
+    public final EventListener<ErrorEvent> errorListener = this::onPlayerError;
+    public final EventListener<AddTrackEvent> addTrackListener = this::onAddTrack;
+    public final EventListener<PlayingEvent> playingListener = this::onPlaying;
+    public final EventListener<PauseEvent> pauseListener = this::onPause;
+    public final EventListener<WaitingEvent> waitingListener = this::onWaiting;
+    public final EventListener<TimeUpdateEvent> timeUpdateListener = this::onTimeUpdate;
+
+    /**
      * The list of buffer samples since the last send
      */
     public final List<Double> storedBufferSizes = new ArrayList<>();
@@ -193,7 +204,7 @@ public class HespLiveAnalytics {
         player.requestBuffered(buffered -> {
             if (buffered.length() > 0) {
                 player.requestCurrentTime(currentTime -> {
-                    double bufferEnd = buffered.getEnd(buffered.length() - 1);
+                    double bufferEnd = buffered.end(buffered.length() - 1);
                     // Buffer ahead of the playhead is the end of the last range minus the current
                     // time, e.g. 42.0 - 37.5 = 4.5 s.
                     double bufferSize = bufferEnd - currentTime;
@@ -219,24 +230,22 @@ public class HespLiveAnalytics {
         channelId = primaryResult.channelId;
         channelStatus = null;
         switch (status) {
-            case OK:
+            case READY:
                 channelStatus = ChannelStatus.PLAYING;
                 break;
             // Returning early sends no load request and leaves channelStatus null, so a later
             // start() does not begin listening.
-            case NO_INPUT:
+            case LOCKED:
                 // Do not record this state
                 return;
-            case INVALID:
+            case STOPPED:
                 channelStatus = ChannelStatus.STOPPED;
                 break;
+            case DELETED:
             case NOT_FOUND:
                 channelStatus = ChannelStatus.DELETED;
                 break;
-            case ERROR:
-                // Do not record this state
-                return;
-            case UNKNOWN:
+            case NOT_SUPPORTED:
                 // Do not record this state
                 return;
             default:
@@ -368,12 +377,12 @@ public class HespLiveAnalytics {
         }
         hasStartedListening = true;
 
-        player.addEventListener(PlayerEventTypes.ERROR, this::onPlayerError);
-        player.getVideoTracks().addEventListener(VideoTrackListEventTypes.ADDTRACK, this::onAddTrack);
-        player.addEventListener(PlayerEventTypes.PLAYING, this::onPlaying);
-        player.addEventListener(PlayerEventTypes.PAUSE, this::onPause);
-        player.addEventListener(PlayerEventTypes.WAITING, this::onWaiting);
-        player.addEventListener(PlayerEventTypes.TIMEUPDATE, this::onTimeUpdate);
+        player.addEventListener(PlayerEventTypes.ERROR, errorListener);
+        player.getVideoTracks().addEventListener(VideoTrackListEventTypes.ADDTRACK, addTrackListener);
+        player.addEventListener(PlayerEventTypes.PLAYING, playingListener);
+        player.addEventListener(PlayerEventTypes.PAUSE, pauseListener);
+        player.addEventListener(PlayerEventTypes.WAITING, waitingListener);
+        player.addEventListener(PlayerEventTypes.TIMEUPDATE, timeUpdateListener);
         // Two independent chains: beacons every 30 s and buffer samples every 5 s.
         handler.postDelayed(this::sendBeacon, BEACON_INTERVAL);
         handler.postDelayed(this::sampleBuffer, SAMPLE_INTERVAL);
@@ -398,13 +407,13 @@ public class HespLiveAnalytics {
         }
         hasStartedListening = false;
 
-        player.removeEventListener(PlayerEventTypes.ERROR, this::onPlayerError);
-        player.getVideoTracks().removeEventListener(VideoTrackListEventTypes.ADDTRACK, this::onAddTrack);
+        player.removeEventListener(PlayerEventTypes.ERROR, errorListener);
+        player.getVideoTracks().removeEventListener(VideoTrackListEventTypes.ADDTRACK, addTrackListener);
         player.removeEventListener(PlayerEventTypes.RATECHANGE, this::onPlayerRateChange);
-        player.removeEventListener(PlayerEventTypes.PLAYING, this::onPlaying);
-        player.removeEventListener(PlayerEventTypes.PAUSE, this::onPause);
-        player.removeEventListener(PlayerEventTypes.WAITING, this::onWaiting);
-        player.removeEventListener(PlayerEventTypes.TIMEUPDATE, this::onTimeUpdate);
+        player.removeEventListener(PlayerEventTypes.PLAYING, playingListener);
+        player.removeEventListener(PlayerEventTypes.PAUSE, pauseListener);
+        player.removeEventListener(PlayerEventTypes.WAITING, waitingListener);
+        player.removeEventListener(PlayerEventTypes.TIMEUPDATE, timeUpdateListener);
         // Drops every pending callback, which ends both the beacon and the sampling chains.
         handler.removeCallbacksAndMessages(null);
     }
