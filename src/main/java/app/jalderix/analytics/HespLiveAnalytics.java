@@ -204,7 +204,7 @@ public class HespLiveAnalytics {
         player.requestBuffered(buffered -> {
             if (buffered.length() > 0) {
                 player.requestCurrentTime(currentTime -> {
-                    double bufferEnd = buffered.end(buffered.length() - 1);
+                    double bufferEnd = buffered.getEnd(buffered.length() - 1);
                     // Buffer ahead of the playhead is the end of the last range minus the current
                     // time, e.g. 42.0 - 37.5 = 4.5 s.
                     double bufferSize = bufferEnd - currentTime;

@@ -7,7 +7,7 @@ public interface TimeRanges {
 
     int length();
 
-    double start(int index);
+    double getStart(int index);
 
-    double end(int index);
+    double getEnd(int index);
 }

@@ -35,12 +35,12 @@ public class TimeRangesConverter implements TimeRanges {
     }
 
     @Override
-    public double start(int index) {
+    public double getStart(int index) {
         return ranges.get(index).getStart();
     }
 
     @Override
-    public double end(int index) {
+    public double getEnd(int index) {
         return ranges.get(index).getEnd();
     }
 }
