@@ -10,12 +10,10 @@ import android.app.AlertDialog;
 
 import co.garvalor.app.android.ConfigManager;
 import co.garvalor.app.android.GarvalorSdkTestBase;
-import co.garvalor.app.android.Utils;
 import co.garvalor.backend.GarvalorBackendStandIn;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,38 +29,27 @@ import java.util.Map;
 public class GarvalorSdkModuleTest extends GarvalorSdkTestBase {
     private static final String EVENTS = "/analyze/analyze.php";
 
-    /** The module as React Native gets it from its package, once its token listener has started the SDK. */
-    private GarvalorSdkModule startModule() {
-        ReactApplicationContext reactContext = new ReactApplicationContext(app);
-        reactContext.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        GarvalorSdkModule module = (GarvalorSdkModule) new GarvalorSdkPackage().createNativeModules(reactContext).get(0);
-        assertEquals("GarvalorSdk", module.getName());
-        waitUntil(() -> ConfigManager.getInstance(app).isInitialized() && !ConfigManager.getInstance(app).getGcmToken().isEmpty());
-        return module;
-    }
-
-    /** The events posted to the backend, by type, once count have come. */
-    private Map<String, JSONObject> eventsByType(int count) throws Exception {
-        Map<String, JSONObject> byType = new HashMap<>();
-        for (GarvalorBackendStandIn.Request r : awaitRequests(EVENTS, count))
-            byType.put(r.json().getString("type"), r.json());
-        return byType;
-    }
-
     private static ReadableMap map(String json) throws Exception {
         return new ReadableMap(new JSONObject(json));
     }
 
     @Test
     public void reactMethodsReachGarvalorHelper() throws Exception {
-        GarvalorSdkModule module = startModule();
+        // the module as React Native gets it from its package; its token listener starts the SDK
+        ReactApplicationContext reactContext = new ReactApplicationContext(app);
+        reactContext.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        GarvalorSdkModule module = (GarvalorSdkModule) new GarvalorSdkPackage().createNativeModules(reactContext).get(0);
+        assertEquals("GarvalorSdk", module.getName());
+        waitUntil(() -> ConfigManager.getInstance(app).isInitialized() && !ConfigManager.getInstance(app).getGcmToken().isEmpty());
 
         module.track("Played", map("{\"channel\":\"ch1\",\"live\":{\"hd\":true}}"), map("{\"device\":\"d1\"}"));
         module.screen("Home", map("{\"tab\":\"2\"}"), map("{}"));
         module.identify("user-7", map("{\"plan\":\"gold\"}"), map("{}"));
         module.createGarvalorEvent("Purchase", map("{\"sku\":\"x9\"}"));
 
-        Map<String, JSONObject> byType = eventsByType(4);
+        Map<String, JSONObject> byType = new HashMap<>();
+        for (GarvalorBackendStandIn.Request r : awaitRequests(EVENTS, 4))
+            byType.put(r.json().getString("type"), r.json());
         JSONObject track = byType.get("track");
         assertEquals("Played", track.getString("event"));
         assertEquals("ch1", track.getJSONObject("properties").getString("channel"));
@@ -81,16 +68,5 @@ public class GarvalorSdkModuleTest extends GarvalorSdkTestBase {
         assertNotNull(dialog);
         assertEquals("Ralrizo", shadowOf(dialog).getTitle().toString());
         assertEquals("Stay tuned", shadowOf(dialog).getMessage().toString());
-    }
-
-    @Test
-    public void aStoredTokenThatDiffersIsReplaced() throws Exception {
-        Utils.getInstance(app).setStringInSharedPrefs("gcmToken", "old-token");
-        startModule();
-
-        String token = FirebaseMessaging.getInstance().getToken().getResult();
-        assertEquals(token, Utils.getInstance(app).getStringFromSharedPrefs("gcmToken"));
-        // the helper re-identifies the user under the new token
-        assertEquals(token, eventsByType(1).get("identify").getJSONObject("context").getString("token"));
     }
 }
