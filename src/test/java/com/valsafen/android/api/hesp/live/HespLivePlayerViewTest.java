@@ -196,8 +196,10 @@ public class HespLivePlayerViewTest {
         assertEquals(activity.getColor(R.color.hespLiveSecondary), view.binding.ui.controlsMuteButton.getIconTint().getDefaultColor());
         assertEquals(Color.GREEN, ui.tertiaryColor.getValue().getDefaultColor());
         assertTrue(player(view).isPaused());
-        // Without autoplay the channel waits for the play button.
-        assertEquals(View.VISIBLE, view.binding.ui.playButton.getVisibility());
+        // Without autoplay the channel waits for the play button. LOADSTART sets the UI to buffering,
+        // which hides the button: the player must not report it before loading starts.
+        assertEquals("play button after the channel loaded (hidden by a LOADSTART that came before play?)",
+                View.VISIBLE, view.binding.ui.playButton.getVisibility());
 
         // controls="false": playing shows no controls.
         view.binding.ui.playButton.performClick();
@@ -226,6 +228,8 @@ public class HespLivePlayerViewTest {
             assertNull(player(view).getSource());
         }
         // Analytics records a deleted or missing channel as deleted, and a locked one not at all.
+        await(() -> server.analytics().size() >= 2);
+        Thread.sleep(200);
         List<String> loads = server.analytics();
         assertEquals(2, loads.size());
         for (String body : loads) {
@@ -417,6 +421,22 @@ public class HespLivePlayerViewTest {
         JsonArray events = beacon.getAsJsonArray("events");
         assertEquals("playing", events.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("beacon", events.get(events.size() - 1).getAsJsonObject().get("type").getAsString());
+
+        // A pause stops listening; playing again listens anew, once.
+        view.binding.ui.controlsPlayPauseButton.performClick();
+        await(() -> Boolean.FALSE.equals(view.viewModel.data.isPlaying.getValue()));
+        view.binding.ui.controlsPlayPauseButton.performClick();
+        await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+        idleFor(30);
+        await(() -> server.analytics().size() >= 3);
+        JsonArray next = JsonParser.parseString(server.analytics().get(2)).getAsJsonObject().getAsJsonArray("events");
+        assertEquals("[\"pause\",\"playing\",\"beacon\"]", types(next));
+    }
+
+    private static String types(JsonArray events) {
+        JsonArray types = new JsonArray();
+        events.forEach(event -> types.add(event.getAsJsonObject().get("type")));
+        return types.toString();
     }
 
     @Test
@@ -429,6 +449,16 @@ public class HespLivePlayerViewTest {
         await(() -> stream(PRIMARY).equals(src(view)));
         live.play();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+
+        // The config's scale type fills the view with the picture; RESIZE_ASPECT fits it.
+        await(() -> player(view).getVideoWidth() == 1280);
+        View picture = view.binding.valsaFenView.getChildAt(0);
+        int exactly1000 = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        picture.measure(exactly1000, exactly1000);
+        assertEquals(1777, picture.getMeasuredWidth());
+        live.setVideoScaleType(HespLiveVideoScaleType.RESIZE_ASPECT);
+        picture.measure(exactly1000, exactly1000);
+        assertEquals(562, picture.getMeasuredHeight());
 
         live.setVolume(0.25);
         live.setMuted(true);
