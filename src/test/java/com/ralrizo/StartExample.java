@@ -116,7 +116,7 @@ public class StartExample {
             manager.updateProperty(view, "channel", "ch1");
             HespLivePlayerView player = view.findViewById(R.id.hespLivePlayer);
             run(1500);
-            System.out.println("channel ch1: channel API and stream got " + channels.requests() + "; source "
+            System.out.println("channel ch1: channel API got " + channels.requests() + "; source "
                     + player.binding.valsaFenView.getPlayer().getSource().getSources().get(0).getSrc() + ", playing: " + player.viewModel.data.isPlaying.getValue());
             manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray("[{\"latitude\":50.80,\"longitude\":4.30},"
                     + "{\"latitude\":50.80,\"longitude\":4.40},{\"latitude\":50.90,\"longitude\":4.40},{\"latitude\":50.90,\"longitude\":4.30}]")));
