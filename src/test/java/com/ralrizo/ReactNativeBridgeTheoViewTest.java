@@ -85,10 +85,10 @@ public class ReactNativeBridgeTheoViewTest {
         return ((ViewGroup) view.getChildAt(n)).findViewById(R.id.hespLivePlayer);
     }
 
-    /** The channel is loaded and its playback asked for: no play button, the controls of HespLiveConfig(channel, true). */
+    /** The channel plays: no play button, the controls of HespLiveConfig(channel, true). */
     private static boolean started(HespLivePlayerView player) {
         PlayerUiViewModel.UiData ui = player.viewModel.data;
-        return player.binding.valsaFenView.getPlayer().getSource() != null
+        return player.binding.valsaFenView.getPlayer().getSource() != null && !player.binding.valsaFenView.getPlayer().isPaused()
                 && Boolean.FALSE.equals(ui.isPlayButtonVisible.getValue()) && Boolean.TRUE.equals(ui.areControlsVisible.getValue());
     }
 

@@ -79,6 +79,8 @@ public class PlayerImpl extends EventDispatcher2<PlayerEvent> implements Player 
      * calls are queued instead of executed.
      */
     private boolean sourceSetCompleted = false;
+    /** Counts setSource calls, so that the completion of a source that a newer one replaced runs no queued call. */
+    private int sourceGeneration = 0;
 
     public PlayerImpl(Context context,
                       @NonNull FrameLayout viewContainer,
@@ -508,9 +510,16 @@ public class PlayerImpl extends EventDispatcher2<PlayerEvent> implements Player 
      */
     public void setSourceInternal(SourceDescription source, @Nullable DoneCallback callback) {
         this.source = source;
+        final int generation = sourceGeneration;
         this.playerRouter.setSource(source, config, new DoneCallback() {
             @Override
             public void handleResult() {
+                if (generation != sourceGeneration) {
+                    if (callback != null) {
+                        callback.handleResult();
+                    }
+                    return;
+                }
                 // Set before draining the queue, so replayed calls execute immediately instead of
                 // being queued again.
                 sourceSetCompleted = true;
@@ -699,6 +708,7 @@ public class PlayerImpl extends EventDispatcher2<PlayerEvent> implements Player 
         // Calls queued for the previous source are dropped; calls made from here on wait for the
         // new source.
         this.sourceSetCompleted = false;
+        sourceGeneration++;
         listOfMethods.clear();
         for (BaseIntegration integration : integrations) {
             // Integrations are reset before the router, and the new source is passed on only once
