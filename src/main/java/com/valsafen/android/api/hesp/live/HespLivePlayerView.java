@@ -15,6 +15,7 @@ import com.valsafen.android.api.event.player.PlayerEventTypes;
 import com.valsafen.android.api.event.player.TimeUpdateEvent;
 import com.valsafen.android.api.event.track.mediatrack.video.VideoTrackEventTypes;
 import com.valsafen.android.api.event.track.mediatrack.video.list.AddTrackEvent;
+import com.valsafen.android.api.event.track.mediatrack.video.list.VideoTrackListEventTypes;
 import com.valsafen.android.api.fullscreen.FullScreenChangeListener;
 import com.valsafen.android.api.hesp.HespApi;
 import com.valsafen.android.api.hesp.live.databinding.HespliveplayerViewBinding;
@@ -135,6 +136,8 @@ public class HespLivePlayerView extends FrameLayout {
         fullPlayer.addEventListener(PlayerEventTypes.PLAYING, event -> viewModel.setPlaying());
         fullPlayer.addEventListener(PlayerEventTypes.PAUSE, event -> viewModel.setPaused());
         fullPlayer.addEventListener(PlayerEventTypes.VOLUMECHANGE, event -> viewModel.setIsMuted(fullPlayer.isMuted()));
+        fullPlayer.addEventListener(PlayerEventTypes.TIMEUPDATE, this::onTimeUpdate);
+        fullPlayer.getVideoTracks().addEventListener(VideoTrackListEventTypes.ADDTRACK, this::onAddTrack);
         // Only a playing player switches to buffering, and only when the ready state drops below
         // HAVE_FUTURE_DATA. A paused player keeps its paused UI.
         fullPlayer.addEventListener(PlayerEventTypes.READYSTATECHANGE, event -> {

@@ -276,6 +276,19 @@ public class HespLivePlayerViewTest {
     }
 
     @Test
+    public void debugOverlayShowsTheQualityAndLatencyOfThePlayingChannel() throws Exception {
+        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
+        HespLivePlayerView view = show(new HespLivePlayerView(activity));
+        configure(view, new HespLiveConfig("ch1"));
+        await(() -> stream(PRIMARY).equals(src(view)));
+        view.getHespLivePlayer().play();
+        PlayerUiViewModel.UiData ui = view.viewModel.data;
+        awaitAdvancing(() -> ui.debugCurrentQuality.getValue() != null && ui.debugCurrentLatency.getValue() != null);
+        assertEquals("1280 x 720", ui.debugCurrentQuality.getValue());
+        assertTrue(ui.debugCurrentLatency.getValue(), ui.debugCurrentLatency.getValue().matches("latency: \\d+\\.\\d\\d\\n.*"));
+    }
+
+    @Test
     public void fullScreenOpensTheFullScreenActivityOnTheSameViewModel() throws Exception {
         server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
         HespLivePlayerView view = show(new HespLivePlayerView(activity));
