@@ -139,7 +139,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
 
                 // add params
                 JSONObject standardParams = utils.getStandardParams(metaJsonObj);
-                String cid_token = Utils.getInstance(context).getStringFromSharedPrefs("userId");
+                String cid_token = ConfigManager.getInstance(context).getUserId();
                 standardParams.put("tokenized_cid", cid_token);
                 standardParams.put("token",Utils.getInstance(context).getStringFromSharedPrefs("gcmToken"));
                 meta = standardParams.toString();
