@@ -9,13 +9,13 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.valsafen.android.api.hesp.live.HespLivePlayerView;
+import com.valsafen.android.api.hesp.live.HespLivePlayerViewTest;
 import com.valsafen.android.internal.hesp.live.standin.HespLiveServer;
 import com.valsafen.android.internal.license.standin.LicenseServers;
 
@@ -39,10 +39,6 @@ import app.player.ui.PlayerUiViewModel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeBridgeTheoViewTest {
-    /** A square around Brussels, as the JavaScript side hands it. */
-    private static final String POLYGON = "[{\"latitude\":50.80,\"longitude\":4.30},{\"latitude\":50.80,\"longitude\":4.40},"
-            + "{\"latitude\":50.90,\"longitude\":4.40},{\"latitude\":50.90,\"longitude\":4.30}]";
-
     private HespLiveServer server;
     private LicenseServers licenseServers;
     private ReactNativeBridgeTheoManager manager;
@@ -53,10 +49,10 @@ public class ReactNativeBridgeTheoViewTest {
     public void setUp() throws Exception {
         licenseServers = new LicenseServers();
         server = new HespLiveServer();
-        StartExample.pointHostsAt(server);
+        StartExample.startStreams(server);
         server.putChannel("ch1", StartExample.channel("/live/ch1/manifest.json"));
         server.putChannel("ch2", StartExample.channel("/live/ch2/manifest.json"));
-        StartExample.HostActivity activity = Robolectric.buildActivity(StartExample.HostActivity.class).setup().get();
+        HespLivePlayerViewTest.HostActivity activity = Robolectric.buildActivity(HespLivePlayerViewTest.HostActivity.class).setup().get();
         ReactApplicationContext reactContext = new ReactApplicationContext(activity.getApplication());
         reactContext.setCurrentActivity(activity);
         manager = (ReactNativeBridgeTheoManager) new ReactNativeBridgeTheoPackage().createViewManagers(reactContext).get(0);
@@ -104,10 +100,7 @@ public class ReactNativeBridgeTheoViewTest {
     }
 
     private void moveTo(double latitude, double longitude, long seconds, boolean mock) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setElapsedRealtimeNanos((SystemClock.elapsedRealtime() + seconds * 1000) * 1_000_000);
+        Location location = StartExample.at(latitude, longitude, seconds);
         location.setMock(mock);
         locations.simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +122,7 @@ public class ReactNativeBridgeTheoViewTest {
     @Test
     public void leavingThePolygonUnmountsThePlayer() throws Exception {
         HespLivePlayerView player = startedChannel("ch1", 0);
-        manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray(POLYGON)));
+        manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray(StartExample.POLYGON)));
 
         moveTo(50.85, 4.35, 0, false);
         assertFalse(destroyed(player));
@@ -142,7 +135,7 @@ public class ReactNativeBridgeTheoViewTest {
     @Test
     public void aMockLocationUnmountsThePlayer() throws Exception {
         HespLivePlayerView player = startedChannel("ch1", 0);
-        manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray(POLYGON)));
+        manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray(StartExample.POLYGON)));
 
         moveTo(50.85, 4.35, 0, true);
         assertTrue(destroyed(player));
@@ -151,7 +144,7 @@ public class ReactNativeBridgeTheoViewTest {
     @Test
     public void unmountTheoCommandUnmountsThePlayer() throws Exception {
         HespLivePlayerView player = startedChannel("ch1", 0);
-        manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray(POLYGON)));
+        manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray(StartExample.POLYGON)));
 
         manager.receiveCommand(view, "unmountTheo", null);
         assertTrue(destroyed(player));

@@ -7,11 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import co.garvalor.backend.GarvalorBackendStandIn;
 
@@ -25,6 +22,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.mellaza.GarvalorSdkModule;
 import com.mellaza.GarvalorSdkPackage;
 import com.valsafen.android.api.hesp.live.HespLivePlayerView;
+import com.valsafen.android.api.hesp.live.HespLivePlayerViewTest.HostActivity;
 import com.valsafen.android.internal.hesp.live.standin.HespLiveServer;
 import com.valsafen.android.internal.license.standin.LicenseServers;
 
@@ -48,19 +46,12 @@ import app.player.ui.PlayerUiModelRegistry;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
-    /** The host's activity: a lifecycle owner with the live channel screen's theme. */
-    public static class HostActivity extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.HespLivePlayerTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
+    /** A square around Brussels, as the JavaScript side hands it. */
+    static final String POLYGON = "[{\"latitude\":50.80,\"longitude\":4.30},{\"latitude\":50.80,\"longitude\":4.40},"
+            + "{\"latitude\":50.90,\"longitude\":4.40},{\"latitude\":50.90,\"longitude\":4.30}]";
 
-    /** Points the channel API, analytics and stream hosts at the stand-in. */
-    static void pointHostsAt(HespLiveServer server) {
-        for (String host : new String[]{"channel-api.example", "analytics-collector.example", "hesp.valsafen.com"})
-            System.setProperty("valsafen.host." + host, server.url());
+    /** Puts the streams of channels ch1 and ch2 live on the stand-in. */
+    static void startStreams(HespLiveServer server) {
         server.setStream("/live/ch1/manifest.json", HespLiveServer.StreamState.LIVE);
         server.setStream("/live/ch2/manifest.json", HespLiveServer.StreamState.LIVE);
     }
@@ -76,7 +67,7 @@ public class StartExample {
             shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Location at(double latitude, double longitude, long seconds) {
+    static Location at(double latitude, double longitude, long seconds) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -88,7 +79,7 @@ public class StartExample {
     public void start() throws Exception {
         LicenseServers licenseServers = new LicenseServers();
         try (HespLiveServer channels = new HespLiveServer(); GarvalorBackendStandIn backend = new GarvalorBackendStandIn()) {
-            pointHostsAt(channels);
+            startStreams(channels);
             channels.putChannel("ch1", channel("/live/ch1/manifest.json"));
             Application app = org.robolectric.RuntimeEnvironment.getApplication();
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
@@ -118,8 +109,7 @@ public class StartExample {
             run(1500);
             System.out.println("channel ch1: channel API got " + channels.requests() + "; source "
                     + player.binding.valsaFenView.getPlayer().getSource().getSources().get(0).getSrc() + ", playing: " + player.viewModel.data.isPlaying.getValue());
-            manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray("[{\"latitude\":50.80,\"longitude\":4.30},"
-                    + "{\"latitude\":50.80,\"longitude\":4.40},{\"latitude\":50.90,\"longitude\":4.40},{\"latitude\":50.90,\"longitude\":4.30}]")));
+            manager.updateProperty(view, "polygon", new ReadableArray(new JSONArray(POLYGON)));
             LocationManager locationManager = (LocationManager) themedContext.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(locationManager).simulateLocation(at(50.85, 4.35, 0));
             run(100);

@@ -8,6 +8,7 @@ package com.valsafen.android.internal.license.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.valsafen.android.internal.util.network.HttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,9 +42,9 @@ public class LicenseServers {
             }
             answer(exchange, 200, "ok");
         });
-        System.setProperty("valsafen.host." + LICENSE_HOST, address(licenseServer));
+        System.setProperty(HttpRequest.HOST_SETTING_PREFIX + LICENSE_HOST, address(licenseServer));
         for (String host : REPORT_HOSTS) {
-            System.setProperty("valsafen.host." + host, address(reportServer));
+            System.setProperty(HttpRequest.HOST_SETTING_PREFIX + host, address(reportServer));
         }
     }
 

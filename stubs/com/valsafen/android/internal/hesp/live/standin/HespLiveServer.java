@@ -1,16 +1,16 @@
 // Stand-in for the live channel backends, which can't be had: the channel API, the HESP stream
 // manifests and the analytics collector, served on 127.0.0.1 (JDK HTTP server). It serves the
 // channels and stream states that it is given and records what the analytics collector receives.
-// Point the player at it with the HttpRequest host setting: valsafen.host.<host>=url("").
+// It points the player's channel API, analytics and stream hosts at itself with the HttpRequest
+// host setting: valsafen.host.<host>=url().
 package com.valsafen.android.internal.hesp.live.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.valsafen.android.internal.util.network.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,6 +26,10 @@ public class HespLiveServer implements Closeable {
     /** State of a stream: no manifest, a manifest without segments, or a live manifest. */
     public enum StreamState { OFFLINE, NO_STREAM, LIVE }
 
+    /** Host of the streams of the tests' channels: one of the default licence's domains. */
+    public static final String STREAM_HOST = "hesp.valsafen.com";
+    /** The hosts pointed at this server: HespLiveApi's channel API and analytics collector, and the streams. */
+    private static final String[] HOSTS = {"channel-api.example", "analytics-collector.example", STREAM_HOST};
     private static final String CHANNELS_PATH = "/channels/";
 
     private final HttpServer server;
@@ -45,6 +49,9 @@ public class HespLiveServer implements Closeable {
         }));
         server.createContext("/", this::handle);
         server.start();
+        for (String host : HOSTS) {
+            System.setProperty(HttpRequest.HOST_SETTING_PREFIX + host, url());
+        }
     }
 
     /** Base URL of this server, e.g. "http://127.0.0.1:40123". */
@@ -80,7 +87,7 @@ public class HespLiveServer implements Closeable {
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         synchronized (this) {
             requests.add(method + " " + path);
             if ("POST".equals(method)) {
@@ -124,15 +131,5 @@ public class HespLiveServer implements Closeable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toString(StandardCharsets.UTF_8);
     }
 }

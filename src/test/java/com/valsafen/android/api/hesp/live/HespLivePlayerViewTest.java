@@ -56,8 +56,8 @@ import app.player.ui.PlayerUiViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class HespLivePlayerViewTest {
 
-    /** Streams on a host of the default licence's domains; the host setting maps it to the stand-in. */
-    private static final String STREAM_HOST = "hesp.valsafen.com";
+    /** Streams on a host of the default licence's domains, which the stand-in points at itself. */
+    private static final String STREAM_HOST = HespLiveServer.STREAM_HOST;
     private static final String PRIMARY = "/live/primary/manifest.json";
     private static final String SECONDARY = "/live/secondary/manifest.json";
 
@@ -78,9 +78,6 @@ public class HespLivePlayerViewTest {
     public void setUp() throws Exception {
         licenseServers = new LicenseServers();
         server = new HespLiveServer();
-        for (String host : new String[]{"channel-api.example", "analytics-collector.example", STREAM_HOST}) {
-            System.setProperty("valsafen.host." + host, server.url());
-        }
         // The system creates the manifest's providers when the app starts; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -153,6 +150,15 @@ public class HespLivePlayerViewTest {
     private static void configure(HespLivePlayerView view, HespLiveConfig config) {
         view.getHespLivePlayer().setConfig(config);
         idle();
+    }
+
+    /** A shown view set to config, once channel ch1 (playing, on the primary stream) has set its source. */
+    private HespLivePlayerView loadedCh1(HespLiveConfig config) throws InterruptedException {
+        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
+        HespLivePlayerView view = show(new HespLivePlayerView(activity));
+        configure(view, config);
+        await(() -> stream(PRIMARY).equals(src(view)));
+        return view;
     }
 
     private static Player player(HespLivePlayerView view) {
@@ -239,11 +245,8 @@ public class HespLivePlayerViewTest {
 
     @Test
     public void playButtonAndControlsDriveThePlayer() throws Exception {
-        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
-        HespLivePlayerView view = show(new HespLivePlayerView(activity));
-        configure(view, new HespLiveConfig("ch1", true));
+        HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1", true));
         PlayerUiViewModel.UiData ui = view.viewModel.data;
-        await(() -> stream(PRIMARY).equals(src(view)));
 
         view.binding.ui.playButton.performClick();
         await(() -> Boolean.TRUE.equals(ui.isPlaying.getValue()));
@@ -277,10 +280,7 @@ public class HespLivePlayerViewTest {
 
     @Test
     public void debugOverlayShowsTheQualityAndLatencyOfThePlayingChannel() throws Exception {
-        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
-        HespLivePlayerView view = show(new HespLivePlayerView(activity));
-        configure(view, new HespLiveConfig("ch1"));
-        await(() -> stream(PRIMARY).equals(src(view)));
+        HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1"));
         view.getHespLivePlayer().play();
         PlayerUiViewModel.UiData ui = view.viewModel.data;
         awaitAdvancing(() -> ui.debugCurrentQuality.getValue() != null && ui.debugCurrentLatency.getValue() != null);
@@ -290,10 +290,7 @@ public class HespLivePlayerViewTest {
 
     @Test
     public void fullScreenOpensTheFullScreenActivityOnTheSameViewModel() throws Exception {
-        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
-        HespLivePlayerView view = show(new HespLivePlayerView(activity));
-        configure(view, new HespLiveConfig("ch1"));
-        await(() -> stream(PRIMARY).equals(src(view)));
+        HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1"));
         view.binding.ui.playButton.performClick();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
 
@@ -367,10 +364,7 @@ public class HespLivePlayerViewTest {
 
     @Test
     public void networkErrorPollsTheManifestAndRestartsOnceTheStreamIsBack() throws Exception {
-        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
-        HespLivePlayerView view = show(new HespLivePlayerView(activity));
-        configure(view, new HespLiveConfig("ch1"));
-        await(() -> stream(PRIMARY).equals(src(view)));
+        HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1"));
         view.getHespLivePlayer().play();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
 
@@ -454,12 +448,8 @@ public class HespLivePlayerViewTest {
 
     @Test
     public void playerCallsReachTheUnderlyingPlayer() throws Exception {
-        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
-        HespLivePlayerView view = show(new HespLivePlayerView(activity));
+        HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1", true, false, HespLiveVideoScaleType.RESIZE_ASPECT_FILL));
         HespLivePlayer live = view.getHespLivePlayer();
-
-        configure(view, new HespLiveConfig("ch1", true, false, HespLiveVideoScaleType.RESIZE_ASPECT_FILL));
-        await(() -> stream(PRIMARY).equals(src(view)));
         live.play();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
 
