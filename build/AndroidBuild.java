@@ -18,6 +18,7 @@ import java.util.zip.*;
 public class AndroidBuild {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     /** Packages of the project's own code that use R: the manifest's package and these. */
+    static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
     static final List<String> PROJECT_PACKAGES = List.of("com.valsafen.android.api.hesp.live", "co.garvalor.app.android");
 
     public static void main(String[] args) throws Exception {
@@ -39,7 +40,7 @@ public class AndroidBuild {
                     Path manifest = out.resolve("AndroidManifest.xml");
                     Path rtxt = out.resolve("R.txt");
                     if (Files.exists(manifest) && Files.exists(rtxt) && Files.size(rtxt) > 0) {
-                        Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(manifest));
+                        Matcher m = PACKAGE.matcher(Files.readString(manifest));
                         if (m.find()) libs.put(m.group(1), rtxt);
                     }
                     if (Files.isDirectory(out.resolve("res"))) { prepass(out.resolve("res")); resDirs.add(out.resolve("res")); }
@@ -81,7 +82,7 @@ public class AndroidBuild {
     }
 
     static String pkg(String manifest) {
-        Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
+        Matcher m = PACKAGE.matcher(manifest);
         if (!m.find()) throw new IllegalStateException("manifest has no package");
         return m.group(1);
     }

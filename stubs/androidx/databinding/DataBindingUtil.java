@@ -5,11 +5,10 @@ package androidx.databinding;
 import android.view.View;
 
 public class DataBindingUtil {
-    private static final DataBinderMapper mapper = new DataBinderMapperImpl();
-    private static DataBindingComponent defaultComponent = null;
+    private static final DataBinderMapperImpl mapper = new DataBinderMapperImpl();
 
     public static DataBindingComponent getDefaultComponent() {
-        return defaultComponent;
+        return null;
     }
 
     /** The binding of a layout's root view: an existing one, or a new one from the mappers. */

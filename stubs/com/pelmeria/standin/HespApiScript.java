@@ -6,16 +6,13 @@
 package com.pelmeria.standin;
 
 import com.pelmeria.Runtime;
+import com.valsafen.android.core.sbggen.player.hesp.HespApiBridge;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class HespApiScript extends Script {
 
-    private final List<Object> listeners = new ArrayList<>();
     private PlayerScript player;
     private Object latencyConfiguration;
 
@@ -24,13 +21,9 @@ public class HespApiScript extends Script {
      * bridge class.
      */
     static Object createBridge(PlayerScript player) {
-        try {
-            Object bridge = Class.forName("com.valsafen.android.core.sbggen.player.hesp.HespApiBridge").getConstructor().newInstance();
-            ((HespApiScript) Runtime.getScript(bridge)).player = player;
-            return bridge;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        HespApiBridge bridge = new HespApiBridge();
+        ((HespApiScript) Runtime.getScript(bridge)).player = player;
+        return bridge;
     }
 
     @Override
@@ -42,10 +35,7 @@ public class HespApiScript extends Script {
             case "isLive":
                 return player.hasLiveSource();
             case "addEventListener":
-                listeners.add(args[0]);
-                return null;
             case "removeEventListener":
-                listeners.remove(args[0]);
                 return null;
             case "getCurrentLatency":
                 return player.hasLiveSource() ? player.getLiveEdge() - player.getCurrentTime() : null;

@@ -36,7 +36,6 @@ public class PlayerScript extends Script {
     private final Tracks.AbrController abr = new Tracks.AbrController();
 
     private CoreContentPlayer.EventsListener listener;
-    private Object surface;
     private Object hespApi;
     private String src;
     private boolean live;
@@ -64,9 +63,7 @@ public class PlayerScript extends Script {
         switch (method) {
             case "initJs":
             case "setAspectRatio":
-                return null;
             case "setSurface":
-                surface = args[0];
                 return null;
             case "setEventsListener":
                 listener = (CoreContentPlayer.EventsListener) args[0];

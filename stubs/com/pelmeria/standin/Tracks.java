@@ -14,6 +14,8 @@ import com.valsafen.android.core.player.track.QualityBridge;
 import com.valsafen.android.core.player.track.texttrack.TextTrackBridge;
 import com.valsafen.android.core.player.track.texttrack.TextTrackCueBridge;
 import com.valsafen.android.core.player.track.texttrack.TextTrackListBridge;
+import com.valsafen.android.core.sbggen.player.track.AudioQualityBridge;
+import com.valsafen.android.core.sbggen.player.track.VideoQualityBridge;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,14 +31,14 @@ final class Tracks {
     }
 
     static MediaTrack videoTrack() {
-        QualityBridge quality = quality("com.valsafen.android.core.sbggen.player.track.VideoQualityBridge");
+        QualityBridge quality = quality(new VideoQualityBridge());
         ((PropertyScript) Runtime.getScript(quality))
                 .put("getWidth", VIDEO_WIDTH).put("getHeight", VIDEO_HEIGHT).put("getFrameRate", 25.0);
         return new MediaTrack("main", "video", quality);
     }
 
     static MediaTrack audioTrack() {
-        QualityBridge quality = quality("com.valsafen.android.core.sbggen.player.track.AudioQualityBridge");
+        QualityBridge quality = quality(new AudioQualityBridge());
         ((PropertyScript) Runtime.getScript(quality))
                 .put("getMinAudioSamplingRate", 48000L).put("getMaxAudioSamplingRate", 48000L);
         return new MediaTrack("main", "audio", quality);
@@ -45,18 +47,13 @@ final class Tracks {
     /**
      * Creates a quality the way the script does: through its generated bridge class.
      */
-    private static QualityBridge quality(String bridgeClass) {
-        try {
-            QualityBridge quality = (QualityBridge) Class.forName(bridgeClass).getConstructor().newInstance();
-            int uid = nextUid++;
-            ((PropertyScript) Runtime.getScript(quality))
-                    .put("getId", String.valueOf(uid)).put("getUid", uid).put("getAvailable", true)
-                    .put("getBandwidth", 2000000).put("getAverageBandwidth", 2000000)
-                    .put("getCodecs", "").put("getLabel", "").put("getName", "");
-            return quality;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private static QualityBridge quality(QualityBridge quality) {
+        int uid = nextUid++;
+        ((PropertyScript) Runtime.getScript(quality))
+                .put("getId", String.valueOf(uid)).put("getUid", uid).put("getAvailable", true)
+                .put("getBandwidth", 2000000).put("getAverageBandwidth", 2000000)
+                .put("getCodecs", "").put("getLabel", "").put("getName", "");
+        return quality;
     }
 
     static class MediaTrackList implements MediaTrackListBridge {

@@ -14,7 +14,6 @@ import java.util.Base64;
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     private String token;
-    private boolean deliveryMetricsExportToBigQuery;
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
@@ -30,6 +29,5 @@ public class FirebaseMessaging {
     }
 
     public void setDeliveryMetricsExportToBigQuery(boolean enable) {
-        deliveryMetricsExportToBigQuery = enable;
     }
 }
