@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import co.garvalor.app.android.ConfigManager;
 import co.garvalor.app.android.GarvalorSdkTestBase;
 import co.garvalor.backend.GarvalorBackendStandIn;
 
@@ -40,7 +39,7 @@ public class GarvalorSdkModuleTest extends GarvalorSdkTestBase {
         reactContext.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
         GarvalorSdkModule module = (GarvalorSdkModule) new GarvalorSdkPackage().createNativeModules(reactContext).get(0);
         assertEquals("GarvalorSdk", module.getName());
-        waitUntil(() -> ConfigManager.getInstance(app).isInitialized() && !ConfigManager.getInstance(app).getGcmToken().isEmpty());
+        awaitSdkStarted();
 
         module.track("Played", map("{\"channel\":\"ch1\",\"live\":{\"hd\":true}}"), map("{\"device\":\"d1\"}"));
         module.screen("Home", map("{\"tab\":\"2\"}"), map("{}"));

@@ -27,7 +27,6 @@ import co.garvalor.app.android.geofencepush.LocationUpdateJobService;
 import co.garvalor.app.android.push.LemFirebaseMessagingService;
 import co.garvalor.backend.GarvalorBackendStandIn.Request;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -75,8 +75,13 @@ public abstract class GarvalorSdkTestBase {
     protected GarvalorHelper initSdk() {
         GarvalorHelper sdk = GarvalorHelper.getInstance(app);
         sdk.init(app);
-        waitUntil(() -> ConfigManager.getInstance(app).isInitialized() && !ConfigManager.getInstance(app).getGcmToken().isEmpty());
+        awaitSdkStarted();
         return sdk;
+    }
+
+    /** Waits until GarvalorHelper's configuration has loaded and it has its token. */
+    protected void awaitSdkStarted() {
+        waitUntil(() -> ConfigManager.getInstance(app).isInitialized() && !ConfigManager.getInstance(app).getGcmToken().isEmpty());
     }
 
     /** Runs the main looper until done holds (20 s at most). */

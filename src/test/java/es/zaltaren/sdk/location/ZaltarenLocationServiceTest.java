@@ -93,11 +93,8 @@ public class ZaltarenLocationServiceTest {
     }
 
     private ZaltarenLocationService runServiceWith(LocationRequest request) {
-        Intent intent = new Intent(app, ZaltarenLocationService.class)
-                .putExtra("es.zaltaren.sdk.EXTRA_LOCATION_REQUEST", request);
-        controller = Robolectric.buildService(ZaltarenLocationService.class, intent).create().startCommand(0, 1);
-        idle();
-        return controller.get();
+        ZaltarenLocationService.start(app, request, listener);
+        return runStartedService();
     }
 
     private void command(int command) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import co.garvalor.app.android.AppDestroyCaptureService;
 import co.garvalor.app.android.ConfigManager;
+import co.garvalor.app.android.GarvalorHelper;
 import co.garvalor.app.android.GarvalorSdkTestBase;
 import co.garvalor.app.android.R;
 import co.garvalor.app.android.Utils;
@@ -69,6 +70,16 @@ public class PushTest extends GarvalorSdkTestBase {
 
     private ShadowNotificationManager notifications() {
         return shadowOf(app.getSystemService(NotificationManager.class));
+    }
+
+    /** The next started service of this class; the services started before it are skipped. */
+    private Intent nextStartedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !started.getComponent().equals(new ComponentName(app, service)));
+        assertNotNull(started);
+        return started;
     }
 
     private static Bundle bundle(String... keyValues) {
@@ -167,10 +178,7 @@ public class PushTest extends GarvalorSdkTestBase {
         setMeta("Garvalor.APP_GCM_SERVICE", ClientMessagingService.class.getName());
         initSdk();
         receive(bundle("title", "Not ours"));
-        Intent forwarded = shadowOf(app).getNextStartedService();
-        while (forwarded != null && !forwarded.getComponent().getClassName().equals(ClientMessagingService.class.getName()))
-            forwarded = shadowOf(app).getNextStartedService();
-        assertNotNull(forwarded);
+        Intent forwarded = nextStartedService(ClientMessagingService.class);
         RemoteMessage message = forwarded.getParcelableExtra("remoteMessageParcel");
         assertEquals("Not ours", message.getData().get("title"));
     }
@@ -311,12 +319,12 @@ public class PushTest extends GarvalorSdkTestBase {
 
     @Test
     public void trackerEventsAreRetriedOn5xxAndDroppedOn4xx() throws Exception {
-        initSdk();
+        GarvalorHelper sdk = initSdk();
         server.respondNext(404);
-        GarvalorHelperAccess.logTrackerEvent(app, "dropped");
+        sdk.logTrackerEvent(bundle("rid", "r-dropped"), "dropped");
         awaitTrackerEvents("dropped", 1);
         server.respondNext(503);
-        GarvalorHelperAccess.logTrackerEvent(app, "retried");
+        sdk.logTrackerEvent(bundle("rid", "r-retried"), "retried");
         awaitTrackerEvents("retried", 1);
         waitOutBackOff(() -> trackerEvents("retried").size() >= 2);
         assertEquals(2, trackerEvents("retried").size());
@@ -336,11 +344,7 @@ public class PushTest extends GarvalorSdkTestBase {
         initSdk();
         PushHandler.getInstance(app).handleNotificationReceived(bundle("nid", "60", "gcm_title", "T", "message", "M"));
         assertEquals(1, notifications().size());
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && !started.getComponent().equals(new ComponentName(app, AppDestroyCaptureService.class)));
-        assertNotNull(started);
+        Intent started = nextStartedService(AppDestroyCaptureService.class);
         Robolectric.buildService(AppDestroyCaptureService.class, started).create().get().onTaskRemoved(null);
         assertEquals(0, notifications().size());
     }
