@@ -64,8 +64,8 @@ public class StandardWebView implements WebViewAdapter {
         webview.setVerticalScrollBarEnabled(false);
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webview.getSettings().setDomStorageEnabled(true);
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webview.getSettings().setAllowFileAccess(true);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webview.getSettings().setAllowFileAccess(false);
         if (allowMixedContent) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -244,7 +244,7 @@ public class StandardWebView implements WebViewAdapter {
                 }
             }
             if (Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
-                request.grant(request.getResources());
+                request.grant(new String[]{PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID});
                 if (isPermissionLoggable) {
                     Log.d("PERMISSION", "PERMISSION Granted");
                 }
