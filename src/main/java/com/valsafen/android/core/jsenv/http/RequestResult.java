@@ -1,6 +1,7 @@
 package com.valsafen.android.core.jsenv.http;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -22,10 +23,10 @@ public class RequestResult {
 
     private static final String HTTP_200_OK = "OK";
     /**
-     * Group 1 is the text after the media type's slash, and group 2 is the payload. For
-     * "data:image/png;base64,AAAA" that gives "png" and "AAAA".
+     * Group 1 is the media type, and group 2 is the payload. For
+     * "data:image/png;base64,AAAA" that gives "image/png" and "AAAA".
      */
-    private static final String DATA_URL_PATTERN = "^data:.+/(.+);base64,(.*)$";
+    private static final String DATA_URL_PATTERN = "^data:(.+/.+);base64,(.*)$";
     private static final Pattern COMPILED_DATA_URL_PATTERN = Pattern.compile(DATA_URL_PATTERN);
     private static final String TAG = "HttpRequestResult";
     private static final int BUFFER_SIZE = 64 * 1024;
@@ -55,14 +56,14 @@ public class RequestResult {
                 MatchResult m = dataUrlMatcher.toMatchResult();
                 String contentType = m.group(1);
                 String b64 = m.group(2);
-                InputStream inputStream = new ByteArrayInputStream(b64.getBytes());
+                InputStream inputStream = new ByteArrayInputStream(Base64.decode(b64, Base64.DEFAULT));
                 result.headers = new String[]{"Content-Type", contentType};
                 result.bodyStreamReaderThread = new HttpStreamReaderThread(inputStream, dataURL);
             } else {
                 // When the URL does not match, headers and the body reader stay null.
                 result.error = new Exception("Failed to parse data url.");
             }
-        } catch (IllegalStateException | IndexOutOfBoundsException exception) {
+        } catch (IllegalStateException | IndexOutOfBoundsException | IllegalArgumentException exception) {
             result.error = exception;
         }
         return result;
