@@ -18,9 +18,9 @@ public class HttpStreamReaderThread extends Thread {
     private boolean started = false;
     private final InputStream stream;
 
-    private boolean aborted;
+    private volatile boolean aborted;
 
-    private boolean canceledFromJs;
+    private volatile boolean canceledFromJs;
 
     private String url;
 

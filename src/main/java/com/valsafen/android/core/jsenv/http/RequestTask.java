@@ -106,6 +106,11 @@ class RequestTask {
             result.headers = result.getHeaders(connection);
             result.url = connection.getURL().toString();
             result.bodyStreamReaderThread = result.createResponseStream(connection);
+            // An abort while the headers were awaited found no reader to stop, so it is stopped here.
+            if (abortController.isAborted()) {
+                abortBodyStream(result);
+                throw new IllegalStateException("aborted");
+            }
 
             if (connection instanceof HttpURLConnection) {
                 result.statusCode = ((HttpURLConnection) connection).getResponseCode();
