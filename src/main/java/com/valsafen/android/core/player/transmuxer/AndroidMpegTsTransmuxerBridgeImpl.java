@@ -22,10 +22,10 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
     private static final boolean SYNCHRONOUS = false;
     private final AndroidMpegTsTransmuxerBridgeCallback callback;
 
-    private Thread transmuxerThread = null;
+    private volatile Thread transmuxerThread = null;
     private final List<TransmuxerRequest> requests = new ArrayList<>();
 
-    private boolean active = false;
+    private volatile boolean active = false;
     /**
      * Used only to park and wake the worker; the request list is guarded by this instead.
      */
@@ -54,13 +54,16 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
         }
 
         final TransmuxerRequest request = getRequest();
+        if (request == null) {
+            return;
+        }
         final Input input = new Input(request.data, null);
         // True selects MPEG-TS input, false raw audio; both yield fMP4.
         final Output output = request.api
                 ? Transmuxer.instance().mpegtsToFmp4(input)
                 : Transmuxer.instance().rawAudioToFmp4(input);
 
-        removeRequest();
+        removeRequest(request);
 
         if (callback != null) {
             callback.onTransmuxed(transformData(output));
@@ -71,8 +74,8 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
      * Sleeps only while the queue is empty; transmux and destroy end the wait.
      */
     private void doWaiting() {
-        if (!hasRequests()) {
-            synchronized (locker) {
+        synchronized (locker) {
+            if (active && !hasRequests()) {
                 try {
                     locker.wait();
 
@@ -83,7 +86,7 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
     }
 
     private synchronized TransmuxerRequest getRequest() {
-        return this.requests.get(0);
+        return this.requests.isEmpty() ? null : this.requests.get(0);
     }
 
     private synchronized boolean hasRequests() {
@@ -98,11 +101,11 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
             active = true;
             transmuxerThread = new Thread() {
                 public void run() {
-                    while (active) {
+                    while (active && transmuxerThread == this) {
                         doWaiting();
-                        // Checked again after waking so destroy stops the loop without handling
-                        // another request.
-                        if (active) doTransmuxing();
+                        // Checked again after waking so destroy, or a newer worker started after
+                        // it, stops the loop without handling another request.
+                        if (active && transmuxerThread == this) doTransmuxing();
                     }
                 }
             };
@@ -110,13 +113,13 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
         }
     }
 
-    private synchronized void removeRequest() {
-        this.requests.remove(0);
+    private synchronized void removeRequest(final TransmuxerRequest request) {
+        this.requests.remove(request);
     }
 
     private void wakeup() {
         synchronized (locker) {
-            locker.notify();
+            locker.notifyAll();
         }
     }
 
