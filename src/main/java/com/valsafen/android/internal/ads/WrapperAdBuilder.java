@@ -9,7 +9,8 @@ import com.valsafen.android.api.ads.UniversalAdId;
 import java.util.List;
 
 /**
- * Wraps an already typed linear or nonlinear ad as a GoogleImaAd.
+ * Wraps an already typed linear or nonlinear ad as a GoogleImaAd that carries the values set on
+ * this builder.
  */
 public class WrapperAdBuilder {
     private Ad wrappedAd;
@@ -38,10 +39,90 @@ public class WrapperAdBuilder {
      */
     public GoogleImaAd build() {
         if ("linear".equals(wrappedAd.getType())) {
-            return new GoogleImaLinearAd((LinearAd) wrappedAd);
+            return new GoogleImaLinearAd((LinearAd) wrappedAd) {
+                @Override
+                public String getAdSystem() {
+                    return adSystem;
+                }
+
+                @Override
+                public String getCreativeId() {
+                    return creativeId;
+                }
+
+                @Override
+                public List<String> getWrapperAdIds() {
+                    return wrapperAdIds;
+                }
+
+                @Override
+                public List<String> getWrapperAdSystems() {
+                    return wrapperAdSystems;
+                }
+
+                @Override
+                public List<String> getWrapperCreativeIds() {
+                    return wrapperCreativeIds;
+                }
+
+                @Override
+                public int getVastMediaBitrate() {
+                    return vastMediaBitrate;
+                }
+
+                @Override
+                public List<UniversalAdId> getUniversalAdIds() {
+                    return universalAdIds;
+                }
+
+                @Override
+                public String getTraffickingParameters() {
+                    return traffickingParameters;
+                }
+            };
         }
         if ("nonlinear".equals(wrappedAd.getType())) {
-            return new GoogleImaNonLinearAd((NonLinearAd) wrappedAd);
+            return new GoogleImaNonLinearAd((NonLinearAd) wrappedAd) {
+                @Override
+                public String getAdSystem() {
+                    return adSystem;
+                }
+
+                @Override
+                public String getCreativeId() {
+                    return creativeId;
+                }
+
+                @Override
+                public List<String> getWrapperAdIds() {
+                    return wrapperAdIds;
+                }
+
+                @Override
+                public List<String> getWrapperAdSystems() {
+                    return wrapperAdSystems;
+                }
+
+                @Override
+                public List<String> getWrapperCreativeIds() {
+                    return wrapperCreativeIds;
+                }
+
+                @Override
+                public int getVastMediaBitrate() {
+                    return vastMediaBitrate;
+                }
+
+                @Override
+                public List<UniversalAdId> getUniversalAdIds() {
+                    return universalAdIds;
+                }
+
+                @Override
+                public String getTraffickingParameters() {
+                    return traffickingParameters;
+                }
+            };
         }
         return null;
     }
