@@ -7,8 +7,8 @@ import android.os.Build;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.security.ProviderInstaller;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Dispatcher for the Google Play services {@link ProviderInstaller} callback: this dispatcher
@@ -22,7 +22,7 @@ public class ProviderInstallDispatcher implements ProviderInstaller.ProviderInst
     private List<ProviderInstallCallback> listeners;
 
     public ProviderInstallDispatcher() {
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     public synchronized void addListener(ProviderInstallCallback listener) {
@@ -52,7 +52,7 @@ public class ProviderInstallDispatcher implements ProviderInstaller.ProviderInst
     public synchronized void removeAllListeners() {
         // A fresh list is assigned instead of clearing the old one. A dispatch already looping
         // keeps walking the old list.
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     public synchronized void removeListener(ProviderInstallCallback listener) {

@@ -65,11 +65,15 @@ public class WebViewHelper{
     }
 
     public void addOnLoadStoppedListener(ScriptEventListener listener){
-        onValsaFenCreatedInJsListeners.add(listener);
+        synchronized (onValsaFenCreatedInJsListeners) {
+            onValsaFenCreatedInJsListeners.add(listener);
+        }
     }
 
     public void addOnUserScriptExecutedListener(ScriptEventListener listener){
-        onUserScriptExecutedInJSListeners.add(listener);
+        synchronized (onUserScriptExecutedInJSListeners) {
+            onUserScriptExecutedInJSListeners.add(listener);
+        }
     }
 
     @JavascriptInterface

@@ -46,8 +46,8 @@ class DataObjectAdapter implements JsonSerializer<DataHolder>, JsonDeserializer<
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        // Any reflection failure is printed and yields null rather than an exception.
-        return null;
+        // Any reflection failure is printed and then reported as a parse error.
+        throw new JsonParseException("Cannot create " + type + " from its data map");
     }
 
     @Override
