@@ -216,6 +216,16 @@ public class HespLivePlayerViewTest {
     }
 
     @Test
+    public void channelWithDrmButNoWidevineEntryStillLoads() throws Exception {
+        JsonObject channel = JsonParser.parseString(channel("playing", stream(PRIMARY), null, null)).getAsJsonObject();
+        channel.add("drmConfig", JsonParser.parseString("{\"integration\":\"custom\",\"fairplay\":{\"licenseUrl\":\"https://drm.example.org/fp\"}}"));
+        server.putChannel("ch1", channel.toString());
+        HespLivePlayerView view = show(new HespLivePlayerView(activity));
+        configure(view, new HespLiveConfig("ch1"));
+        await(() -> stream(PRIMARY).equals(src(view)));
+    }
+
+    @Test
     public void channelsThatCannotPlayShowTheirMessage() throws Exception {
         server.putChannel("locked", channel("playing", stream(PRIMARY), null, null).replace("production", "locked"));
         server.putChannel("deleted", channel("deleted", stream(PRIMARY), null, null));

@@ -40,9 +40,9 @@ public class ChannelInfo {
      */
     public SourceDescription getSourceDescription(boolean disableAudio) {
         TypedSource.Builder source = new TypedSource.Builder().type(SourceType.HESP).disableAudio(disableAudio).src(hespSrc);
-        // DRM is attached only when a configuration is present. Only the Widevine licence URL is
-        // used from it, and integration is not read.
-        if (drmConfig != null) {
+        // DRM is attached only when a configuration with a Widevine entry is present. Only the
+        // Widevine licence URL is used from it, and integration is not read.
+        if (drmConfig != null && drmConfig.widevine != null) {
             source.drm(DRMConfiguration.Builder.widevineDrm(new KeySystemConfiguration(drmConfig.widevine.licenseUrl)).build());
         }
         return SourceDescription.Builder.sourceDescription(source.build()).build();
