@@ -212,7 +212,7 @@ public class SwitchingPlayer implements ContentPlayer {
     }
 
     isInvalid = true;
-    this.activePlayer.destroy(null);
+    // switchActivePlayer reads the settings of the active player, then destroys it.
     switchActivePlayer(new EmptyContentPlayer(context, error, eventDispatcher));
     // Dispatched after the switch, so listeners already see the empty player as active.
     eventDispatcher.dispatchEvent(new ErrorEvent2(new Date(), error));
