@@ -12,7 +12,9 @@ import com.valsafen.android.api.event.track.texttrack.TextTrackEventTypes;
 import com.valsafen.android.api.event.track.texttrack.list.RemoveTrackEvent;
 import com.valsafen.android.api.event.track.texttrack.list.TextTrackListEventTypes;
 import com.valsafen.android.api.event.track.texttrack.texttrackcue.EnterEvent;
+import com.valsafen.android.api.event.track.texttrack.texttrackcue.ExitEvent;
 import com.valsafen.android.api.event.track.texttrack.texttrackcue.TextTrackCueEventTypes;
+import com.valsafen.android.api.event.track.texttrack.texttrackcue.UpdateEvent;
 import com.valsafen.android.api.player.track.texttrack.TextTrack;
 import com.valsafen.android.api.player.track.texttrack.TextTrackMode;
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState;
@@ -111,8 +113,14 @@ public class TextTrackListAdapterTest {
         TextCue cue = (TextCue) track.getCues().getItem(0);
         List<TextTrackCue> entered = new ArrayList<>();
         cue.addEventListener(TextTrackCueEventTypes.ENTER, (EnterEvent e) -> entered.add(e.getCue()));
+        List<String> cueEvents = new ArrayList<>();
+        cue.addEventListener(TextTrackCueEventTypes.UPDATE, (UpdateEvent e) -> cueEvents.add("update " + e.getCue().getId()));
+        cue.addEventListener(TextTrackCueEventTypes.EXIT, (ExitEvent e) -> cueEvents.add("exit " + e.getCue().getId()));
         cueBridge.listener.onEnterEvent(cueBridge);
+        cueBridge.listener.onUpdateEvent(cueBridge);
+        cueBridge.listener.onExitEvent(cueBridge);
         assertEquals(Arrays.asList(cue), entered);
+        assertEquals(Arrays.asList("update c9", "exit c9"), cueEvents);
     }
 
     static class FakeCue implements TextTrackCueBridge {
