@@ -28,7 +28,7 @@ public abstract class AbstractMediaTrack<Q extends Quality> extends BaseTrack im
 	private boolean isEnabled;
 	private final QualityList<Q> qualities;
 	private Q activeQuality;
-	private QualityList<Q> targetQualities;
+	protected QualityList<Q> targetQualities;
 	/**
 	 * Kept apart from targetQualities and not set by the constructor. getTargetQuality() returns
 	 * null until setTargetQuality is called, and the two fields are never synced.

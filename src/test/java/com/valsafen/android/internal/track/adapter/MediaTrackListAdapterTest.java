@@ -65,6 +65,10 @@ public class MediaTrackListAdapterTest {
         assertSame(track.getQualities().getItem(1), track.getActiveQuality());
         assertEquals(2, track.getTargetQualities().length());
         assertSame(track.getQualities().getItem(0), track.getTargetQualities().getItem(0));
+        // A target change from the bridge is stored on the track, as the active quality is.
+        main.listener.onTargetQualityChange(Arrays.asList(high));
+        assertEquals(1, track.getTargetQualities().length());
+        assertSame(track.getQualities().getItem(1), track.getTargetQualities().getItem(0));
 
         List<Object> events = new ArrayList<>();
         list.addEventListener(VideoTrackListEventTypes.ADDTRACK, (AddTrackEvent e) -> events.add(e.getTrack()));
