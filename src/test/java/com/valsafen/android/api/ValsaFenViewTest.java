@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -384,6 +387,36 @@ public class ValsaFenViewTest {
         await(() -> player.getSource() != null);
         assertTrue(view.getChildAt(0) instanceof AspectRatioSurfaceView);
         assertNotNull(player.getHespApi());
+    }
+
+    @Test
+    public void videoViewAppliesTheRateWhenPlayStartsAndReplaysFromTheEnd() throws Exception {
+        player.setSource(source(LICENSED_SRC.replace(".json", ".mp4"), SourceType.MP4));
+        await(() -> player.getSource() != null);
+        List<Float> speeds = new ArrayList<>();
+        MediaPlayer mediaPlayer = new MediaPlayer() {
+            @Override
+            public void setPlaybackParams(PlaybackParams params) {
+                speeds.add(params.getSpeed());
+            }
+
+            @Override
+            public TrackInfo[] getTrackInfo() {
+                return new TrackInfo[0];
+            }
+        };
+        ShadowVideoView video = shadowOf((VideoView) view.getChildAt(0));
+
+        // a rate set before the media is prepared takes effect once play starts it
+        player.setPlaybackRate(2);
+        video.getOnPreparedListener().onPrepared(mediaPlayer);
+        player.play();
+        assertEquals(List.of(2f), speeds);
+
+        video.getOnCompletionListener().onCompletion(mediaPlayer);
+        assertTrue(player.isEnded());
+        player.play();
+        assertFalse(player.isEnded());
     }
 
     @Test

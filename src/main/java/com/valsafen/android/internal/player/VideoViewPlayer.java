@@ -367,7 +367,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         this.mediaPlayer.setOnBufferingUpdateListener(this);
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         // A non-zero speed in setPlaybackParams also starts playback, so the rate is applied here
-        // only when playback is wanted.
+        // only when playback is wanted; otherwise play or onSeekComplete applies it on start.
         if (isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
         }
@@ -430,6 +430,9 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         eventDispatcher.dispatchEvent(new SeekedEvent(new Date(), getCurrentTime()));
         if (isPlaying) {
             player.start();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
+            }
             startTimer();
         } else {
             player.pause();
@@ -455,9 +458,13 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
     @Override
     public void play(DoneCallback doneCallback) {
         isPlaying = true;
+        isEnded = false;
         eventDispatcher.dispatchEvent(new PlayEvent2(new Date(), getCurrentTime()));
         if (!isSeeking) {
             player.start();
+            if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
+            }
         }
         // The timer is started even during a seek. seekTo stops it, and onSeekComplete restarts it
         // if playback is wanted.
