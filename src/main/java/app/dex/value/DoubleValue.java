@@ -17,7 +17,7 @@ public class DoubleValue extends EncodedValue {
 
     @Override // java.lang.Object
     public boolean equals(Object o) {
-        return this == o || ((o instanceof DoubleValue) && this.valueType == ((DoubleValue) o).valueType && this.value == ((DoubleValue) o).value);
+        return this == o || ((o instanceof DoubleValue) && this.valueType == ((DoubleValue) o).valueType && Double.compare(this.value, ((DoubleValue) o).value) == 0);
     }
 
     @Override // java.lang.Object
@@ -49,10 +49,7 @@ public class DoubleValue extends EncodedValue {
             return 0;
         }
         double otherVal = ((DoubleValue) encodedValue).value;
-        // == treats 0.0 and -0.0 as equal, and both truncate to the same hash.
-        if (this.value == otherVal) {
-            return 0;
-        }
-        return this.value > otherVal ? 1 : -1;
+        // Unlike ==, this orders -0.0 before 0.0 and NaN after everything, equal to itself.
+        return Double.compare(this.value, otherVal);
     }
 }

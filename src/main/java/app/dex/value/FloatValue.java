@@ -17,7 +17,7 @@ public class FloatValue extends EncodedValue {
 
     @Override // java.lang.Object
     public boolean equals(Object o) {
-        return this == o || ((o instanceof FloatValue) && this.valueType == ((FloatValue) o).valueType && this.value == ((FloatValue) o).value);
+        return this == o || ((o instanceof FloatValue) && this.valueType == ((FloatValue) o).valueType && Float.compare(this.value, ((FloatValue) o).value) == 0);
     }
 
     @Override // java.lang.Object
@@ -50,10 +50,7 @@ public class FloatValue extends EncodedValue {
             return 0;
         }
         float otherVal = ((FloatValue) encodedValue).value;
-        // == treats 0.0f and -0.0f as equal.
-        if (this.value == otherVal) {
-            return 0;
-        }
-        return this.value > otherVal ? 1 : -1;
+        // Unlike ==, this orders -0.0f before 0.0f and NaN after everything, equal to itself.
+        return Float.compare(this.value, otherVal);
     }
 }
