@@ -217,7 +217,8 @@ public class DrmSessionManager implements DrmController, MediaDrm.OnEventListene
      * Releasing MediaDrm makes the next openSession create a fresh one with its listeners.
      */
     public void closeAllSessions() {
-        for (WidevineDrmSession session : sessions) {
+        // Each close removes its session from the list, so the loop walks a copy.
+        for (WidevineDrmSession session : new ArrayList<>(sessions)) {
             session.close();
         }
         sessions.clear();
