@@ -168,7 +168,14 @@ public class DrmSessionManager implements DrmController, MediaDrm.OnEventListene
     private synchronized WidevineDrmSession openNewSession() throws ResourceBusyException, NotProvisionedException, MediaCryptoException {
         // The same session id opens both the MediaDrm session and the MediaCrypto bound to it.
         byte[] sessionId = mediaDrm.openSession();
-        final WidevineDrmSession session = new WidevineDrmSession(mediaDrm, sessionId, new MediaCrypto(WidevinePsshUtil.WIDEVINE_SYSTEM_ID, sessionId), nextSessionId++, synchronizer);
+        MediaCrypto crypto;
+        try {
+            crypto = new MediaCrypto(WidevinePsshUtil.WIDEVINE_SYSTEM_ID, sessionId);
+        } catch (MediaCryptoException e) {
+            mediaDrm.closeSession(sessionId);
+            throw e;
+        }
+        final WidevineDrmSession session = new WidevineDrmSession(mediaDrm, sessionId, crypto, nextSessionId++, synchronizer);
         session.addEventsListener(new DrmSession.EventsListener() {
             @Override
             public void onMessage(String type, ByteBuffer response) {}
