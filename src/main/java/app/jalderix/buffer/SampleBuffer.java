@@ -194,6 +194,10 @@ public class SampleBuffer implements Buffer2 {
         if (start <= startTime && end <= playhead) {
             while (hasSamples() && nextIndex >= 0 && startTime < end && startTime <= playhead) {
                 removeFirstSample();
+                // Keeps nextIndex on the same unread sample, as skipSample does.
+                if (nextIndex > 0) {
+                    nextIndex--;
+                }
             }
         } else {
             while (hasSamples() && endTime < end && nextIndex < samples.size() && start <= endTime) {

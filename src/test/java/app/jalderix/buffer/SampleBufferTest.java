@@ -87,4 +87,15 @@ public class SampleBufferTest {
         buffer.removeRange(0, 10 * D);
         assertTrue(buffer.getRange().isEmpty());
     }
+
+    @Test
+    public void removingThePlayedFrontKeepsTheReaderOnItsNextSample() {
+        SampleBuffer buffer = twoGroups();
+        buffer.nextSample();
+        buffer.nextSample();
+
+        buffer.removeRange(0, 2 * D);
+        assertEquals(Arrays.asList(2 * D, 4 * D), buffer.getRange());
+        assertEquals(2 * D, buffer.nextSample().getDts());
+    }
 }
