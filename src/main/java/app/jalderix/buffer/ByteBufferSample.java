@@ -4,8 +4,8 @@ import java.nio.ByteBuffer;
 
 public class ByteBufferSample extends SyncSample {
 
-    public ByteBufferSample(long dts, ByteBuffer data, long pts, long duration) {
-        super(dts, data, pts, duration);
+    public ByteBufferSample(long dts, ByteBuffer data, long duration, long pts) {
+        super(dts, data, duration, pts);
     }
 
     /**
