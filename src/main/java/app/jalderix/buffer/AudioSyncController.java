@@ -20,7 +20,7 @@ public class AudioSyncController {
         this.synchronizer = synchronizer;
     }
 
-    void reset() {
+    synchronized void reset() {
         latencyTracker.clear();
         // An empty buffer is reported as zero audio latency.
         synchronizer.setAudioLatency(0);
@@ -50,9 +50,9 @@ public class AudioSyncController {
 
     synchronized int enqueue(Sample sample) {
         long bufferedSize = latencyTracker.getSize();
-        MediaLimits.getMaxBufferBytes();
+        long maxBufferBytes = MediaLimits.getMaxBufferBytes();
         // refuse the sample while the buffer is full and cannot take it
-        if (bufferedSize > 3276800L && !latencyTracker.ensureBuffered(sample.getLength())){
+        if (bufferedSize > maxBufferBytes && !latencyTracker.ensureBuffered(sample.getLength())){
             return 1;
         }
 
@@ -71,14 +71,14 @@ public class AudioSyncController {
             sample.setDuration(duration);
         }
         int result = latencyTracker.appendSample(sample);
-        // A nonzero result empties the buffer and appends the sample once more. The second result
-        // is the one returned.
+        // A nonzero result empties the buffer and appends an unpooled copy of the sample, which
+        // marks the break for the audio processor. The second result is the one returned.
         if (result != 0) {
             latencyTracker.clear();
             CopiedSample newSample = new CopiedSample(sample.getDts(), sample.getBuffer(), sample.getDuration(), sample.getPts());
             newSample.setTrackFormat(sample.getTrackFormat());
 
-            result = latencyTracker.appendSample(sample);
+            result = latencyTracker.appendSample(newSample);
         }
         synchronizer.setAudioLatency(latencyTracker.getLatency());
         return result;
