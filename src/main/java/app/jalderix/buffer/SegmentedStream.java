@@ -245,7 +245,6 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
             }
             // 0 means the sample was accepted.
             if (super.addSample(sample) == 0) {
-                decodeFailed = false;
                 if (isVideo) {
                     synchronizer.resetVideoEndOfStream();
                 } else {
