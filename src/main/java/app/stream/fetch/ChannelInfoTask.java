@@ -1,6 +1,7 @@
 package app.stream.fetch;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valsafen.android.internal.hesp.live.model.channel.ChannelInfo;
 import com.valsafen.android.internal.hesp.live.model.channel.ChannelMode;
 import com.valsafen.android.internal.hesp.live.model.channel.ChannelResult;
@@ -44,12 +45,16 @@ public class ChannelInfoTask extends TaskRunner.Task<Object> {
             request.receive(buffer);
             channelInfo = new Gson().fromJson(buffer.toString(), ChannelInfo.class);
 
-            // A LOCKED mode takes precedence, and the status is then not read at all.
-            if (channelInfo.mode == ChannelMode.LOCKED) {
+            // An empty body gives no info and yields NOT_FOUND. A LOCKED mode takes precedence, and
+            // the status is then not read at all.
+            if (channelInfo == null) {
+                result = new ChannelResult(ChannelResultType.NOT_FOUND, channelId, null);
+            } else if (channelInfo.mode == ChannelMode.LOCKED) {
                 result = new ChannelResult(ChannelResultType.LOCKED, channelId, channelInfo);
             } else {
-                // Status by declaration order: first ready, second stopped, third deleted.
-                switch (channelInfo.status.ordinal()) {
+                // Status by declaration order: first ready, second stopped, third deleted. A missing
+                // status takes the default case.
+                switch (channelInfo.status == null ? -1 : channelInfo.status.ordinal()) {
                     case 0:
                         result = new ChannelResult(ChannelResultType.READY, channelId, channelInfo);
                         break;
@@ -59,15 +64,14 @@ public class ChannelInfoTask extends TaskRunner.Task<Object> {
                     case 2:
                         result = new ChannelResult(ChannelResultType.DELETED, channelId, channelInfo);
                         break;
-                    // Any status past the three handled ones maps to NOT_FOUND but still carries
-                    // the parsed info.
+                    // Any other status maps to NOT_FOUND but still carries the parsed info.
                     default:
                         result = new ChannelResult(ChannelResultType.NOT_FOUND, channelId, channelInfo);
                 }
             }
-        } catch (IOException e) {
-            // An I/O failure is kept in the exception field and yields NOT_FOUND with null info,
-            // unlike the default case above, which keeps the info.
+        } catch (IOException | JsonParseException e) {
+            // An I/O failure or a body that is not channel JSON is kept in the exception field and
+            // yields NOT_FOUND with null info, unlike the default case above, which keeps the info.
             exception = e;
             result = new ChannelResult(ChannelResultType.NOT_FOUND, channelId,null);
         }

@@ -219,10 +219,16 @@ public class HespLivePlayerViewTest {
     public void channelsThatCannotPlayShowTheirMessage() throws Exception {
         server.putChannel("locked", channel("playing", stream(PRIMARY), null, null).replace("production", "locked"));
         server.putChannel("deleted", channel("deleted", stream(PRIMARY), null, null));
+        server.putChannel("error-page", "<html>Bad gateway</html>");
+        server.putChannel("empty", "");
+        server.putChannel("no-status", channel(null, stream(PRIMARY), null, null));
         String[][] cases = {
                 {"locked", text(R.string.messageChannelLocked)},
                 {"deleted", text(R.string.messageChannelDeleted)},
                 {"missing", text(R.string.messageChannelNotFound)},
+                {"error-page", text(R.string.messageChannelNotFound)},
+                {"empty", text(R.string.messageChannelNotFound)},
+                {"no-status", text(R.string.messageChannelNotFound)},
         };
         for (String[] c : cases) {
             HespLivePlayerView view = show(new HespLivePlayerView(activity));
@@ -234,10 +240,10 @@ public class HespLivePlayerViewTest {
             assertNull(player(view).getSource());
         }
         // Analytics records a deleted or missing channel as deleted, and a locked one not at all.
-        await(() -> server.analytics().size() >= 2);
+        await(() -> server.analytics().size() >= 5);
         Thread.sleep(200);
         List<String> loads = server.analytics();
-        assertEquals(2, loads.size());
+        assertEquals(5, loads.size());
         for (String body : loads) {
             assertEquals("deleted", JsonParser.parseString(body).getAsJsonObject().get("channelStatus").getAsString());
         }
