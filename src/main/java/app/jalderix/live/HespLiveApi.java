@@ -71,7 +71,7 @@ public class HespLiveApi {
      * @param secondary B channel
      * @param listener  Listener to pass the decision to
      */
-    public void scheduleChannelRecheck(ChannelInfo primary, @Nullable ChannelInfo secondary, @NonNull ChannelSelectionListener listener) {
+    public void scheduleChannelRecheck(@Nullable ChannelInfo primary, @Nullable ChannelInfo secondary, @NonNull ChannelSelectionListener listener) {
         // selectLiveChannel posts this again whenever neither channel is live. The check therefore
         // repeats every 15 s until one is live or destroy clears the handler.
         handler.postDelayed(
@@ -164,7 +164,7 @@ public class HespLiveApi {
     }
 
     /**
-     * If this is destroyed before the failover lookup is scheduled, the listener is never called.
+     * If this is destroyed before either lookup returns, the listener is never called.
      */
     private void deliverChannelResult(@Nullable ChannelInfoListener listener, ChannelResult result) {
         if (destroyed) {
@@ -176,6 +176,10 @@ public class HespLiveApi {
             // Only one failover level is followed; the failover's own failoverId is not queried.
             var failoverInfoTask = new ChannelInfoTask(result.channel.failoverId, CHANNEL_API_URL,
                     failoverResult -> {
+                        if (destroyed) {
+                            return;
+                        }
+
                         if (listener != null) {
                             listener.onChannelInfoReceived(new ChannelInfoResult(result, failoverResult));
                         }
@@ -186,8 +190,9 @@ public class HespLiveApi {
         }
     }
 
-    public void selectLiveChannel(ChannelInfo primary, @Nullable ChannelInfo secondary, @NonNull HespLiveApi.ChannelSelectionListener listener) {
-        var manifestTask = new ManifestStatusTask(primary.hespSrc, (status, time) -> {
+    public void selectLiveChannel(@Nullable ChannelInfo primary, @Nullable ChannelInfo secondary, @NonNull HespLiveApi.ChannelSelectionListener listener) {
+        // Without a primary channel the check has no source and reports it offline.
+        var manifestTask = new ManifestStatusTask(primary != null ? primary.hespSrc : null, (status, time) -> {
             if (destroyed) {
                 return;
             }

@@ -225,7 +225,8 @@ public class HespLivePlayerImpl implements HespLivePlayer {
         }
 
         // Reposts on every run, even when nothing was done, until releaseResources clears the
-        // handler.
+        // handler. A check already posted is dropped first, so only one loop runs.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(this::checkFallback, FAILOVER_INTERVAL);
     }
 
@@ -310,9 +311,7 @@ public class HespLivePlayerImpl implements HespLivePlayer {
         // Player autoplay stays off until a source is set. If the channel's customization asked
         // for autoplay, startPlayback turns it on.
         player.setAutoplay(false);
-        if (customization != null && customization.autoplay) {
-            shouldAutoplay = true;
-        }
+        shouldAutoplay = customization != null && customization.autoplay;
 
         controller.customizePlayerUI(customization);
 

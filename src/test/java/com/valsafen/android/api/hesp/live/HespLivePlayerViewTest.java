@@ -45,6 +45,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.jalderix.analytics.HespLiveAnalytics;
+import app.jalderix.live.HespLivePlayerImpl;
 import app.player.ui.PlayerUiModelRegistry;
 import app.player.ui.PlayerUiViewModel;
 
@@ -168,6 +170,17 @@ public class HespLivePlayerViewTest {
     private static String src(HespLivePlayerView view) {
         List<TypedSource> sources = player(view).getSource() != null ? player(view).getSource().getSources() : null;
         return sources != null ? sources.get(0).getSrc() : null;
+    }
+
+    private static HespLivePlayerImpl impl(HespLivePlayerView view) {
+        return (HespLivePlayerImpl) view.getHespLivePlayer();
+    }
+
+    /** Callbacks that the class posted, waiting on the main looper. */
+    private static int pending(Class<?> owner) {
+        int[] count = {0};
+        Looper.getMainLooper().dump(line -> count[0] += line.contains("callback=" + owner.getName() + "$$Lambda") ? 1 : 0, "");
+        return count[0];
     }
 
     private static int iconRes(MaterialButton button) {
@@ -366,6 +379,36 @@ public class HespLivePlayerViewTest {
         idleFor(2);
         await(() -> stream(SECONDARY).equals(src(view)));
         await(() -> !player(view).isPaused());
+        // One stall check loop runs on.
+        assertEquals(1, pending(HespLivePlayerImpl.class));
+    }
+
+    @Test
+    public void aNewConfigTakesNothingFromTheChannelBefore() throws Exception {
+        JsonObject autoplay = JsonParser.parseString("{\"autoplay\":true}").getAsJsonObject();
+        server.putChannel("auto", channel("playing", stream(SECONDARY), null, autoplay));
+        HespLivePlayerView view = show(new HespLivePlayerView(activity));
+        configure(view, new HespLiveConfig("auto"));
+        await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+
+        // A channel without autoplay waits for the play button.
+        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
+        configure(view, new HespLiveConfig("ch1"));
+        await(() -> stream(PRIMARY).equals(src(view)));
+        idle();
+        assertEquals(View.VISIBLE, view.binding.ui.playButton.getVisibility());
+        assertTrue(player(view).isPaused());
+
+        // A config set while the old one's failover lookup runs gets nothing of the old channel.
+        server.putChannel("a", channel("playing", stream(PRIMARY), "b", null));
+        server.putChannel("b", channel("playing", stream(SECONDARY), null, null));
+        configure(view, new HespLiveConfig("a"));
+        await(() -> requests("GET /prod//channels/b") == 1);
+        Thread.sleep(200);
+        configure(view, new HespLiveConfig("missing"));
+        await(() -> text(R.string.messageChannelNotFound).equals(view.viewModel.data.message.getValue()));
+        idle();
+        assertNull(player(view).getSource());
     }
 
     @Test
