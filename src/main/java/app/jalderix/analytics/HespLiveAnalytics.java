@@ -129,6 +129,12 @@ public class HespLiveAnalytics {
     public final EventListener<TimeUpdateEvent> timeUpdateListener = this::onTimeUpdate;
 
     /**
+     * The beacon that start() posts and each completed send posts again, kept so that a send
+     * completing after a restart replaces the posted one instead of adding a second
+     */
+    public final Runnable beaconRunnable = this::sendBeacon;
+
+    /**
      * The list of buffer samples since the last send
      */
     public final List<Double> storedBufferSizes = new ArrayList<>();
@@ -136,7 +142,7 @@ public class HespLiveAnalytics {
     /**
      * The list of bandwidth samples since the last send
      */
-    public final List<Integer> storedBandwidthSizes = new ArrayList<>();
+    public final List<Long> storedBandwidthSizes = new ArrayList<>();
 
     /**
      * Construct the analytics handler
@@ -319,6 +325,12 @@ public class HespLiveAnalytics {
      * @param event the triggered event
      */
     public void onPlayerVideoQualityChange(ActiveQualityChangedEvent event) {
+        // The per-track listener stays on the track after stop(), so it records only while
+        // listening.
+        if (!hasStartedListening) {
+            return;
+        }
+        storedBandwidthSizes.add(event.getQuality().getBandwidth());
         recordEvent(HespLiveEventType.QUALITY_CHANGE, event.getQuality().getBandwidth());
     }
 
@@ -384,7 +396,7 @@ public class HespLiveAnalytics {
         player.addEventListener(PlayerEventTypes.WAITING, waitingListener);
         player.addEventListener(PlayerEventTypes.TIMEUPDATE, timeUpdateListener);
         // Two independent chains: beacons every 30 s and buffer samples every 5 s.
-        handler.postDelayed(this::sendBeacon, BEACON_INTERVAL);
+        handler.postDelayed(beaconRunnable, BEACON_INTERVAL);
         handler.postDelayed(this::sampleBuffer, SAMPLE_INTERVAL);
     }
 
@@ -423,9 +435,12 @@ public class HespLiveAnalytics {
      */
     public final void sendBeacon() {
         // The next beacon is only scheduled once this send completes, whether it succeeded or
-        // failed, so sends never overlap.
+        // failed, so sends never overlap. A send completing after stop() schedules none.
         sendPlayerState((Exception error)->{
-            handler.postDelayed(this::sendBeacon, BEACON_INTERVAL);
+            if (hasStartedListening) {
+                handler.removeCallbacks(beaconRunnable);
+                handler.postDelayed(beaconRunnable, BEACON_INTERVAL);
+            }
         });
     }
 
@@ -448,7 +463,7 @@ public class HespLiveAnalytics {
         double bufferSizeAverage = bufferSizeTotal / Math.max(1, storedBufferSizes.size());
 
         long bandwidthTotal = 0;
-        for (Integer value : storedBandwidthSizes) {
+        for (Long value : storedBandwidthSizes) {
             bandwidthTotal += value;
         }
         // Integer division truncates, e.g. 1000 and 1001 give 1000. An empty list gives 0.

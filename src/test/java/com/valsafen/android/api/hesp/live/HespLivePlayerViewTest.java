@@ -32,6 +32,7 @@ import com.valsafen.android.internal.hesp.live.standin.HespLiveServer.StreamStat
 import com.valsafen.android.internal.hesp.live.ui.CustomFullScreenActivity;
 import com.valsafen.android.internal.license.standin.LicenseServers;
 import com.valsafen.android.internal.player.PlayerImpl;
+import com.valsafen.android.internal.track.mediatrack.VideoMediaTrack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +140,14 @@ public class HespLivePlayerViewTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets time pass a second at a time, as awaitAdvancing does. */
+    private static void advance(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            idleFor(1);
+            Thread.sleep(20);
+        }
     }
 
     private long requests(String request) {
@@ -463,6 +472,9 @@ public class HespLivePlayerViewTest {
         await(() -> stream(PRIMARY).equals(src(view)));
         view.binding.ui.playButton.performClick();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+        // The engine stand-in never switches quality: report a switch as the engine would.
+        VideoMediaTrack track = (VideoMediaTrack) player(view).getVideoTracks().getItem(0);
+        track.activeQualityChanged(track.getActiveQuality());
         idleFor(29);
         Thread.sleep(100);
         assertEquals(1, server.analytics().size());
@@ -474,6 +486,7 @@ public class HespLivePlayerViewTest {
         assertEquals("a", beacon.get("channelId").getAsString());
         assertNotEquals("", beacon.get("userId").getAsString());
         assertFalse(beacon.get("paused").getAsBoolean());
+        assertEquals(2000000, beacon.get("weightedAverageBandwidth").getAsLong());
         JsonArray events = beacon.getAsJsonArray("events");
         assertEquals("playing", events.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("beacon", events.get(events.size() - 1).getAsJsonObject().get("type").getAsString());
@@ -487,6 +500,29 @@ public class HespLivePlayerViewTest {
         await(() -> server.analytics().size() >= 3);
         JsonArray next = JsonParser.parseString(server.analytics().get(2)).getAsJsonObject().getAsJsonArray("events");
         assertEquals("[\"pause\",\"playing\",\"beacon\"]", types(next));
+    }
+
+    @Test
+    public void analyticsBeaconsEvery30SecondsAfterARestartAndNoneAfterAStop() throws Exception {
+        HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1"));
+        view.getHespLivePlayer().play();
+        await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+        HespLiveAnalytics analytics = impl(view).analytics;
+
+        // Stopped and started again while a beacon is on its way.
+        idleFor(30);
+        analytics.stop();
+        analytics.start();
+        advance(40);
+        Thread.sleep(200);
+        assertEquals(3, server.analytics().size());
+
+        // Stopped while a beacon is on its way.
+        awaitAdvancing(() -> server.analytics().size() >= 4);
+        analytics.stop();
+        advance(60);
+        Thread.sleep(200);
+        assertEquals(4, server.analytics().size());
     }
 
     private static String types(JsonArray events) {
