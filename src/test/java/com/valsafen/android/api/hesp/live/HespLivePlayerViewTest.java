@@ -32,6 +32,7 @@ import com.valsafen.android.internal.hesp.live.standin.HespLiveServer.StreamStat
 import com.valsafen.android.internal.hesp.live.ui.CustomFullScreenActivity;
 import com.valsafen.android.internal.license.standin.LicenseServers;
 import com.valsafen.android.internal.player.PlayerImpl;
+import com.valsafen.android.internal.track.mediatrack.VideoMediaTrack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.jalderix.analytics.HespLiveAnalytics;
+import app.jalderix.live.HespLivePlayerImpl;
 import app.player.ui.PlayerUiModelRegistry;
 import app.player.ui.PlayerUiViewModel;
 
@@ -139,6 +142,14 @@ public class HespLivePlayerViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Lets time pass a second at a time, as awaitAdvancing does. */
+    private static void advance(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            idleFor(1);
+            Thread.sleep(20);
+        }
+    }
+
     private long requests(String request) {
         return server.requests().stream().filter(request::equals).count();
     }
@@ -168,6 +179,17 @@ public class HespLivePlayerViewTest {
     private static String src(HespLivePlayerView view) {
         List<TypedSource> sources = player(view).getSource() != null ? player(view).getSource().getSources() : null;
         return sources != null ? sources.get(0).getSrc() : null;
+    }
+
+    private static HespLivePlayerImpl impl(HespLivePlayerView view) {
+        return (HespLivePlayerImpl) view.getHespLivePlayer();
+    }
+
+    /** Callbacks that the class posted, waiting on the main looper. */
+    private static int pending(Class<?> owner) {
+        int[] count = {0};
+        Looper.getMainLooper().dump(line -> count[0] += line.contains("callback=" + owner.getName() + "$$Lambda") ? 1 : 0, "");
+        return count[0];
     }
 
     private static int iconRes(MaterialButton button) {
@@ -229,10 +251,16 @@ public class HespLivePlayerViewTest {
     public void channelsThatCannotPlayShowTheirMessage() throws Exception {
         server.putChannel("locked", channel("playing", stream(PRIMARY), null, null).replace("production", "locked"));
         server.putChannel("deleted", channel("deleted", stream(PRIMARY), null, null));
+        server.putChannel("error-page", "<html>Bad gateway</html>");
+        server.putChannel("empty", "");
+        server.putChannel("no-status", channel(null, stream(PRIMARY), null, null));
         String[][] cases = {
                 {"locked", text(R.string.messageChannelLocked)},
                 {"deleted", text(R.string.messageChannelDeleted)},
                 {"missing", text(R.string.messageChannelNotFound)},
+                {"error-page", text(R.string.messageChannelNotFound)},
+                {"empty", text(R.string.messageChannelNotFound)},
+                {"no-status", text(R.string.messageChannelNotFound)},
         };
         for (String[] c : cases) {
             HespLivePlayerView view = show(new HespLivePlayerView(activity));
@@ -244,10 +272,10 @@ public class HespLivePlayerViewTest {
             assertNull(player(view).getSource());
         }
         // Analytics records a deleted or missing channel as deleted, and a locked one not at all.
-        await(() -> server.analytics().size() >= 2);
+        await(() -> server.analytics().size() >= 5);
         Thread.sleep(200);
         List<String> loads = server.analytics();
-        assertEquals(2, loads.size());
+        assertEquals(5, loads.size());
         for (String body : loads) {
             assertEquals("deleted", JsonParser.parseString(body).getAsJsonObject().get("channelStatus").getAsString());
         }
@@ -370,6 +398,36 @@ public class HespLivePlayerViewTest {
         idleFor(2);
         await(() -> stream(SECONDARY).equals(src(view)));
         await(() -> !player(view).isPaused());
+        // One stall check loop runs on.
+        assertEquals(1, pending(HespLivePlayerImpl.class));
+    }
+
+    @Test
+    public void aNewConfigTakesNothingFromTheChannelBefore() throws Exception {
+        JsonObject autoplay = JsonParser.parseString("{\"autoplay\":true}").getAsJsonObject();
+        server.putChannel("auto", channel("playing", stream(SECONDARY), null, autoplay));
+        HespLivePlayerView view = show(new HespLivePlayerView(activity));
+        configure(view, new HespLiveConfig("auto"));
+        await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+
+        // A channel without autoplay waits for the play button.
+        server.putChannel("ch1", channel("playing", stream(PRIMARY), null, null));
+        configure(view, new HespLiveConfig("ch1"));
+        await(() -> stream(PRIMARY).equals(src(view)));
+        idle();
+        assertEquals(View.VISIBLE, view.binding.ui.playButton.getVisibility());
+        assertTrue(player(view).isPaused());
+
+        // A config set while the old one's failover lookup runs gets nothing of the old channel.
+        server.putChannel("a", channel("playing", stream(PRIMARY), "b", null));
+        server.putChannel("b", channel("playing", stream(SECONDARY), null, null));
+        configure(view, new HespLiveConfig("a"));
+        await(() -> requests("GET /prod//channels/b") == 1);
+        Thread.sleep(200);
+        configure(view, new HespLiveConfig("missing"));
+        await(() -> text(R.string.messageChannelNotFound).equals(view.viewModel.data.message.getValue()));
+        idle();
+        assertNull(player(view).getSource());
     }
 
     @Test
@@ -424,6 +482,9 @@ public class HespLivePlayerViewTest {
         await(() -> stream(PRIMARY).equals(src(view)));
         view.binding.ui.playButton.performClick();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+        // The engine stand-in never switches quality: report a switch as the engine would.
+        VideoMediaTrack track = (VideoMediaTrack) player(view).getVideoTracks().getItem(0);
+        track.activeQualityChanged(track.getActiveQuality());
         idleFor(29);
         Thread.sleep(100);
         assertEquals(1, server.analytics().size());
@@ -435,6 +496,7 @@ public class HespLivePlayerViewTest {
         assertEquals("a", beacon.get("channelId").getAsString());
         assertNotEquals("", beacon.get("userId").getAsString());
         assertFalse(beacon.get("paused").getAsBoolean());
+        assertEquals(2000000, beacon.get("weightedAverageBandwidth").getAsLong());
         JsonArray events = beacon.getAsJsonArray("events");
         assertEquals("playing", events.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("beacon", events.get(events.size() - 1).getAsJsonObject().get("type").getAsString());
@@ -448,6 +510,29 @@ public class HespLivePlayerViewTest {
         await(() -> server.analytics().size() >= 3);
         JsonArray next = JsonParser.parseString(server.analytics().get(2)).getAsJsonObject().getAsJsonArray("events");
         assertEquals("[\"pause\",\"playing\",\"beacon\"]", types(next));
+    }
+
+    @Test
+    public void analyticsBeaconsEvery30SecondsAfterARestartAndNoneAfterAStop() throws Exception {
+        HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1"));
+        view.getHespLivePlayer().play();
+        await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
+        HespLiveAnalytics analytics = impl(view).analytics;
+
+        // Stopped and started again while a beacon is on its way.
+        idleFor(30);
+        analytics.stop();
+        analytics.start();
+        advance(40);
+        Thread.sleep(200);
+        assertEquals(3, server.analytics().size());
+
+        // Stopped while a beacon is on its way.
+        awaitAdvancing(() -> server.analytics().size() >= 4);
+        analytics.stop();
+        advance(60);
+        Thread.sleep(200);
+        assertEquals(4, server.analytics().size());
     }
 
     private static String types(JsonArray events) {
