@@ -25,6 +25,9 @@ public class ConnectionManager {
 	}
 
 	private String readStream(InputStream inputStream) throws IOException {
+		// An error status without a body has no error stream.
+		if (inputStream == null)
+			return "";
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -135,7 +138,7 @@ public class ConnectionManager {
 
 			int responseCode = conn.getResponseCode();
 			LemLog.debug("Response code of post request " + responseCode);
-			if (responseCode != 200) {
+			if (responseCode / 100 != 2) {
 				if (responseCode / 100 == 5) {
 					// Error 5xx
 					responseBody = readStream(conn.getErrorStream());
@@ -230,7 +233,7 @@ public class ConnectionManager {
 
 			int responseCode = conn.getResponseCode();
 			LemLog.debug("Response code of the data sent " + responseCode);
-			if (responseCode != 200) {
+			if (responseCode / 100 != 2) {
 				// Error
 				LemLog.error("Error response body " + readStream(conn.getErrorStream()));
 				return false;

@@ -136,6 +136,17 @@ public class GarvalorHelperTest extends GarvalorSdkTestBase {
     }
 
     @Test
+    public void aSuccessOtherThan200IsASuccess() throws Exception {
+        GarvalorHelper sdk = initSdk();
+        server.respondWith(201);
+        sdk.track("Created", null, null);
+        awaitRequests("/analyze/analyze.php", 1);
+        waitForBackgroundTasks();
+        assertEquals(0, cachedMessages());
+        assertEquals("2xx", ConnectionManager.getInstance().getDataFromServerPost(server.url() + "/analyze/ael", new JSONObject())[1]);
+    }
+
+    @Test
     public void aNewUserResetsThePreviousOne() throws Exception {
         GarvalorHelper sdk = initSdk();
         ConfigManager config = ConfigManager.getInstance(app);
