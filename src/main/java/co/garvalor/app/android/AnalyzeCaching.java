@@ -79,8 +79,8 @@ public class AnalyzeCaching {
             extraContext.put("token", ConfigManager.getInstance(context).getGcmToken());
             try {
                 reqParams.put("context", utils.getContextObject(extraContext));
-                // One messageId and one timestamp are built per call, so every message resent in
-                // this batch carries the same values.
+                // One envelope is built per call; a cached message keeps its own messageId and
+                // event times (see below).
                 DateTime dt = new DateTime();
                 String dt_string = dt.toString();
                 reqParams.put("messageId", UUID.randomUUID().toString());
@@ -103,10 +103,13 @@ public class AnalyzeCaching {
                         JSONObject cachedObj = new JSONObject(json);
                         try {
                             // Envelope keys overwrite any keys of the same name in the cached
-                            // message.
+                            // message, except the messageId and event times that it already has.
                             Iterator<String> it = reqParams.keys();
                             while (it.hasNext()) {
                                 String key = it.next();
+                                if (cachedObj.has(key) && (key.equals("messageId")
+                                        || key.equals("originalTimestamp") || key.equals("timestamp")))
+                                    continue;
                                 cachedObj.put(key, reqParams.get(key));
                             }
                         } catch (JSONException e) {

@@ -27,7 +27,9 @@ import co.garvalor.app.android.geofencepush.LocationUpdateJobService;
 import co.garvalor.app.android.push.LemFirebaseMessagingService;
 import co.garvalor.backend.GarvalorBackendStandIn.Request;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -129,10 +131,16 @@ public class GarvalorHelperTest extends GarvalorSdkTestBase {
 
         server.respondWith(200);
         sdk.track("ok", null, null);
-        awaitRequests("/analyze/analyze.php", 42);
+        List<Request> posts = awaitRequests("/analyze/analyze.php", 42);
         waitForBackgroundTasks();
         assertEquals(42, server.requests("/analyze/analyze.php").size());
         assertNull(Utils.getInstance(app).getStringFromSharedPrefs("cacheMessages"));
+        // each resent message keeps its own id and time
+        Map<String, String> timeOfId = new HashMap<>();
+        for (Request r : posts.subList(0, 20))
+            timeOfId.put(r.json().getString("messageId"), r.json().getString("timestamp"));
+        for (Request r : posts.subList(22, 42))
+            assertEquals(timeOfId.remove(r.json().getString("messageId")), r.json().getString("timestamp"));
     }
 
     @Test
