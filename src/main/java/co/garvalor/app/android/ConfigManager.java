@@ -16,8 +16,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class ConfigManager {
 
     private static ConfigManager instance;
     private static Context context;
-    private static Map<String, Object> config = new HashMap<>();
+    private static Map<String, Object> config = new ConcurrentHashMap<>();
     private static boolean initialized = false;
     private static boolean dataCachingEnabled = false;
     private static boolean geofenceJobScheduled = false;
@@ -255,9 +255,8 @@ public class ConfigManager {
             LemLog.error("ConfigManager.NameNotFoundException. " + e.getMessage());
             return false;
         }
-        // metaData is null when the manifest declares none. The first containsKey on it then
-        // throws, init catches the error, and initialized stays as it was.
-        Bundle bundle = app.metaData;
+        // metaData is null when the manifest declares none; then only the JSON values apply.
+        Bundle bundle = app.metaData != null ? app.metaData : Bundle.EMPTY;
         // Play Services must be available before any setting is read.
         if (!Utils.getInstance(context).checkPlayServices()) {
             LemLog.error("ConfigManager.loadConfig. GooglePlayService Error");

@@ -83,6 +83,14 @@ public class GarvalorHelperTest extends GarvalorSdkTestBase {
     }
 
     @Test
+    public void initFromCodeAloneNeedsNoManifestSettings() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertTrue(ConfigManager.getInstance(app).init(false,
+                new JSONObject().put("Garvalor.WRITE_KEY", "key-from-code").put("Garvalor.SERVER_URL", server.url())));
+        assertEquals("key-from-code", ConfigManager.getInstance(app).getWriteKey());
+    }
+
+    @Test
     public void eventsArePostedToTheAnalyzeEndpoint() throws Exception {
         GarvalorHelper sdk = initSdk();
         sdk.identify("alice", attributes("plan", "pro"), attributes("crm", "c1"));
