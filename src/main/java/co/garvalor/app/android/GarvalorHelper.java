@@ -1141,7 +1141,7 @@ public class GarvalorHelper implements LifecycleObserver {
 			CookieSyncManager.createInstance(appContext);
 		}
 		cookieManager.setAcceptCookie(true);
-		cookieManager.acceptThirdPartyCookies(webView);
+		cookieManager.setAcceptThirdPartyCookies(webView, true);
 
 		cookieManager.setCookie(url, "_vz" + "=" + "viz_a_" + Utils.getInstance(appContext).getAdvertisingId());
 
