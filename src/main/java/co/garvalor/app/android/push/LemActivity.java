@@ -28,8 +28,8 @@ public class LemActivity extends Activity {
 
     private PushHandler pushHandler;
     /**
-     * When the keyguard is locked this only relaunches LemActivity with the extras and reports
-     * nothing. Otherwise it opens the deeplink or the app, cancels the notification and reports
+     * When the keyguard is locked this only relaunches LemActivity with the action and extras,
+     * and the relaunched activity handles the click. Otherwise it opens the deeplink or the app, cancels the notification and reports
      * the click. Any failure is logged and swallowed.
      */
     private void handleNotificationClicked(Intent intent) {
@@ -40,6 +40,7 @@ public class LemActivity extends Activity {
             if (isKeyguardLocked()) {
                 LemLog.debug("handleNotificationClicked.keyguard active");
                 Intent openIntent = new Intent(getApplicationContext(), LemActivity.class);
+                openIntent.setAction(intent.getAction());
                 //Pass the logging url along in the extras
                 intent.putExtra("click_url", baseLoggingUrl);
                 // click_url is added to the incoming intent before its extras are copied, so the

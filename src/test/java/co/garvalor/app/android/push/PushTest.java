@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -307,6 +308,31 @@ public class PushTest extends GarvalorSdkTestBase {
         Robolectric.buildActivity(LemActivity.class, savedIntent(ack.deleteIntent)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("r40", awaitTrackerEvents("dismiss", 1).get(0).getString("rid"));
+    }
+
+    @Test
+    public void aTapWhileLockedIsHandledOnceUnlocked() throws Exception {
+        initSdk();
+        PushHandler.getInstance(app).handleNotificationReceived(bundle("nid", "45", "rid", "r45", "gcm_title", "Sale",
+                "message", "Now", "deeplink", "shop://sale"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://sale"));
+        ResolveInfo shop = new ResolveInfo();
+        shop.activityInfo = new ActivityInfo();
+        shop.activityInfo.packageName = "com.shop";
+        shop.activityInfo.name = "com.shop.SaleActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, shop);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        Robolectric.buildActivity(LemActivity.class, savedIntent(notifications().getNotification(45).contentIntent)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(LemActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+        Robolectric.buildActivity(LemActivity.class, relaunch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("shop://sale"), shadowOf(app).getNextStartedActivity().getData());
+        assertNull(notifications().getNotification(45));
+        assertEquals("r45", awaitTrackerEvents("click", 1).get(0).getString("rid"));
     }
 
     /** Lets WorkManager's 30 s back-off pass: its delay runs on the main looper, its clock is the real one. */
