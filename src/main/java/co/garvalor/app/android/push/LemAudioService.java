@@ -18,7 +18,7 @@ public class LemAudioService extends Service {
         context = getApplicationContext();
     }
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
 
         // prepare() blocks while the source loads, so it runs off the main thread.
         Thread thread = new Thread() {
@@ -29,19 +29,39 @@ public class LemAudioService extends Service {
                     // only logged.
                     String[] imageURL = {intent.getStringExtra("imageURL")};
                     final int audioUrlInd = intent.getIntExtra("audioUrlInd",0);
+                    // The audio of an earlier start gives way to this one.
+                    if (mediaPlayer != null)
+                        mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setDataSource(context, Uri.parse(imageURL[audioUrlInd]));
+                    // Once the audio ends the player is released and the service stops, unless a
+                    // later start is still playing.
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                            stopSelf(startId);
+                        }
+                    });
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch(Exception e) {
                     LemLog.error("doNothing. Exception while sending click data " + e.getMessage());
+                    stopSelf(startId);
                 }
             }};
         thread.start();
 
         // After a kill the system may restart the service with a null intent; the resulting
-        // exception is caught inside the thread.
+        // exception is caught inside the thread, which stops the service.
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
 

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
@@ -376,12 +378,21 @@ public class PushTest extends GarvalorSdkTestBase {
     }
 
     @Test
-    public void theAudioServicePreparesThePushsAudio() {
+    public void theAudioServicePlaysThePushsAudioThenStops() {
         Uri audio = Uri.parse(server.url() + "/audio/jingle.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent intent = new Intent(app, LemAudioService.class).putExtra("imageURL", audio.toString());
-        LemAudioService service = Robolectric.buildService(LemAudioService.class, intent).create().startCommand(0, 1).get();
-        waitUntil(() -> service.mediaPlayer != null && shadowOf(service.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARED);
+        ServiceController<LemAudioService> controller = Robolectric.buildService(LemAudioService.class, intent).create().startCommand(0, 1);
+        LemAudioService service = controller.get();
+        waitUntil(() -> service.mediaPlayer != null && shadowOf(service.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(app, audio), shadowOf(service.mediaPlayer).getDataSource());
+
+        // a second start releases the first player; the end of the audio stops the service
+        MediaPlayer first = service.mediaPlayer;
+        controller.startCommand(0, 2);
+        waitUntil(() -> service.mediaPlayer != first && shadowOf(service.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, shadowOf(service).getStopSelfId());
     }
 }
