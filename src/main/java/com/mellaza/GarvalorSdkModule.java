@@ -87,8 +87,8 @@ public class GarvalorSdkModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void track(String name, ReadableMap properties, ReadableMap otherIds) {
     Log.d("TAG: ","eventLogging: "+"track: ");
-    // A null map throws here, outside the try block, so this method does not catch that exception.
-    Log.d("TAG: ","eventLogging: "+"properties: "+properties.toString()+" otherIds: "+otherIds.toString());
+    // A null map is logged as "null" and becomes an empty AttributeBuilder below.
+    Log.d("TAG: ","eventLogging: "+"properties: "+properties+" otherIds: "+otherIds);
     try {
       AttributeBuilder attributeBuilder = getAttributeBuilderFromMap(properties);
       AttributeBuilder otherIdsBuilder = getAttributeBuilderFromMap(otherIds);
@@ -100,7 +100,7 @@ public class GarvalorSdkModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void screen(String name, ReadableMap properties, ReadableMap otherIds) {
     Log.d("TAG: ","eventLogging: "+"track: ");
-    Log.d("TAG: ","eventLogging: "+"properties: "+properties.toString()+" otherIds: "+otherIds.toString());
+    Log.d("TAG: ","eventLogging: "+"properties: "+properties+" otherIds: "+otherIds);
     try {
       AttributeBuilder attributeBuilder = getAttributeBuilderFromMap(properties);
       AttributeBuilder otherIdsBuilder = getAttributeBuilderFromMap(otherIds);
@@ -112,7 +112,7 @@ public class GarvalorSdkModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void identify(String eventType, ReadableMap properties, ReadableMap otherIds) {
     Log.d("TAG: ","eventLogging: "+"track: ");
-    Log.d("TAG: ","eventLogging: "+"properties: "+properties.toString()+" otherIds: "+otherIds.toString());
+    Log.d("TAG: ","eventLogging: "+"properties: "+properties+" otherIds: "+otherIds);
     try {
       AttributeBuilder attributeBuilder = getAttributeBuilderFromMap(properties);
       AttributeBuilder otherIdsBuilder = getAttributeBuilderFromMap(otherIds);
@@ -144,7 +144,7 @@ public class GarvalorSdkModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void createGarvalorEvent(String name, ReadableMap object) {
     Log.d("TAG: ","eventLogging: "+"name: "+name);
-    Log.d("TAG: ","eventLogging: "+"object: "+object.toString());
+    Log.d("TAG: ","eventLogging: "+"object: "+object);
     try {
         JSONObject jsonObject = new JSONObject(object.toString());         //eventMap
         // Unlike getAttributeBuilderFromMap, there is no top-level fallback here. Without a

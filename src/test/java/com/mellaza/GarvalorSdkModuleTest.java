@@ -59,6 +59,9 @@ public class GarvalorSdkModuleTest extends GarvalorSdkTestBase {
         assertEquals("user-7", byType.get("identify").getString("userId"));
         assertEquals("gold", byType.get("identify").getJSONObject("customerProperties").getString("plan"));
         assertEquals("x9", byType.get("Purchase").getString("sku"));
+        // maps the script leaves out arrive as null
+        module.track("Bare", null, null);
+        assertEquals("Bare", awaitRequests(EVENTS, 5).get(4).json().getString("event"));
 
         // registerForPush's icon and app name become the title and text of the permission rationale
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
