@@ -243,7 +243,9 @@ class ZaltarenLocationService : Service() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentToUpdate)
 
         // The partial wake lock keeps the CPU running while the screen is off, and onDestroy
-        // releases it only when useForegroundService is true.
+        // releases it only when useForegroundService is true. The lock of an earlier start is
+        // released first, so at most one is held.
+        foregroundHelper.wakeLock?.let { if (it.isHeld) it.release() }
         if (useForegroundService) {
             val wakeLock = (foregroundHelper.service.getSystemService(Context.POWER_SERVICE) as PowerManager)
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag")

@@ -151,6 +151,13 @@ public class ZaltarenLocationServiceTest {
         assertNotNull(app.getSystemService(android.app.NotificationManager.class)
                 .getNotificationChannel(notification.getChannelId()));
 
+        // a second start holds one lock, not two
+        ZaltarenLocationService.start(app, request(true, null), listener);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertFalse(wakeLock.isHeld());
+        wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+
         controller.destroy();
         controller = null;
         assertFalse(wakeLock.isHeld());
