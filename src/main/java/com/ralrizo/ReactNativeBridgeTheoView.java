@@ -99,9 +99,10 @@ public class ReactNativeBridgeTheoView extends FrameLayout {
     }
     public void setChannel(String channel){
         this.channel = channel;
-      // Needs a current Activity. A freshly inflated layout is added to this view on every call.
+      // Needs a current Activity. A freshly inflated layout replaces the one of the previous call.
       FrameLayout view = (FrameLayout) ((ReactContext) reactContext).getCurrentActivity().getLayoutInflater().inflate(R.layout.activity_main, null);
 
+        removeAllViews();
         addView(view);
         // The previous player leaves full screen and is destroyed before the new one replaces it.
         if(hespLivePlayerView != null) {

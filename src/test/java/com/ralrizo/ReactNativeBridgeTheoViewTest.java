@@ -76,7 +76,7 @@ public class ReactNativeBridgeTheoViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The player of the n-th channel set on the view. */
+    /** The player in the view's n-th child. */
     private HespLivePlayerView player(int n) {
         return ((ViewGroup) view.getChildAt(n)).findViewById(R.id.hespLivePlayer);
     }
@@ -113,7 +113,7 @@ public class ReactNativeBridgeTheoViewTest {
         assertTrue(first.binding.valsaFenView.getSettings().isFullScreenOrientationCoupled());
         assertTrue(server.requests().contains("GET /prod//channels/ch1"));
 
-        HespLivePlayerView second = startedChannel("ch2", 1);
+        HespLivePlayerView second = startedChannel("ch2", 0);
         assertEquals("ch2", second.getHespLivePlayer().getConfig().channelId);
         assertTrue(destroyed(first));
         assertFalse(destroyed(second));
