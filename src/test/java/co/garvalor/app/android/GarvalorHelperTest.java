@@ -27,7 +27,9 @@ import co.garvalor.app.android.geofencepush.LocationUpdateJobService;
 import co.garvalor.app.android.push.LemFirebaseMessagingService;
 import co.garvalor.backend.GarvalorBackendStandIn.Request;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -81,6 +83,14 @@ public class GarvalorHelperTest extends GarvalorSdkTestBase {
     }
 
     @Test
+    public void initFromCodeAloneNeedsNoManifestSettings() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertTrue(ConfigManager.getInstance(app).init(false,
+                new JSONObject().put("Garvalor.WRITE_KEY", "key-from-code").put("Garvalor.SERVER_URL", server.url())));
+        assertEquals("key-from-code", ConfigManager.getInstance(app).getWriteKey());
+    }
+
+    @Test
     public void eventsArePostedToTheAnalyzeEndpoint() throws Exception {
         GarvalorHelper sdk = initSdk();
         sdk.identify("alice", attributes("plan", "pro"), attributes("crm", "c1"));
@@ -129,10 +139,27 @@ public class GarvalorHelperTest extends GarvalorSdkTestBase {
 
         server.respondWith(200);
         sdk.track("ok", null, null);
-        awaitRequests("/analyze/analyze.php", 42);
+        List<Request> posts = awaitRequests("/analyze/analyze.php", 42);
         waitForBackgroundTasks();
         assertEquals(42, server.requests("/analyze/analyze.php").size());
         assertNull(Utils.getInstance(app).getStringFromSharedPrefs("cacheMessages"));
+        // each resent message keeps its own id and time
+        Map<String, String> timeOfId = new HashMap<>();
+        for (Request r : posts.subList(0, 20))
+            timeOfId.put(r.json().getString("messageId"), r.json().getString("timestamp"));
+        for (Request r : posts.subList(22, 42))
+            assertEquals(timeOfId.remove(r.json().getString("messageId")), r.json().getString("timestamp"));
+    }
+
+    @Test
+    public void aSuccessOtherThan200IsASuccess() throws Exception {
+        GarvalorHelper sdk = initSdk();
+        server.respondWith(201);
+        sdk.track("Created", null, null);
+        awaitRequests("/analyze/analyze.php", 1);
+        waitForBackgroundTasks();
+        assertEquals(0, cachedMessages());
+        assertEquals("2xx", ConnectionManager.getInstance().getDataFromServerPost(server.url() + "/analyze/ael", new JSONObject())[1]);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
@@ -309,6 +312,31 @@ public class PushTest extends GarvalorSdkTestBase {
         assertEquals("r40", awaitTrackerEvents("dismiss", 1).get(0).getString("rid"));
     }
 
+    @Test
+    public void aTapWhileLockedIsHandledOnceUnlocked() throws Exception {
+        initSdk();
+        PushHandler.getInstance(app).handleNotificationReceived(bundle("nid", "45", "rid", "r45", "gcm_title", "Sale",
+                "message", "Now", "deeplink", "shop://sale"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://sale"));
+        ResolveInfo shop = new ResolveInfo();
+        shop.activityInfo = new ActivityInfo();
+        shop.activityInfo.packageName = "com.shop";
+        shop.activityInfo.name = "com.shop.SaleActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, shop);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        Robolectric.buildActivity(LemActivity.class, savedIntent(notifications().getNotification(45).contentIntent)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(LemActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+        Robolectric.buildActivity(LemActivity.class, relaunch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("shop://sale"), shadowOf(app).getNextStartedActivity().getData());
+        assertNull(notifications().getNotification(45));
+        assertEquals("r45", awaitTrackerEvents("click", 1).get(0).getString("rid"));
+    }
+
     /** Lets WorkManager's 30 s back-off pass: its delay runs on the main looper, its clock is the real one. */
     private void waitOutBackOff(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -350,12 +378,21 @@ public class PushTest extends GarvalorSdkTestBase {
     }
 
     @Test
-    public void theAudioServicePreparesThePushsAudio() {
+    public void theAudioServicePlaysThePushsAudioThenStops() {
         Uri audio = Uri.parse(server.url() + "/audio/jingle.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent intent = new Intent(app, LemAudioService.class).putExtra("imageURL", audio.toString());
-        LemAudioService service = Robolectric.buildService(LemAudioService.class, intent).create().startCommand(0, 1).get();
-        waitUntil(() -> service.mediaPlayer != null && shadowOf(service.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARED);
+        ServiceController<LemAudioService> controller = Robolectric.buildService(LemAudioService.class, intent).create().startCommand(0, 1);
+        LemAudioService service = controller.get();
+        waitUntil(() -> service.mediaPlayer != null && shadowOf(service.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(app, audio), shadowOf(service.mediaPlayer).getDataSource());
+
+        // a second start releases the first player; the end of the audio stops the service
+        MediaPlayer first = service.mediaPlayer;
+        controller.startCommand(0, 2);
+        waitUntil(() -> service.mediaPlayer != first && shadowOf(service.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, shadowOf(service).getStopSelfId());
     }
 }
