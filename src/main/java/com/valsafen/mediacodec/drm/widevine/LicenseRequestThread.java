@@ -18,7 +18,7 @@ public class LicenseRequestThread extends Thread {
     private final String licenseUrl;
     private final byte[] requestData;
     private final LicenseCallback session;
-    private Thread worker = null;
+    private Thread worker = this;
     private String errorMessage;
 
     public LicenseRequestThread(LicenseCallback session, String licenseUrl, byte[] requestData) {
@@ -30,6 +30,7 @@ public class LicenseRequestThread extends Thread {
     synchronized public void destroy() {
         if (worker != null) {
             worker.interrupt();
+            worker = null;
         }
     }
 
@@ -92,8 +93,12 @@ public class LicenseRequestThread extends Thread {
             responseBody = null;
         }
 
-        // The callback runs on this thread exactly once per run, either onSuccess or onFailure.
+        // The callback runs on this thread at most once per run, either onSuccess or onFailure, and
+        // not at all once destroy has been called.
         synchronized (this) {
+            if (worker == null) {
+                return;
+            }
             // A zero-length 2xx body still counts as success.
             if (responseBody != null) {
                 session.onSuccess(responseBody);

@@ -39,6 +39,10 @@ public class LicenseRequestThreadTest {
     }
 
     private Object[] run(String path) throws Exception {
+        return run(path, false);
+    }
+
+    private Object[] run(String path, boolean destroy) throws Exception {
         Object[] result = new Object[2];
         LicenseRequestThread thread = new LicenseRequestThread(new LicenseRequestThread.LicenseCallback() {
             @Override
@@ -52,6 +56,9 @@ public class LicenseRequestThreadTest {
             }
         }, "http://127.0.0.1:" + server.getAddress().getPort() + path + "?type=provision", "abc".getBytes());
         thread.start();
+        if (destroy) {
+            thread.destroy();
+        }
         thread.join(5000);
         return result;
     }
@@ -71,5 +78,13 @@ public class LicenseRequestThreadTest {
 
         assertNull(result[0]);
         assertEquals("responseCode error: 403", result[1]);
+    }
+
+    @Test
+    public void destroyedRequestReportsNothing() throws Exception {
+        Object[] result = run("/provision", true);
+
+        assertNull(result[0]);
+        assertNull(result[1]);
     }
 }
