@@ -301,6 +301,7 @@ public class AudioProcessor {
 
         sonic.queueEndOfStream();
         getSonicOutput();
+        if (outputByteBuffer != null && bytesInInputBuffer != 0) handleOutputBuffer();
 
         if (audioSink == null) framesOutput();
         clean();
@@ -328,8 +329,8 @@ public class AudioProcessor {
             if (bytesInInputBuffer >= sonicInputBufferLength) {
                 if (processInputBuffer()) {
                     handleOutputBuffer();
-                    bytesInInputBuffer = 0;
                 }
+                bytesInInputBuffer = 0;
                 if (audioSink == null) framesOutput();
                 outputByteBuffer = null;
             }
