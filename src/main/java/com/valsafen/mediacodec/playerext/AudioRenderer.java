@@ -30,13 +30,17 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
     private RendererListener listener;
     private double playbackRate;
     private double volume;
+    /**
+     * The gain set on the track for volume, after the log curve of checkVolume.
+     */
+    private double trackVolume;
     private double newPlaybackRate;
     private double newVolume;
     private SampleMarker frames;
     private final static int DELAY_WAITING_FRAME = 3;
     private final static long WAITING_FRAME_FACTOR = 2;
     /**
-     * Fade-in after a pause: the next 16 writes use volume/(1+n) for n = 15 down to 0.
+     * Fade-in after a pause: the next 16 writes use trackVolume/(1+n) for n = 15 down to 0.
      */
     private int skipNumberOfAudioFrames = 15;
 
@@ -61,7 +65,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
         playbackRate = 1.0;
         newPlaybackRate = 1.0;
 
-        volume = newVolume = MediaLimits.maxVolume;
+        volume = newVolume = trackVolume = MediaLimits.maxVolume;
         this.synchronizer = synchronizer;
         this.frames = frames;
 
@@ -194,6 +198,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
             if(setAudioTrackVolume(decodedVolume) == 0) {
                 volume = newVolume;
+                trackVolume = decodedVolume;
             }
             else {
                 newVolume = volume;
@@ -214,7 +219,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
         // Resets to defaults so that checkVolume and checkRate re-apply the pending values to the
         // new track.
         playbackRate = 1.0;
-        volume = MediaLimits.maxVolume;
+        volume = trackVolume = MediaLimits.maxVolume;
 
         // Defaults are 48000 Hz and 2 channels when the format lacks the keys; pcm-encoding is
         // read only on API 24 and above.
@@ -251,8 +256,11 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
         int state = audioTrack.getState();
 
-        // A track that failed to initialise is still kept; the error goes to the synchronizer.
+        // A track that failed to initialise is released and dropped; the error goes to the
+        // synchronizer.
         if(state != AudioTrack.STATE_INITIALIZED) {
+            audioTrack.release();
+            audioTrack = null;
             synchronizer.dispatchError();
         }
 
@@ -378,9 +386,11 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
     @Override
     protected void handleQuit() {
-        if (audioTrack != null) {
-            audioTrack.release();
-            audioTrack = null;
+        synchronized (rendererMutex) {
+            if (audioTrack != null) {
+                audioTrack.release();
+                audioTrack = null;
+            }
         }
 
     }
@@ -422,7 +432,10 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
     }
 
     private void setAudioTrackPause() {
-        renderer_state = 2;
+        // Only a pending pause becomes paused; a quit or play set meanwhile is kept.
+        synchronized (this) {
+            if (renderer_state == 5) renderer_state = 2;
+        }
         // Mutes before pausing, and re-arms the fade-in.
         if (audioTrack != null && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
             setAudioTrackVolume(0.);
@@ -470,7 +483,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
 
             if (skipNumberOfAudioFrames >= 0) {
-                setAudioTrackVolume(volume / (1.0 + skipNumberOfAudioFrames));
+                setAudioTrackVolume(trackVolume / (1.0 + skipNumberOfAudioFrames));
                 skipNumberOfAudioFrames--;
             }
 
@@ -481,7 +494,9 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
         // The reported position is dts minus the track latency. If the synchronizer rejects it,
         // state 5 makes the next handlePlay pause.
         if(!synchronizer.setAudioCurrent(sample.getDts() - correction, correction)) {
-            renderer_state = 5;
+            synchronized (this) {
+                if (renderer_state != 4) renderer_state = 5;
+            }
         }
     }
 
