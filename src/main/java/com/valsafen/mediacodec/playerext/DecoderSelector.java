@@ -122,7 +122,7 @@ public class DecoderSelector {
         return decoderSelector == null ? null : decoderSelector.createCodec(mime, cryp);
     }
 
-    public static DecoderSelector getDecoderSelector(String mime) {
+    public static synchronized DecoderSelector getDecoderSelector(String mime) {
         if (mime == null) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.valsafen.mediacodec.playerext;
 
+import android.util.Log;
+
 import app.util.Gate;
 
 /**
@@ -71,6 +73,7 @@ abstract class LooperHandler {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "Message handling failed, the loop stops", e);
             quit();
         }
     }

@@ -86,6 +86,8 @@ public class PlayerThread extends Thread implements PlayerConstants {
         LooperHandler.prepare();
         handleStart();
         handler.loop();
+        // The loop also ends when a handler throws; the thread then takes no more messages.
+        active = false;
         // Runs after the loop ends so a caller still waiting in lock() is released.
         handler.release();
         handleQuit();
