@@ -63,6 +63,7 @@ public class FragmentSampleReader {
   private int runIndex = 0;
   private int entryIndex;
   private int encryptionIndex = 0;
+  private int auxIndex = 0;
 
   private long runStartTime;
   private long lastSampleDuration = 0;
@@ -111,6 +112,10 @@ public class FragmentSampleReader {
     this.runIndex = 0;
     this.sampleEncryptions = null;
     this.encryptionIndex = 0;
+    this.auxIndex = 0;
+    // The cached scaled duration holds only for the timescale of the fragment that set it.
+    this.lastSampleDuration = 0;
+    this.lastScaledDuration = 0;
   }
 
   /**
@@ -134,7 +139,7 @@ public class FragmentSampleReader {
           ((Buffer) window).limit(pending.getSize());
           ((Buffer) window).position(bufferPosition);
           int offsetInPending = 0;
-          int nextOffset = 0;
+          int nextOffset = bufferPosition;
           while (window.remaining() >= 8) {
             long size = IsoTypeReader.readUInt32(window);
             // Sizes 0 and 2 to 7 are treated as corrupt, and all pending data is dropped.
@@ -177,7 +182,7 @@ public class FragmentSampleReader {
         if (mdatFound) {
           ((Buffer) window).limit(mdatOffset);
           ((Buffer) window).position(bufferPosition);
-          ByteArrayInputStream stream = new ByteArrayInputStream(window.array(), window.position(), window.limit());
+          ByteArrayInputStream stream = new ByteArrayInputStream(window.array(), window.position(), window.remaining());
           ReadableByteChannel channel = Channels.newChannel(stream);
           AbstractBoxParser parser = new PropertyBoxParserImpl();
           try {
@@ -213,9 +218,11 @@ public class FragmentSampleReader {
           || currentEntries.size() == entryIndex)
           && runIndex != trackRuns.size()) {
         SampleEncryptionBox encryptionBox = null;
-        // Sample encryption boxes pair with runs by order: the n-th run uses the n-th box.
+        // A sample encryption box holds one entry per sample of its track fragment, across all
+        // its runs, so the next box is taken only once the current box's entries are used up.
         if (sampleEncryptions != null
             && !sampleEncryptions.isEmpty()
+            && (cencAuxData == null || auxIndex >= cencAuxData.size())
             && encryptionIndex < sampleEncryptions.size()) {
           encryptionBox = sampleEncryptions.get(encryptionIndex);
           encryptionIndex++;
@@ -232,10 +239,10 @@ public class FragmentSampleReader {
         if (currentEntries != null && !currentEntries.isEmpty()) {
           entryIndex = 0;
           firstSampleFlags = currentRun.getFirstSampleFlags();
-          cencAuxData = null;
           if (encryptionBox != null) {
             encryptionBox.parseDetails();
             cencAuxData = encryptionBox.getEntries();
+            auxIndex = 0;
             encryptionBox.getFlags();
           }
         }
@@ -259,8 +266,8 @@ public class FragmentSampleReader {
         }
 
         CencSampleAuxiliaryDataFormat auxData = null;
-        if (cencAuxData != null && cencAuxData.size() > entryIndex) {
-          auxData = cencAuxData.get(entryIndex);
+        if (cencAuxData != null && cencAuxData.size() > auxIndex) {
+          auxData = cencAuxData.get(auxIndex);
         }
 
         // Copied so that the sample does not share storage with pending, which is reused.
@@ -313,6 +320,7 @@ public class FragmentSampleReader {
         ((Buffer) window).position(window.position() + (int) sampleSize);
         bufferPosition = window.position();
         entryIndex++;
+        auxIndex++;
       }
 
       if (!shouldContinue) {

@@ -233,9 +233,11 @@ public class MediaFormats {
   }
 
   public static boolean isVideoCompatible(FormatWrapper av1, FormatWrapper av2) {
-    // This requires MIME, sample rate, channel count and csd-0 to be present and equal in both
-    // formats.
-    return isAudioCompatible(av1, av2)
+    // This requires MIME, width, height and csd-0 to be present and equal in both formats.
+    return av1 != null && av2 != null
+        && matchStringField(av1, av2, MediaFormat.KEY_MIME, true)
+        && matchIntField(av1, av2, MediaFormat.KEY_WIDTH, true)
+        && matchIntField(av1, av2, MediaFormat.KEY_HEIGHT, true)
         && matchBufferField(av1, av2, "csd-0", true);
   }
 

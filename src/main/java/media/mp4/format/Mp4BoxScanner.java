@@ -275,10 +275,10 @@ public class Mp4BoxScanner
 			}
 
 			// A box reaching past the buffered bytes means the data to come is still part of that
-			// box.
+			// box, so more bytes are buffered before moov can be looked for.
 			if ( mdatOffset >= bufferEnd )
 			{
-				state = State.MoovPartial;
+				state = State.BoxBuffer;
 				return;
 			}
 

@@ -143,6 +143,11 @@ final class Mp4Boxes {
 
     /** moof + mdat for track 1 starting at decode time baseTime; each sample is one NAL unit with a 4-byte length. */
     static byte[] avcFragment(long baseTime, byte[]... nalUnits) throws IOException {
+        return fragment(1, baseTime, List.of(nalUnits.length), null, nalUnits);
+    }
+
+    /** Like avcFragment for any track, its samples split into runs of the given sizes, with senc (if not null) in the traf. */
+    static byte[] fragment(long trackId, long baseTime, List<Integer> runSizes, Box senc, byte[]... nalUnits) throws IOException {
         List<TrackRunBox.Entry> entries = new ArrayList<>();
         ByteArrayOutputStream mdat = new ByteArrayOutputStream();
         for (int i = 0; i < nalUnits.length; i++) {
@@ -153,19 +158,26 @@ final class Mp4Boxes {
             mdat.write(ByteBuffer.allocate(4).putInt(nalUnits[i].length).array());
             mdat.write(nalUnits[i]);
         }
-        TrackRunBox trun = new TrackRunBox();
-        trun.setSampleDurationPresent(true);
-        trun.setSampleSizePresent(true);
-        trun.setSampleFlagsPresent(true);
-        trun.setEntries(entries);
         TrackFragmentHeaderBox tfhd = new TrackFragmentHeaderBox();
-        tfhd.setTrackId(1);
+        tfhd.setTrackId(trackId);
         TrackFragmentBaseMediaDecodeTimeBox tfdt = new TrackFragmentBaseMediaDecodeTimeBox();
         tfdt.setBaseMediaDecodeTime(baseTime);
         TrackFragmentBox traf = new TrackFragmentBox();
         traf.addBox(tfhd);
         traf.addBox(tfdt);
-        traf.addBox(trun);
+        int first = 0;
+        for (int runSize : runSizes) {
+            TrackRunBox trun = new TrackRunBox();
+            trun.setSampleDurationPresent(true);
+            trun.setSampleSizePresent(true);
+            trun.setSampleFlagsPresent(true);
+            trun.setEntries(new ArrayList<>(entries.subList(first, first + runSize)));
+            traf.addBox(trun);
+            first += runSize;
+        }
+        if (senc != null) {
+            traf.addBox(senc);
+        }
         MovieFragmentHeaderBox mfhd = new MovieFragmentHeaderBox();
         mfhd.setSequenceNumber(1);
         MovieFragmentBox moof = new MovieFragmentBox();

@@ -16,11 +16,14 @@ import com.valsafen.mediacodec.drm.widevine.DrmInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.boxes.iso23001.part7.CencSampleAuxiliaryDataFormat;
+import org.mp4parser.boxes.iso23001.part7.SampleEncryptionBox;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -136,6 +139,52 @@ public class Mp4ParsingTest {
     }
 
     @Test
+    public void fragmentsOfTwoTracksInOneBufferKeepTheirOwnTimescale() throws Exception {
+        List<Sample> samples = new ArrayList<>();
+        Map<Long, Mp4MediaTrack> tracks = new HashMap<>(avcTracks());
+        tracks.putAll(new Mp4TrackParser(null).parse(ByteBuffer.wrap(Mp4Boxes.aacInit())));
+        FragmentSampleReader reader = new FragmentSampleReader(tracks, true, samples::add, null);
+        byte[] audio = Mp4Boxes.fragment(2, 0, List.of(1), null, NAL2);
+
+        assertTrue(reader.readFragment(ByteBuffer.wrap(Mp4Boxes.concat(Mp4Boxes.avcFragment(0, NAL1), audio)), 0));
+        assertEquals(2, samples.size());
+        // the same 3000 ticks last 33333 us at 90 kHz and 68027 us at 44.1 kHz
+        assertEquals(33_333L, samples.get(0).getDuration());
+        assertEquals(68_027L, samples.get(1).getDuration());
+    }
+
+    @Test
+    public void mdatWithoutMoofAfterAFragmentIsDropped() throws Exception {
+        List<Sample> samples = new ArrayList<>();
+        FragmentSampleReader reader = new FragmentSampleReader(avcTracks(), false, samples::add, null);
+        byte[] strayMdat = {0, 0, 0, 10, 'm', 'd', 'a', 't', 1, 2};
+
+        assertFalse(reader.readFragment(ByteBuffer.wrap(Mp4Boxes.concat(Mp4Boxes.avcFragment(0, NAL1), strayMdat)), 0));
+        assertEquals(1, samples.size());
+    }
+
+    @Test
+    public void oneSampleEncryptionBoxCoversEveryRunOfTheFragment() throws Exception {
+        List<Sample> samples = new ArrayList<>();
+        FragmentSampleReader reader = new FragmentSampleReader(avcTracks(), true, samples::add, null);
+        List<CencSampleAuxiliaryDataFormat> entries = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            CencSampleAuxiliaryDataFormat entry = new CencSampleAuxiliaryDataFormat();
+            entry.iv = new byte[]{(byte) i, 0, 0, 0, 0, 0, 0, 9};
+            entries.add(entry);
+        }
+        SampleEncryptionBox senc = new SampleEncryptionBox();
+        senc.setEntries(entries);
+
+        assertTrue(reader.readFragment(ByteBuffer.wrap(Mp4Boxes.fragment(1, 0, List.of(1, 1), senc, NAL1, NAL2)), 0));
+        assertEquals(2, samples.size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(samples.get(i).isEncrypted());
+            assertArrayEquals(entries.get(i).iv, Arrays.copyOf(samples.get(i).getCryptoInfo().iv, 8));
+        }
+    }
+
+    @Test
     public void boxScannerSplitsTheInitSegmentFromTheMediaAfterIt() throws Exception {
         byte[] init = Mp4Boxes.avcInit();
         byte[] fragment = Mp4Boxes.avcFragment(0, NAL1);
@@ -161,6 +210,37 @@ public class Mp4ParsingTest {
         assertArrayEquals(init, bytesOf(whole.getBuffer()));
         scanner.flushPending(whole);
         assertArrayEquals(fragment, bytesOf(whole.getBuffer()));
+    }
+
+    @Test
+    public void boxScannerWaitsOutADataBoxBeforeMoov() throws Exception {
+        byte[] free = ByteBuffer.allocate(100).putInt(100).put("free".getBytes()).array();
+        byte[] init = Mp4Boxes.concat(free, Mp4Boxes.avcInit());
+        byte[] fragment = Mp4Boxes.avcFragment(0, NAL1);
+        byte[] stream = Mp4Boxes.concat(init, fragment);
+
+        Mp4BoxScanner scanner = new Mp4BoxScanner();
+        scanner.feedBuffer(new InputChunk(0, ByteBuffer.wrap(Arrays.copyOf(stream, 40)), 0));
+        assertFalse(scanner.isMoovFound());
+        InputChunk second = new InputChunk(1, ByteBuffer.wrap(Arrays.copyOfRange(stream, 40, stream.length)), 0);
+        FlushChunk flush = scanner.readSample(second);
+        assertTrue(scanner.isPartial());
+        assertArrayEquals(init, bytesOf(flush.getBuffer()));
+        scanner.flushPending(second);
+        assertArrayEquals(fragment, bytesOf(second.getBuffer()));
+    }
+
+    @Test
+    public void videoFormatsAreComparedByMimeSizeAndCodecData() {
+        MediaFormat a = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        a.setByteBuffer("csd-0", ByteBuffer.wrap(Mp4Boxes.SPS));
+        MediaFormat b = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        b.setByteBuffer("csd-0", ByteBuffer.wrap(Mp4Boxes.SPS.clone()));
+        MediaFormat wider = MediaFormat.createVideoFormat("video/avc", 1280, 360);
+        wider.setByteBuffer("csd-0", ByteBuffer.wrap(Mp4Boxes.SPS));
+
+        assertTrue(MediaFormats.isVideoCompatible(new FormatWrapper(a), new FormatWrapper(b)));
+        assertFalse(MediaFormats.isVideoCompatible(new FormatWrapper(a), new FormatWrapper(wider)));
     }
 
     @Test
