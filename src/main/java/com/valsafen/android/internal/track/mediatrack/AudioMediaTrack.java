@@ -48,10 +48,11 @@ public class AudioMediaTrack extends AbstractMediaTrack<AudioQuality> {
 	}
 
 	/**
-	 * Only dispatches. getTargetQualities() is not updated here and keeps whatever the constructor
-	 * or setTargetQualities last set.
+	 * The qualities are stored before dispatch, as the active quality is, so listeners calling
+	 * getTargetQualities() already see the new list.
 	 */
 	public void targetQualityChanged(QualityListImpl<AudioQuality> qualities) {
+		this.targetQualities = qualities;
 		dispatchEvent(AudioTargetQualityEventFactory.create(qualities));
 	}
 }

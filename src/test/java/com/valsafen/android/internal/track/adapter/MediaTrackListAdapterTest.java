@@ -150,9 +150,7 @@ public class MediaTrackListAdapterTest {
         assertEquals(2, target.length());
         assertSame(track.getQualities().getItem(1), target.getItem(0));
         assertNull(target.getItem(1));
-        // The event only reports; the track keeps the targets it had.
-        assertSame(track.getQualities().getItem(0), track.getTargetQualities().getItem(0));
-        assertEquals(1, track.getTargetQualities().length());
+        assertSame(target, track.getTargetQualities());
     }
 
     static class FakeQuality implements AudioQualityBridge, VideoQualityBridge {
