@@ -29,8 +29,8 @@ public class LemActivity extends Activity {
     private PushHandler pushHandler;
     /**
      * When the keyguard is locked this only relaunches LemActivity with the action and extras,
-     * and the relaunched activity handles the click. Otherwise it opens the deeplink or the app, cancels the notification and reports
-     * the click. Any failure is logged and swallowed.
+     * and the relaunched activity handles the click. Otherwise it opens the deeplink or the app,
+     * cancels the notification and reports the click. Any failure is logged and swallowed.
      */
     private void handleNotificationClicked(Intent intent) {
         try {

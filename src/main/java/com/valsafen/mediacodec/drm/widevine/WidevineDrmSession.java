@@ -101,8 +101,9 @@ public class WidevineDrmSession implements DrmSession {
                 keysAvailable = false;
                 try {
                     mediaDrm.closeSession(sessionId);
-                    // The session id and MediaCrypto are replaced, so callers must fetch
-                    // getMediaCrypto again after a renewal.
+                    // The session id and MediaCrypto are replaced (the old one released), so
+                    // callers must fetch getMediaCrypto again after a renewal.
+                    mediaCrypto.release();
                     sessionId = mediaDrm.openSession();
                     mediaCrypto = new MediaCrypto(WidevinePsshUtil.WIDEVINE_SYSTEM_ID, sessionId);
                     keyStatuses.clear();
