@@ -8,41 +8,45 @@ import com.valsafen.android.api.ads.UniversalAdId;
 import java.util.List;
 
 /**
- * Wrapper around a LinearAd that provides placeholder based methods for a GoogleImaAd.
+ * Wrapper around a LinearAd that provides the GoogleImaAd values set on its WrapperAdBuilder.
  */
 class GoogleImaLinearAd extends LinearAdWrapper implements GoogleImaAd {
+    private final WrapperAdBuilder values;
+
     /**
      * Construct a GoogleImaAd around an Ad.
      *
      * @param linearAd the ad to be wrapped
+     * @param values   the builder that holds the GoogleImaAd values
      */
-    GoogleImaLinearAd(LinearAd linearAd) {
+    GoogleImaLinearAd(LinearAd linearAd, WrapperAdBuilder values) {
         // The same ad is the delegate and the source of duration and media files. Those two are
         // read once here, so later changes on the wrapped ad do not show. linearAd must not be
         // null.
         super(linearAd, linearAd.getDuration(), linearAd.getMediaFiles());
+        this.values = values;
     }
 
     /**
      * Gets the ad system of this ad.
      *
-     * @return {@code null}, as no ad system is available.
+     * @return the value set on the builder.
      */
     @Override
     public String getAdSystem() {
-        // The IMA-specific getters below return fixed placeholders: null for strings and lists, an
-        // empty string for trafficking parameters and 0 for bitrate. Callers must handle null.
-        return null;
+        // The IMA-specific getters below return what the builder was given; values it was not
+        // given stay null, or 0 for bitrate. Callers must handle null.
+        return values.adSystem;
     }
 
     /**
      * Gets the creative ID of this ad.
      *
-     * @return {@code null}, as no creative ID is available.
+     * @return the value set on the builder.
      */
     @Override
     public String getCreativeId() {
-        return null;
+        return values.creativeId;
     }
 
     /**
@@ -60,60 +64,60 @@ class GoogleImaLinearAd extends LinearAdWrapper implements GoogleImaAd {
     /**
      * Gets the list of wrapper ad IDs.
      *
-     * @return {@code null}, as no wrapper ad IDs are available.
+     * @return the value set on the builder.
      */
     @Override
     public List<String> getWrapperAdIds() {
-        return null;
+        return values.wrapperAdIds;
     }
 
     /**
      * Gets the list of wrapper ad system names.
      *
-     * @return {@code null}, as no wrapper ad systems are available.
+     * @return the value set on the builder.
      */
     @Override
     public List<String> getWrapperAdSystems() {
-        return null;
+        return values.wrapperAdSystems;
     }
 
     /**
      * Gets the list of wrapper creative IDs.
      *
-     * @return {@code null}, as no wrapper creative IDs are available.
+     * @return the value set on the builder.
      */
     @Override
     public List<String> getWrapperCreativeIds() {
-        return null;
+        return values.wrapperCreativeIds;
     }
 
     /**
      * Gets the bitrate information for this ad.
      *
-     * @return 0, as no bitrate information is available.
+     * @return the value set on the builder.
      */
     @Override
     public int getVastMediaBitrate() {
-        return 0;
+        return values.vastMediaBitrate;
     }
 
     /**
      * Gets the trafficking parameters.
      *
-     * @return an empty string, as no trafficking parameters are available.
+     * @return the value set on the builder.
      */
     @Override
     public String getTraffickingParameters() {
-        return "";
+        return values.traffickingParameters;
     }
 
     /**
      * Gets the list of UniversalAdIds.
      *
-     * @return {@code null}, as no UniversalAdIds are available.
+     * @return the value set on the builder.
      */
     @Override
     public List<UniversalAdId> getUniversalAdIds() {
-        return null;
+        return values.universalAdIds;
     }
 }

@@ -9,20 +9,19 @@ import com.valsafen.android.api.ads.UniversalAdId;
 import java.util.List;
 
 /**
- * Wraps an already typed linear or nonlinear ad as a GoogleImaAd that carries the values set on
- * this builder.
+ * Wraps an already typed linear or nonlinear ad as a GoogleImaAd.
  */
 public class WrapperAdBuilder {
     private Ad wrappedAd;
 
-    private String adSystem;
-    private String creativeId;
-    private List<String> wrapperAdIds;
-    private List<String> wrapperAdSystems;
-    private List<String> wrapperCreativeIds;
-    private int vastMediaBitrate;
-    private List<UniversalAdId> universalAdIds;
-    private String traffickingParameters;
+    String adSystem;
+    String creativeId;
+    List<String> wrapperAdIds;
+    List<String> wrapperAdSystems;
+    List<String> wrapperCreativeIds;
+    int vastMediaBitrate;
+    List<UniversalAdId> universalAdIds;
+    String traffickingParameters;
 
     private WrapperAdBuilder(Ad wrappedAd) {
         this.wrappedAd = wrappedAd;
@@ -39,90 +38,10 @@ public class WrapperAdBuilder {
      */
     public GoogleImaAd build() {
         if ("linear".equals(wrappedAd.getType())) {
-            return new GoogleImaLinearAd((LinearAd) wrappedAd) {
-                @Override
-                public String getAdSystem() {
-                    return adSystem;
-                }
-
-                @Override
-                public String getCreativeId() {
-                    return creativeId;
-                }
-
-                @Override
-                public List<String> getWrapperAdIds() {
-                    return wrapperAdIds;
-                }
-
-                @Override
-                public List<String> getWrapperAdSystems() {
-                    return wrapperAdSystems;
-                }
-
-                @Override
-                public List<String> getWrapperCreativeIds() {
-                    return wrapperCreativeIds;
-                }
-
-                @Override
-                public int getVastMediaBitrate() {
-                    return vastMediaBitrate;
-                }
-
-                @Override
-                public List<UniversalAdId> getUniversalAdIds() {
-                    return universalAdIds;
-                }
-
-                @Override
-                public String getTraffickingParameters() {
-                    return traffickingParameters;
-                }
-            };
+            return new GoogleImaLinearAd((LinearAd) wrappedAd, this);
         }
         if ("nonlinear".equals(wrappedAd.getType())) {
-            return new GoogleImaNonLinearAd((NonLinearAd) wrappedAd) {
-                @Override
-                public String getAdSystem() {
-                    return adSystem;
-                }
-
-                @Override
-                public String getCreativeId() {
-                    return creativeId;
-                }
-
-                @Override
-                public List<String> getWrapperAdIds() {
-                    return wrapperAdIds;
-                }
-
-                @Override
-                public List<String> getWrapperAdSystems() {
-                    return wrapperAdSystems;
-                }
-
-                @Override
-                public List<String> getWrapperCreativeIds() {
-                    return wrapperCreativeIds;
-                }
-
-                @Override
-                public int getVastMediaBitrate() {
-                    return vastMediaBitrate;
-                }
-
-                @Override
-                public List<UniversalAdId> getUniversalAdIds() {
-                    return universalAdIds;
-                }
-
-                @Override
-                public String getTraffickingParameters() {
-                    return traffickingParameters;
-                }
-            };
+            return new GoogleImaNonLinearAd((NonLinearAd) wrappedAd, this);
         }
         return null;
     }
