@@ -277,12 +277,7 @@ public class PushTest extends GarvalorSdkTestBase {
 
         handler.handleNotificationReceived(new Bundle(push));
         Notification n = notifications().getNotification(40);
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://sale"));
-        ResolveInfo shop = new ResolveInfo();
-        shop.activityInfo = new ActivityInfo();
-        shop.activityInfo.packageName = "com.shop";
-        shop.activityInfo.name = "com.shop.SaleActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, shop);
+        installShop();
         Robolectric.buildActivity(LemActivity.class, savedIntent(n.contentIntent)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("shop://sale"), shadowOf(app).getNextStartedActivity().getData());
@@ -317,12 +312,7 @@ public class PushTest extends GarvalorSdkTestBase {
         initSdk();
         PushHandler.getInstance(app).handleNotificationReceived(bundle("nid", "45", "rid", "r45", "gcm_title", "Sale",
                 "message", "Now", "deeplink", "shop://sale"));
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://sale"));
-        ResolveInfo shop = new ResolveInfo();
-        shop.activityInfo = new ActivityInfo();
-        shop.activityInfo.packageName = "com.shop";
-        shop.activityInfo.name = "com.shop.SaleActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, shop);
+        installShop();
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         Robolectric.buildActivity(LemActivity.class, savedIntent(notifications().getNotification(45).contentIntent)).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -394,5 +384,13 @@ public class PushTest extends GarvalorSdkTestBase {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(2, shadowOf(service).getStopSelfId());
+    }
+
+    private void installShop() {
+        ResolveInfo shop = new ResolveInfo();
+        shop.activityInfo = new ActivityInfo();
+        shop.activityInfo.packageName = "com.shop";
+        shop.activityInfo.name = "com.shop.SaleActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://sale")), shop);
     }
 }
