@@ -136,13 +136,12 @@ public class HespLivePlayerViewTest {
     /** Lets time pass a second at a time until the condition holds. */
     private static void awaitAdvancing(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 90 && !condition.getAsBoolean(); i++) {
-            idleFor(1);
-            Thread.sleep(20);
+            advance(1);
         }
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Lets time pass a second at a time, as awaitAdvancing does. */
+    /** Lets time pass a second at a time. */
     private static void advance(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++) {
             idleFor(1);
@@ -179,10 +178,6 @@ public class HespLivePlayerViewTest {
     private static String src(HespLivePlayerView view) {
         List<TypedSource> sources = player(view).getSource() != null ? player(view).getSource().getSources() : null;
         return sources != null ? sources.get(0).getSrc() : null;
-    }
-
-    private static HespLivePlayerImpl impl(HespLivePlayerView view) {
-        return (HespLivePlayerImpl) view.getHespLivePlayer();
     }
 
     /** Callbacks that the class posted, waiting on the main looper. */
@@ -517,7 +512,7 @@ public class HespLivePlayerViewTest {
         HespLivePlayerView view = loadedCh1(new HespLiveConfig("ch1"));
         view.getHespLivePlayer().play();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
-        HespLiveAnalytics analytics = impl(view).analytics;
+        HespLiveAnalytics analytics = ((HespLivePlayerImpl) view.getHespLivePlayer()).analytics;
 
         // Stopped and started again while a beacon is on its way.
         idleFor(30);
