@@ -109,17 +109,16 @@ public class PlayerImpl extends EventDispatcher2<PlayerEvent> implements Player 
         integrations.add(integrationInternal);
         lifecycleManager.addListener(integrationInternal);
         integrationInternal.setup();
-        // dispatch on the ordinal of the integration type
-        switch (integration.getType().ordinal()) {
-            // Dispatch depends on the declaration order of IntegrationType, so reordering that
-            // enum changes which branch runs. Ordinal 0 is registered with the ads controller.
-            case 0: {
+        // dispatch on the type of the integration
+        switch (integration.getType()) {
+            // Ads integrations are registered with the ads controller.
+            case ADS: {
                 ads.addIntegration(integrationInternal);
                 break;
             }
-            case 2: {
-                // A non-cast integration with ordinal 2 is still kept in the list but leaves
-                // getCast unchanged. A second cast integration replaces the earlier wrapper.
+            case CAST: {
+                // A CAST integration that is not a CastIntegration is still kept in the list but
+                // leaves getCast unchanged. A second cast integration replaces the earlier wrapper.
                 if (integration instanceof CastIntegration) {
                     this.cast = new CastImpl((CastIntegration) integration);
                 }

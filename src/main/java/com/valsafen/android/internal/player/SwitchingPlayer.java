@@ -19,6 +19,7 @@ import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality;
 import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality;
 import com.valsafen.android.api.player.track.texttrack.TextTrackList;
 import com.valsafen.android.api.source.SourceDescription;
+import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
@@ -339,10 +340,8 @@ public class SwitchingPlayer implements ContentPlayer {
     // A missing type counts as not alternate, so such sources use the regular content player.
     if (source == null || source.getType() == null) return false;
 
-    // source types at these enum positions are played by the alternate player
-    int ordinal = source.getType().ordinal();
-    // Ordinals follow the enum's declaration order; reordering or inserting constants changes
-    // which types trigger a switch.
-    return ordinal == 3 || ordinal == 4 || ordinal == 5 || ordinal == 6 || ordinal == 7;
+    // these source types are played by the alternate player
+    SourceType type = source.getType();
+    return type == SourceType.MP4 || type == SourceType.MP3 || type == SourceType.M4A || type == SourceType.WEBM || type == SourceType.OGG;
   }
 }
