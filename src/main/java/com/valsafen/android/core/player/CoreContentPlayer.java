@@ -15,7 +15,7 @@ import com.valsafen.android.core.player.track.texttrack.TextTrackListBridge;
 public interface CoreContentPlayer extends ContentPlayer {
     void initJs(PlayerConfiguration config, MediaPlayerContainer mediaPlayerContainer);
     void setSurface(Surface surface);
-    void setSource(String url, String token, Callback callback);
+    void setSource(String sourceJson, String configJson, Callback callback);
     void setPreloadString(String preload);
     String getPreloadString();
     void setEventsListener(EventsListener listener);

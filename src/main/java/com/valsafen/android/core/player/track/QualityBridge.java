@@ -26,7 +26,7 @@ public interface QualityBridge {
 
     interface EventsListener {
 
-        void onUpdateQualityEvent(QualityBridge eventInitData);
+        void onUpdateQualityEvent(QualityBridge quality);
     }
 
 }

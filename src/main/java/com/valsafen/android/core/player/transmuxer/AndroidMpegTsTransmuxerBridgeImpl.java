@@ -37,8 +37,8 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
     }
 
 
-    private synchronized void addRequest(final boolean api, final ByteBuffer data) {
-        this.requests.add(new TransmuxerRequest(api, data));
+    private synchronized void addRequest(final boolean mpegTs, final ByteBuffer data) {
+        this.requests.add(new TransmuxerRequest(mpegTs, data));
     }
 
     private synchronized void clearRequests() {
@@ -59,7 +59,7 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
         }
         final Input input = new Input(request.data, null);
         // True selects MPEG-TS input, false raw audio; both yield fMP4.
-        final Output output = request.api
+        final Output output = request.mpegTs
                 ? Transmuxer.instance().mpegtsToFmp4(input)
                 : Transmuxer.instance().rawAudioToFmp4(input);
 
@@ -140,8 +140,8 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
     }
 
     @Override
-    public void transmux(final boolean api, final ByteBuffer data) {
-        addRequest(api, data);
+    public void transmux(final boolean mpegTs, final ByteBuffer data) {
+        addRequest(mpegTs, data);
 
         if (SYNCHRONOUS) {
             doTransmuxing();
@@ -154,11 +154,11 @@ public class AndroidMpegTsTransmuxerBridgeImpl implements AndroidMpegTsTransmuxe
 
     private static class TransmuxerRequest {
         private final ByteBuffer data;
-        private final boolean api;
+        private final boolean mpegTs;
 
-        TransmuxerRequest(final boolean api, final ByteBuffer data) {
+        TransmuxerRequest(final boolean mpegTs, final ByteBuffer data) {
             this.data = data;
-            this.api = api;
+            this.mpegTs = mpegTs;
         }
     }
 

@@ -12,5 +12,5 @@ public interface AndroidMpegTsTransmuxerBridgeInterface
     /**
      * True means MPEG-TS input; false means raw audio.
      */
-    void transmux( boolean api, ByteBuffer mpegtsData);
+    void transmux( boolean mpegTs, ByteBuffer mpegtsData);
 }
