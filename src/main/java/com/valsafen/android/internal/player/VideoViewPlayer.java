@@ -270,7 +270,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         eventDispatcher.dispatchEvent(new ProgressEvent2(PlayerEventTypes.PROGRESS, new Date(), getCurrentTime()));
     }
 
@@ -516,9 +516,9 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         for (TextTrack textTrack : textTrackList) {
             DispatchingTextTrack dispatchingTextTrack = (DispatchingTextTrack) textTrack;
             if (dispatchingTextTrack.getMode() != TextTrackMode.DISABLED) {
-                TextTrackCueCollection intersectTextCueList = (TextTrackCueCollection) dispatchingTextTrack.getCues();
-                if (intersectTextCueList != null) {
-                    intersectTextCueList.clear();
+                TextTrackCueCollection cues = (TextTrackCueCollection) dispatchingTextTrack.getCues();
+                if (cues != null) {
+                    cues.clear();
                 }
             }
         }

@@ -13,7 +13,7 @@ public class XWalkWebView implements WebViewAdapter {
 
     public static Boolean XWALK_IN_BUILD = false;
 
-    public XWalkWebView(Context context, WebViewHelper webViewHelper, RequestInterceptor interceptor, boolean mute){
+    public XWalkWebView(Context context, WebViewHelper webViewHelper, RequestInterceptor interceptor, boolean removeFocusability){
         throw new IllegalStateException("XWalk is not possible When using unifiedAndroid flavor, please use minapi16 flavor ");
     }
 

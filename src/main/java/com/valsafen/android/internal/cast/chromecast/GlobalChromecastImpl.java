@@ -58,13 +58,13 @@ public class GlobalChromecastImpl implements GlobalChromecast {
    * CastStrategy.MANUAL. Views without a Cast object, and other strategies, are left as they are.
    */
   public void exitConnectedManualPlayers() {
-    for (ValsaFenView tpv : ViewContextProvider.valsafenViewSharedContext().getTpvMap().values()) {
-      Cast cast = tpv.getCast();
+    for (ValsaFenView valsafenView : ViewContextProvider.valsafenViewSharedContext().getTpvMap().values()) {
+      Cast cast = valsafenView.getCast();
       if (cast != null) {
         PlayerCastState playerCastState = cast.getChromecast().getState();
 
         if (playerCastState == PlayerCastState.CONNECTED) {
-          if (((NoOpPlayer) tpv.getPlayer()).getConfig().getCastStrategy() == CastStrategy.MANUAL) {
+          if (((NoOpPlayer) valsafenView.getPlayer()).getConfig().getCastStrategy() == CastStrategy.MANUAL) {
             ((ChromecastImpl) cast.getChromecast()).exit();
           }
         }
