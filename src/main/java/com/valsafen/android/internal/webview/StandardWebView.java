@@ -172,7 +172,7 @@ public class StandardWebView implements WebViewAdapter {
     }
 
     public void setChromeDebugEnabled(boolean enable) {
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WebView.setWebContentsDebuggingEnabled(enable);
         }
     }

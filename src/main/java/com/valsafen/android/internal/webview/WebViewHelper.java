@@ -31,7 +31,7 @@ public class WebViewHelper{
     public static WebViewAdapter createView(final Context context, RequestInterceptor interceptor, final boolean allowMixedContent, final boolean removeFocusability){
         WebViewHelper webViewHelper = new WebViewHelper(context);
         boolean shouldUseXWalk = false;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             final Context applicationContext = context.getApplicationContext();
             if(XWalkWebView.XWALK_IN_BUILD) {
                 Pattern pattern = Pattern.compile("Chrome/([0-9]*)");

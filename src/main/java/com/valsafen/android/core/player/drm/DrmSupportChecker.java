@@ -23,7 +23,7 @@ public class DrmSupportChecker {
 
             case "cbcs":
                 // cbcs is reported only from API level 25. cenc is always accepted.
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     return true;
                 } else {
                     return false;
