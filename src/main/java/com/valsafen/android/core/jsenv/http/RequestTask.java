@@ -148,7 +148,7 @@ class RequestTask {
             if (this.options.bodyString != null) {
                 if (contentTypeHeaderIndex == -1) {
                     // charset set by default
-                    connection.setRequestProperty("Content-Type", "text/" + "plain" + ";" + "charset=" + CHARSET.name());
+                    connection.setRequestProperty("Content-Type", "text/plain;charset=" + CHARSET.name());
                 } else {
                     // "text/plain; charset=\"UTF-8\"" passes, "charset=latin1" throws, and a value
                     // with no charset passes.

@@ -16,8 +16,7 @@ public class NativeAesDecryptorFactory {
      */
     public static Result<NativeAesDecryptor> create(ByteBuffer key, ByteBuffer iv) {
         try {
-            NativeAesDecryptor nativeAesDecryptor = new NativeAesDecryptor(key, iv);
-            return new ResultImpl<>(nativeAesDecryptor, null);
+            return new ResultImpl<>(new NativeAesDecryptor(key, iv), null);
         } catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
             return new ResultImpl<>(null, "Error during initialization of the AES128 decryptor.");
         }
