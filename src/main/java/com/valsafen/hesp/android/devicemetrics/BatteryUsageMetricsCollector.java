@@ -16,14 +16,12 @@ public class BatteryUsageMetricsCollector {
     private static BatteryUsageMetricsCollector collector = null;
 
     private BatteryMetrics getBatteryStatusNewAPI(Context context) {
-        BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        if (mBatteryManager != null) {
-            int batteryLevel = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-            int charging = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
-            int remainingEnergy = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-            // The second argument carries CURRENT_NOW and the third CURRENT_AVERAGE, whatever the
-            // local names say.
-            return new BatteryMetrics(batteryLevel, remainingEnergy, charging);
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        if (batteryManager != null) {
+            int batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            int currentAverage = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
+            int currentNow = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+            return new BatteryMetrics(batteryLevel, currentNow, currentAverage);
         }
         return getBatteryStatusOldAPI(context);
     }
@@ -38,7 +36,7 @@ public class BatteryUsageMetricsCollector {
         if (scale != 0) {
             // Scales the level to a percentage, e.g. level 45 with scale 50 gives 90; a zero scale
             // leaves -1.
-            batteryLevel = (int) (level * 100.0 / (double) scale);
+            batteryLevel = (int) (level * 100.0 / scale);
         }
         // This path has no current readings, so both are reported as -1.
         return new BatteryMetrics(batteryLevel, -1, -1);
