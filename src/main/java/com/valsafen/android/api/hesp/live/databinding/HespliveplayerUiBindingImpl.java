@@ -362,20 +362,20 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.graphics.drawable.Drawable viewModelIsFullScreenGetValueControlsFullScreenButtonGetContextDrawableIcIullscreenExit24ControlsFullScreenButtonGetContextDrawableIcBaselineFullscreen24 = null;
+        android.graphics.drawable.Drawable viewModelIsFullScreenGetValueControlsFullScreenButtonGetContextDrawableIcBaselineFullscreenExit24ControlsFullScreenButtonGetContextDrawableIcBaselineFullscreen24 = null;
         java.lang.String viewModelLogoGetValue = null;
         androidx.lifecycle.LiveData<android.content.res.ColorStateList> viewModelSecondaryColor = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelLogo = null;
         int viewModelIsAudioDisabledGetValueViewGONEViewVISIBLE = 0;
-        int viewModelIsLogoVisibleGetValueViewGONEViewVISIBLE = 0;
-        int viewModelIsPlayButtonVisibleGetValueViewGONEViewVISIBLE = 0;
+        int viewModelIsLogoVisibleGetValueViewVISIBLEViewGONE = 0;
+        int viewModelIsPlayButtonVisibleGetValueViewVISIBLEViewGONE = 0;
         androidx.lifecycle.LiveData<android.content.res.ColorStateList> viewModelTertiaryColor = null;
         android.graphics.drawable.Drawable viewModelIsMutedGetValueControlsMuteButtonGetContextDrawableIcVolumeOff24ControlsMuteButtonGetContextDrawableIcVolumeUp24 = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelDebugCurrentLatency = null;
         androidx.lifecycle.LiveData<android.content.res.ColorStateList> viewModelPrimaryColor = null;
         android.graphics.drawable.Drawable viewModelIsPlayingGetValueControlsPlayPauseButtonGetContextDrawableIcBaselinePause24ControlsPlayPauseButtonGetContextDrawableIcBaselinePlayArrow24 = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelDebugLatencyConfig = null;
-        int viewModelDebugShowOverlayGetValueViewGONEViewVISIBLE = 0;
+        int viewModelDebugShowOverlayGetValueViewVISIBLEViewGONE = 0;
         java.lang.String viewModelMessageGetValue = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelMessage = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelIsPlaying = null;
@@ -501,7 +501,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
 
 
                     // read safeUnbox(ViewModel.debugShowOverlay.getValue()) ? View.VISIBLE : View.GONE
-                    viewModelDebugShowOverlayGetValueViewGONEViewVISIBLE = ((androidxDatabindingViewDataBindingSafeUnboxViewModelDebugShowOverlayGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewModelDebugShowOverlayGetValueViewVISIBLEViewGONE = ((androidxDatabindingViewDataBindingSafeUnboxViewModelDebugShowOverlayGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x180010L) != 0) {
 
@@ -524,7 +524,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
 
 
                     // read safeUnbox(ViewModel.isFullScreen.getValue()) ? androidx.appcompat.content.res.AppCompatResources.getDrawable(controlsFullScreenButton.getContext(), R.drawable.ic_baseline_fullscreen_exit_24) : androidx.appcompat.content.res.AppCompatResources.getDrawable(controlsFullScreenButton.getContext(), R.drawable.ic_baseline_fullscreen_24)
-                    viewModelIsFullScreenGetValueControlsFullScreenButtonGetContextDrawableIcIullscreenExit24ControlsFullScreenButtonGetContextDrawableIcBaselineFullscreen24 = ((androidxDatabindingViewDataBindingSafeUnboxViewModelIsFullScreenGetValue) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(controlsFullScreenButton.getContext(), R.drawable.ic_baseline_fullscreen_exit_24)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(controlsFullScreenButton.getContext(), R.drawable.ic_baseline_fullscreen_24)));
+                    viewModelIsFullScreenGetValueControlsFullScreenButtonGetContextDrawableIcBaselineFullscreenExit24ControlsFullScreenButtonGetContextDrawableIcBaselineFullscreen24 = ((androidxDatabindingViewDataBindingSafeUnboxViewModelIsFullScreenGetValue) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(controlsFullScreenButton.getContext(), R.drawable.ic_baseline_fullscreen_exit_24)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(controlsFullScreenButton.getContext(), R.drawable.ic_baseline_fullscreen_24)));
             }
             if ((dirtyFlags & 0x180020L) != 0) {
 
@@ -546,7 +546,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
 
 
                     // read safeUnbox(ViewModel.isLogoVisible.getValue()) ? View.VISIBLE : View.GONE
-                    viewModelIsLogoVisibleGetValueViewGONEViewVISIBLE = ((androidxDatabindingViewDataBindingSafeUnboxViewModelIsLogoVisibleGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewModelIsLogoVisibleGetValueViewVISIBLEViewGONE = ((androidxDatabindingViewDataBindingSafeUnboxViewModelIsLogoVisibleGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x180040L) != 0) {
 
@@ -619,7 +619,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
 
 
                     // read safeUnbox(ViewModel.isPlayButtonVisible.getValue()) ? View.VISIBLE : View.GONE
-                    viewModelIsPlayButtonVisibleGetValueViewGONEViewVISIBLE = ((androidxDatabindingViewDataBindingSafeUnboxViewModelIsPlayButtonVisibleGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewModelIsPlayButtonVisibleGetValueViewVISIBLEViewGONE = ((androidxDatabindingViewDataBindingSafeUnboxViewModelIsPlayButtonVisibleGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x180400L) != 0) {
 
@@ -810,7 +810,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
         }
         if ((dirtyFlags & 0x180010L) != 0) {
 
-            this.controlsFullScreenButton.setIcon(viewModelIsFullScreenGetValueControlsFullScreenButtonGetContextDrawableIcIullscreenExit24ControlsFullScreenButtonGetContextDrawableIcBaselineFullscreen24);
+            this.controlsFullScreenButton.setIcon(viewModelIsFullScreenGetValueControlsFullScreenButtonGetContextDrawableIcBaselineFullscreenExit24ControlsFullScreenButtonGetContextDrawableIcBaselineFullscreen24);
         }
         if ((dirtyFlags & 0x190000L) != 0) {
 
@@ -826,7 +826,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
         }
         if ((dirtyFlags & 0x180008L) != 0) {
 
-            this.debugOverlay.setVisibility(viewModelDebugShowOverlayGetValueViewGONEViewVISIBLE);
+            this.debugOverlay.setVisibility(viewModelDebugShowOverlayGetValueViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x181000L) != 0) {
 
@@ -834,7 +834,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
         }
         if ((dirtyFlags & 0x180020L) != 0) {
 
-            this.mboundView1.setVisibility(viewModelIsLogoVisibleGetValueViewGONEViewVISIBLE);
+            this.mboundView1.setVisibility(viewModelIsLogoVisibleGetValueViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x180001L) != 0) {
 
@@ -876,7 +876,7 @@ public class HespliveplayerUiBindingImpl extends HespliveplayerUiBinding  {
         }
         if ((dirtyFlags & 0x180200L) != 0) {
 
-            this.playButton.setVisibility(viewModelIsPlayButtonVisibleGetValueViewGONEViewVISIBLE);
+            this.playButton.setVisibility(viewModelIsPlayButtonVisibleGetValueViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x180100L) != 0) {
 
