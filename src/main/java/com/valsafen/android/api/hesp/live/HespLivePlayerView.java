@@ -291,9 +291,9 @@ public class HespLivePlayerView extends FrameLayout {
             viewModel.setDebugCurrentQuality(quality.getWidth(), quality.getHeight());
         }
         MediaTrack<?> track = event.getTrack();
-        track.addEventListener(VideoTrackEventTypes.ACTIVEQUALITYCHANGEDEVENT, event1 -> {
-            VideoQuality quality1 = event1.getQuality();
-            viewModel.setDebugCurrentQuality(quality1.getWidth(), quality1.getHeight());
+        track.addEventListener(VideoTrackEventTypes.ACTIVEQUALITYCHANGEDEVENT, qualityChange -> {
+            VideoQuality activeQuality = qualityChange.getQuality();
+            viewModel.setDebugCurrentQuality(activeQuality.getWidth(), activeQuality.getHeight());
         });
     }
 
@@ -307,8 +307,7 @@ public class HespLivePlayerView extends FrameLayout {
         }
         debugPrevUpdate = now;
         if (hespApi != null) {
-            final Double latency = hespApi.getCurrentLatency();
-            viewModel.setDebugCurrentLatency(latency, hespApi.getCurrentServerLiveTime());
+            viewModel.setDebugCurrentLatency(hespApi.getCurrentLatency(), hespApi.getCurrentServerLiveTime());
         }
     }
 
