@@ -25,9 +25,9 @@ public class JsStreamSourceBridge implements com.pelmeria.NativeScriptHashCodePr
 		return super.hashCode();
 	}
 
-	public void onBytes(int p0)  {
+	public void onBytes(int amount)  {
 		java.lang.Object[] args = new java.lang.Object[1];
-		args[0] = p0;
+		args[0] = amount;
 		com.pelmeria.Runtime.callJSMethod(this, "onBytes", void.class, args);
 	}
 
@@ -36,10 +36,10 @@ public class JsStreamSourceBridge implements com.pelmeria.NativeScriptHashCodePr
 		com.pelmeria.Runtime.callJSMethod(this, "onClose", void.class, args);
 	}
 
-	public void onError(boolean p0, java.lang.String p1)  {
+	public void onError(boolean aborted, java.lang.String message)  {
 		java.lang.Object[] args = new java.lang.Object[2];
-		args[0] = p0;
-		args[1] = p1;
+		args[0] = aborted;
+		args[1] = message;
 		com.pelmeria.Runtime.callJSMethod(this, "onError", void.class, args);
 	}
 
