@@ -1,7 +1,7 @@
 package com.valsafen.android.api;
 
 /**
- * The kind of an integration. The player dispatches on the declaration order.
+ * The kind of an integration.
  */
 public enum IntegrationType {
     ADS,

@@ -1,8 +1,8 @@
 package com.valsafen.android.api.source;
 
 /**
- * The format of a source. The player plays the progressive formats (declared from MP4 on) with
- * the platform's media player; the order of the constants matters.
+ * The format of a source. The player plays the progressive formats (MP4, MP3, M4A, WEBM and OGG)
+ * with the platform's media player.
  */
 public enum SourceType {
     HESP("application/vnd.hesp+json"),
