@@ -13,7 +13,7 @@ import java.util.List;
  * Reserved is an optional third buffer used as a seek fallback and dropped first under memory
  * pressure.
  */
-public abstract class BufferPool implements SampleObservable, Buffer2, SampleMarker {
+public abstract class BufferPool implements SampleObservable, SeekableBuffer, SampleMarker {
     private String tag = "HESP_BufferPool";
 
     protected SampleBuffer sourceBuffer;
@@ -182,7 +182,7 @@ public abstract class BufferPool implements SampleObservable, Buffer2, SampleMar
         }
 
         @Override
-        public synchronized long seekTo(long time, Buffer2 buf) {
+        public synchronized long seekTo(long time, SeekableBuffer buf) {
             long pos = sourceBuffer.findPosition(time, buf);
 
             // Fall back to the sink buffer, then to the reserved buffer

@@ -11,7 +11,7 @@ import java.util.ListIterator;
  * Holds one track's samples in decode order. Each group starts at a sync sample, and nextIndex is
  * the read position. Only nextSample and seekTo lock; the rest rely on the caller's lock.
  */
-public class SampleBuffer implements Buffer2 {
+public class SampleBuffer implements SeekableBuffer {
     private String tag = "HESP_SampleBuffer";
 
     private int nextIndex;
@@ -294,7 +294,7 @@ public class SampleBuffer implements Buffer2 {
         }
     }
 
-    public long findPosition(long time, Buffer2 buf) {
+    public long findPosition(long time, SeekableBuffer buf) {
         if (!isWithinTolerance(time)) {
             // Outside the buffer, a seek succeeds only if the stream has ended. It then parks on
             // the last sample.
@@ -358,7 +358,7 @@ public class SampleBuffer implements Buffer2 {
     }
 
     @Override
-    public synchronized long seekTo(long time, Buffer2 buf) {
+    public synchronized long seekTo(long time, SeekableBuffer buf) {
         return findPosition(time, buf);
     }
 

@@ -3,9 +3,9 @@ package app.jalderix.buffer;
 /**
  * Implementations return -1 from seekTo when the time cannot be reached.
  */
-public interface Buffer2 {
+public interface SeekableBuffer {
 
-    long seekTo(long time, Buffer2 buf);
+    long seekTo(long time, SeekableBuffer buf);
 
     Sample nextSample();
 
