@@ -78,8 +78,8 @@ public class SampleBuffer implements SeekableBuffer {
 
     // Drops already-read groups of samples from the front until enough bytes are freed
     boolean ensureBuffered(long bytesNeeded) {
-        long willadd = totalSize;
-        while (willadd - totalSize < bytesNeeded) {
+        long sizeBefore = totalSize;
+        while (sizeBefore - totalSize < bytesNeeded) {
             int nextSyncIndex = indexOfNextSync();
             if (nextSyncIndex != -1 && nextIndex >= nextSyncIndex) {
                 for (int i = 0; i < nextSyncIndex; i++) {
@@ -91,7 +91,7 @@ public class SampleBuffer implements SeekableBuffer {
                 break;
             }
         }
-        return willadd - totalSize >= bytesNeeded;
+        return sizeBefore - totalSize >= bytesNeeded;
     }
 
     void clear() {
@@ -128,8 +128,7 @@ public class SampleBuffer implements SeekableBuffer {
         }
 
         // Example: end 900000, playhead 600000 → 300000 still ahead of the reader.
-        long matime = endTime - playhead;
-        return matime;
+        return endTime - playhead;
     }
 
     long getSize() {
@@ -157,8 +156,7 @@ public class SampleBuffer implements SeekableBuffer {
     }
 
     void addGap() {
-        long missingTime = endTime;
-        samples.add(new EmptySample(missingTime));
+        samples.add(new EmptySample(endTime));
     }
 
     void skipSample() {
