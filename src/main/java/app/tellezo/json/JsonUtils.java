@@ -47,11 +47,11 @@ public class JsonUtils {
         }
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGson(false).toJson(object);
     }
 
-    public static <T> T fromJson2(String json, Class<T> classOfT, boolean sourceDescription) {
+    public static <T> T fromJson(String json, Class<T> classOfT, boolean sourceDescription) {
         return getGson(sourceDescription).fromJson(json, classOfT);
     }
 }

@@ -30,8 +30,8 @@ public class JsonUtilsTest {
                 .withBody(BODY)
                 .build();
 
-        String json = JsonUtils.toJson2(request);
-        Request back = JsonUtils.fromJson2(json, Request.class, false);
+        String json = JsonUtils.toJson(request);
+        Request back = JsonUtils.fromJson(json, Request.class, false);
         assertEquals("http://127.0.0.1/license?x=1&y=<2>", back.getUrl());
         assertEquals(RequestMethod.POST, back.getMethod());
         assertArrayEquals(BODY, back.getBody());
@@ -40,7 +40,7 @@ public class JsonUtilsTest {
 
         String responseJson = "{\"url\":\"http://127.0.0.1/license\",\"status\":200,\"request\":" + json
                 + ",\"headers\":{\"Server\":\"t\"},\"body\":\"" + JsonParser.parseString(json).getAsJsonObject().get("body").getAsString().replace("\n", "\\n") + "\"}";
-        Response response = JsonUtils.fromJson2(responseJson, Response.class, true);
+        Response response = JsonUtils.fromJson(responseJson, Response.class, true);
         assertEquals(200, response.getStatus());
         assertEquals("http://127.0.0.1/license", response.getUrl());
         assertEquals(RequestMethod.POST, response.getRequest().getMethod());
@@ -50,11 +50,11 @@ public class JsonUtilsTest {
 
     @Test
     public void absentFieldsStayAbsent() {
-        Request request = JsonUtils.fromJson2("{\"url\":\"u\"}", Request.class, false);
+        Request request = JsonUtils.fromJson("{\"url\":\"u\"}", Request.class, false);
         assertNull(request.getMethod());
         assertNull(request.getBody());
-        assertEquals("{\"url\":\"u\"}", JsonUtils.toJson2(request));
-        assertFalse(JsonUtils.toJson2(new Request.Builder().build()).contains("url"));
-        assertNull(JsonUtils.fromJson2("{\"request\":null}", Response.class, false).getRequest());
+        assertEquals("{\"url\":\"u\"}", JsonUtils.toJson(request));
+        assertFalse(JsonUtils.toJson(new Request.Builder().build()).contains("url"));
+        assertNull(JsonUtils.fromJson("{\"request\":null}", Response.class, false).getRequest());
     }
 }

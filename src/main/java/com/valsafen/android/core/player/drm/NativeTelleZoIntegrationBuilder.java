@@ -56,7 +56,7 @@ public class NativeTelleZoIntegrationBuilder {
 
         DRMConfiguration drmConfiguration;
         try {
-            drmConfiguration = JsonUtils.fromJson2(drmConfigurationJson, DRMConfiguration.class, false);
+            drmConfiguration = JsonUtils.fromJson(drmConfigurationJson, DRMConfiguration.class, false);
             TelleZoIntegration telleZoIntegration = factory.build(drmConfiguration);
             keyToIntegration.put(key, telleZoIntegration);
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class NativeTelleZoIntegrationBuilder {
      * key must have been built first.
      */
     public LicenseOrRequest onCertificateRequest(String requestJSON, String integrationKey) {
-        Request request = JsonUtils.fromJson2(requestJSON, Request.class, false);
+        Request request = JsonUtils.fromJson(requestJSON, Request.class, false);
         LicenseOrRequest response = new LicenseOrRequest();
         keyToIntegration.get(integrationKey).onCertificateRequest(request, new CertificateRequestCallback() {
             @Override
@@ -93,7 +93,7 @@ public class NativeTelleZoIntegrationBuilder {
                 // The integration can answer with a changed request instead. It is serialized back
                 // to JSON for the caller to send.
                 response.setType("request");
-                response.setRequest(JsonUtils.toJson2(request));
+                response.setRequest(JsonUtils.toJson(request));
             }
         });
         return response;
@@ -104,7 +104,7 @@ public class NativeTelleZoIntegrationBuilder {
      * certificate.
      */
     public LicenseOrRequest onCertificateResponse(String responseJSON, String integrationKey) {
-        Response response = JsonUtils.fromJson2(responseJSON, Response.class, false);
+        Response response = JsonUtils.fromJson(responseJSON, Response.class, false);
         LicenseOrRequest responseFromIntegration = new LicenseOrRequest();
         keyToIntegration.get(integrationKey).onCertificateResponse(response, new CertificateResponseCallback() {
             @Override
@@ -127,7 +127,7 @@ public class NativeTelleZoIntegrationBuilder {
      * the last call overwrites the type and payload.
      */
     public LicenseOrRequest onLicenseRequest(String requestJSON, String integrationKey) {
-        Request request = JsonUtils.fromJson2(requestJSON, Request.class, false);
+        Request request = JsonUtils.fromJson(requestJSON, Request.class, false);
         LicenseOrRequest response = new LicenseOrRequest();
         keyToIntegration.get(integrationKey).onLicenseRequest(request, new LicenseRequestCallback() {
             @Override
@@ -145,7 +145,7 @@ public class NativeTelleZoIntegrationBuilder {
             @Override
             public void request(Request request) {
                 response.setType("request");
-                response.setRequest(JsonUtils.toJson2(request));
+                response.setRequest(JsonUtils.toJson(request));
             }
         });
         return response;
@@ -156,7 +156,7 @@ public class NativeTelleZoIntegrationBuilder {
      * reflected in the result.
      */
     public LicenseOrRequest onLicenseResponse(String responseJSON, String integrationKey) {
-        Response response = JsonUtils.fromJson2(responseJSON, Response.class, false);
+        Response response = JsonUtils.fromJson(responseJSON, Response.class, false);
         LicenseOrRequest responseFromIntegration = new LicenseOrRequest();
         keyToIntegration.get(integrationKey).onLicenseResponse(response, new LicenseResponseCallback() {
             @Override
