@@ -448,7 +448,7 @@ public class HespLiveAnalytics {
      * Send the new player state (events and buffer sizes since last send) to the analytics endpoint
      * @param completion The callback to call once the send has either succeeded or failed
      */
-    public final void sendPlayerState(SendAnalyticsTask.Callback2 completion) {
+    public final void sendPlayerState(SendAnalyticsTask.Callback completion) {
         // Every sent batch ends with a BEACON event, so the events list is never empty when sent.
         recordEvent(HespLiveEventType.BEACON, null);
 

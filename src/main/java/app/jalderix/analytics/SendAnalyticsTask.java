@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class SendAnalyticsTask extends TaskRunner.Task<Object> {
 
-    public interface Callback2 {
+    public interface Callback {
         /**
          * error is null when the request finished without an IOException.
          */
@@ -30,10 +30,10 @@ public class SendAnalyticsTask extends TaskRunner.Task<Object> {
     public String url;
     public HespLiveRequest request;
     public Exception exception;
-    public final Callback2 callback;
+    public final Callback callback;
     public final Gson gson = new Gson();
 
-    public SendAnalyticsTask(HespLiveRequest request, String url, Callback2 callback) {
+    public SendAnalyticsTask(HespLiveRequest request, String url, Callback callback) {
         this.request = request;
         this.url = url;
         this.callback = callback;

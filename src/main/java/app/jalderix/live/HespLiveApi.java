@@ -158,7 +158,7 @@ public class HespLiveApi {
      * @param hespLiveRequest the payload
      * @param callback        to callback to
      */
-    public void sendAnalyticsRequest(@NonNull HespLiveRequest hespLiveRequest, @NonNull SendAnalyticsTask.Callback2 callback) {
+    public void sendAnalyticsRequest(@NonNull HespLiveRequest hespLiveRequest, @NonNull SendAnalyticsTask.Callback callback) {
         var task = new SendAnalyticsTask(hespLiveRequest, PLAYLIST_URL, callback);
         scheduleTask(task);
     }
