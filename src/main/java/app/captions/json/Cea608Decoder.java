@@ -43,10 +43,10 @@ public final class Cea608Decoder {
         try {
             // Needs a "content" array whose items each have row, column and characters; a missing
             // field is rethrown as CaptionException.
-            JSONArray xml = data.getJSONArray("content");
+            JSONArray content = data.getJSONArray("content");
 
-            for (int i = 0; i < xml.length(); ++i) {
-                JSONObject obj = xml.getJSONObject(i);
+            for (int i = 0; i < content.length(); ++i) {
+                JSONObject obj = content.getJSONObject(i);
 
                 CaptionCell cell = new CaptionCell(obj.getInt("row"),
                     obj.getInt("column"),
