@@ -5,15 +5,15 @@ package app.captions.parse;
  */
 public class CaptionException extends Exception {
 
-    public CaptionException(String exception) {
-        super(exception);
+    public CaptionException(String message) {
+        super(message);
     }
 
-    public CaptionException(Exception dateParseException) {
-        super(dateParseException);
+    public CaptionException(Exception cause) {
+        super(cause);
     }
 
-    public CaptionException(String exception, Throwable throwable) {
-        super(exception, throwable);
+    public CaptionException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
