@@ -22,8 +22,8 @@ public class Gate {
      * Returns false if the timeout ran out without open(). The gate is closed again either way.
      */
     public boolean awaitTimeout(long timeout) {
-        boolean b = condition.block(timeout);
+        boolean opened = condition.block(timeout);
         condition.close();
-        return b;
+        return opened;
     }
 }
