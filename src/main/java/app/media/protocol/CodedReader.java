@@ -15,18 +15,18 @@ public abstract class CodedReader {
     public static CodedReader newInstance(byte[] buf) {
         // Offsets 0..buf.length, so the limit pushed below, measured from position 0, is
         // buf.length.
-        ArrayReader temp = new ArrayReader(buf, 0, buf.length, false);
+        ArrayReader reader = new ArrayReader(buf, 0, buf.length, false);
 
       try {
         // Pushing a limit that we know is at the end of the buffer can never hurt,
         // since reading can never go past that point anyway.
-          temp.pushLimit(buf.length);
+          reader.pushLimit(buf.length);
       } catch (ConfigParseException ex) {
         // The only reason pushLimit() might throw an exception here is if it
         // was passed a negative number.
         throw new IllegalArgumentException(ex);
       }
-      return temp;
+      return reader;
     }
 
 /** Read the next field tag, or 0 at the end of the input. */
