@@ -53,9 +53,9 @@ public class HespLivePlayerImpl implements HespLivePlayer {
     public ChannelInfo selectedSource;
     public HespLiveAnalytics analytics;
 
-    public HespLivePlayerImpl(Player p, PlayerUiController puc) {
-        player = p;
-        controller = puc;
+    public HespLivePlayerImpl(Player player, PlayerUiController controller) {
+        this.player = player;
+        this.controller = controller;
         handler = new Handler(Looper.getMainLooper());
 
         player.addEventListener(PlayerEventTypes.ERROR, this::onPlayerError);
