@@ -97,8 +97,7 @@ public class HespLiveApi {
      * @param statusListener The listener to callback when the stream is recovered or when recovering proved bootless.
      */
     public void potentiallyRecoverIfStreamIsOnline(String streamUrl, @NonNull StreamStatusListener statusListener) {
-        Runnable streamCheck = () -> checkStreamStatus(streamUrl, DEFAULT_RECOVERY_INTERVAL, 0, statusListener);
-        handler.post(streamCheck);
+        handler.post(() -> checkStreamStatus(streamUrl, DEFAULT_RECOVERY_INTERVAL, 0, statusListener));
     }
 
     public final void checkStreamStatus(String streamUrl,
@@ -129,8 +128,7 @@ public class HespLiveApi {
                         // This is called on every offline result. The attempt number lets the
                         // listener react to the first one only.
                         statusListener.onStreamOffline(status, currentRecoveryAttempt);
-                        Runnable streamCheck = () -> checkStreamStatus(streamUrl, recoveryInterval, currentRecoveryAttempt + 1, statusListener);
-                        handler.postDelayed(streamCheck, recoveryInterval);
+                        handler.postDelayed(() -> checkStreamStatus(streamUrl, recoveryInterval, currentRecoveryAttempt + 1, statusListener), recoveryInterval);
                         break;
                     case 2:
                         // the stream is back online
