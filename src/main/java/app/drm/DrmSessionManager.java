@@ -83,8 +83,7 @@ public class DrmSessionManager implements DrmController, MediaDrm.OnEventListene
         // Handled only below API 23 (M). From 23 on, the key-status listener registered in
         // openSession is used instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            // Matches on the session id despite the method name.
-            WidevineDrmSession session = findSessionByKeyId(sessionId);
+            WidevineDrmSession session = findSessionById(sessionId);
             if (session != null) {
                 switch (event) {
                     case MediaDrm.EVENT_KEY_REQUIRED:
@@ -113,7 +112,7 @@ public class DrmSessionManager implements DrmController, MediaDrm.OnEventListene
                     mediaDrm.setOnKeyStatusChangeListener(new MediaDrm.OnKeyStatusChangeListener() {
                         @Override
                         public void onKeyStatusChange(MediaDrm md, byte[] sessionId, List<MediaDrm.KeyStatus> keyStatusList, boolean hasNewUsableKey) {
-                            WidevineDrmSession session = findSessionByKeyId(sessionId);
+                            WidevineDrmSession session = findSessionById(sessionId);
                             if (session != null) {
                                 session.updateKeyStatuses(keyStatusList);
                             }
@@ -211,7 +210,7 @@ public class DrmSessionManager implements DrmController, MediaDrm.OnEventListene
         return null;
     }
 
-    public synchronized WidevineDrmSession findSessionByKeyId(byte[] sessionId) {
+    public synchronized WidevineDrmSession findSessionById(byte[] sessionId) {
         for (WidevineDrmSession session : sessions) {
             if (Arrays.equals(session.getSessionId(), sessionId)) {
                 return session;
