@@ -69,7 +69,7 @@ public class MediaControllerImpl extends EventDispatcherImpl implements MediaCon
             return 0;
         }
         // Microseconds to seconds: 2,500,000 gives 2.5.
-        return ((double)ct / 1e6);
+        return ct / 1e6;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MediaControllerImpl extends EventDispatcherImpl implements MediaCon
         playedRanges.clear();
         for (MediaCurrentState.PlayedRange range : this.synchronizer.getPlayed()) {
             // The same microsecond-to-second conversion as getCurrentTime.
-            playedRanges.add(new TimeRange((double) (range.start / 1e6), (double) (range.end / 1e6)));
+            playedRanges.add(new TimeRange(range.start / 1e6, range.end / 1e6));
         }
         return playedRangesView;
     }
@@ -162,10 +162,8 @@ public class MediaControllerImpl extends EventDispatcherImpl implements MediaCon
 
         // Run the seek that was requested before the buffers existed.
         if (this.seekPending) {
-            double seekTime = this.seekTime;
-            int seekCallbackId = this.seekCallbackId;
             // With initialised now true, this call clears seekPending and forwards the seek.
-            this.seek(seekTime, seekCallbackId);
+            this.seek(this.seekTime, this.seekCallbackId);
         }
 
         // Also holds buffers from earlier calls, since only destroy clears the list.
