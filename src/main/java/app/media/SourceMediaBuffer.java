@@ -39,8 +39,7 @@ public class SourceMediaBuffer extends SegmentedStream implements MediaBuffer {
     public void appendData(ByteBuffer data, int length) throws AppendNotPossibleException {
         ((Buffer) data).rewind();
         // With no duration given, the chunk is queued with a duration of zero.
-        long nanoDuration = 0;
-        enqueueChunk(new InputChunk(length, data, nanoDuration));
+        enqueueChunk(new InputChunk(length, data, 0));
     }
 
     @Override
@@ -52,14 +51,14 @@ public class SourceMediaBuffer extends SegmentedStream implements MediaBuffer {
     public void appendData(ByteBuffer data, double duration, int length) throws AppendNotPossibleException {
         ((Buffer) data).rewind();
         // Scaled by 1e6, the factor getBuffered divides by: 2.5 gives 2,500,000.
-        long nanoDuration = (long) (duration * (1e6));
-        enqueueChunk(new InputChunk(length, data, nanoDuration));
+        long durationUs = (long) (duration * (1e6));
+        enqueueChunk(new InputChunk(length, data, durationUs));
     }
 
     @Override
-    public void setAppendWindow(double startNanoDuration, double endNanoDuration) {
+    public void setAppendWindow(double start, double end) {
         // Same 1e6 scale: 1.5 gives 1,500,000.
-        setRange((long) (startNanoDuration * (1e3) * (1e3)), (long) (endNanoDuration * (1e3) * (1e3)));
+        setRange((long) (start * (1e3) * (1e3)), (long) (end * (1e3) * (1e3)));
     }
 
     @Override
