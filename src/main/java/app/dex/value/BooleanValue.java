@@ -42,7 +42,7 @@ public class BooleanValue extends EncodedValue {
     public byte[] encode(IndexPool indexPool) {
         // 32 is 1 shifted left by 5, so true encodes as the single byte 63 and false as 31, with
         // no payload.
-        return new byte[]{(byte) ((Boolean.valueOf(this.value).booleanValue() ? 32 : 0) + 31)};
+        return new byte[]{(byte) ((this.value ? 32 : 0) + 31)};
     }
 
     @Override

@@ -37,13 +37,12 @@ public class CharValue extends EncodedValue {
     // Low byte first; the high byte is written only when it is non-zero.
     @Override
     public byte[] encode(IndexPool indexPool) {
-        char cval = Character.valueOf(this.value).charValue();
+        char cval = this.value;
         if (cval != 0) {
             int len = 1;
             int b0 = cval & 255;
-            // '\b' is char 8, so this shifts by 8 bits; a char has 16 bits, so the result already
-            // fits in a byte.
-            int b1 = cval >>> '\b';
+            // A char has 16 bits, so the result already fits in a byte.
+            int b1 = cval >>> 8;
             if (b1 != 0) {
                 len = 2;
                 b1 = b1 & 255;

@@ -40,7 +40,7 @@ public class DoubleValue extends EncodedValue {
     @Override
     public byte[] encode(IndexPool indexPool) {
         // Raw bits keep NaN payloads exactly as stored; all 64 bits are handed to longToBytes.
-        return ValueCodec.longToBytes(Double.doubleToRawLongBits(Double.valueOf(this.value).doubleValue()), this.valueType);
+        return ValueCodec.longToBytes(Double.doubleToRawLongBits(this.value), this.valueType);
     }
 
     @Override

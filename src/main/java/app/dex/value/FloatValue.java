@@ -41,7 +41,7 @@ public class FloatValue extends EncodedValue {
     public byte[] encode(IndexPool indexPool) {
         // For example, 1.0f has bits 0x3F800000, giving 0x3F80000000000000; the low 32 bits are
         // always zero, and raw bits keep NaN payloads.
-        return ValueCodec.longToBytes(((long) Float.floatToRawIntBits(Float.valueOf(this.value).floatValue())) << 32, this.valueType);
+        return ValueCodec.longToBytes(((long) Float.floatToRawIntBits(this.value)) << 32, this.valueType);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class LongValue extends EncodedValue {
     // Writes the fewest little-endian bytes that keep the sign.
     @Override
     public byte[] encode(IndexPool indexPool) {
-        long lval = Long.valueOf(this.value).longValue();
-        int type = this.valueType;
+        long lval = this.value;
         // Payload bytes are (significant bits + sign bit + 7) / 8, plus one header byte; e.g. 0,
         // -1 and 127 need 1, 128 needs 2, Long.MIN_VALUE needs 8.
         int bytesNeeded = (((65 - Long.numberOfLeadingZeros(lval ^ (lval >> 63))) + 7) >> 3) + 1;
@@ -48,11 +47,11 @@ public class LongValue extends EncodedValue {
         for (int i = 1; i < bytesNeeded; i++) {
             // Each pass takes the low byte; >>= is arithmetic, so the top byte keeps the sign
             // bits.
-            bs[i] = (byte) ((int) lval);
+            bs[i] = (byte) lval;
             lval >>= 8;
         }
         // The header receives the payload byte count, not the total length.
-        bs[0] = ValueCodec.encodeHeaderByte(bytesNeeded - 1, type);
+        bs[0] = ValueCodec.encodeHeaderByte(bytesNeeded - 1, this.valueType);
         return bs;
     }
 

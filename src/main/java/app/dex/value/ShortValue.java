@@ -42,7 +42,7 @@ public class ShortValue extends EncodedValue {
     public byte[] encode(IndexPool indexPool) {
         // Widened to int with sign extension and written by intToBytes under type 2, so e.g. -1
         // stays -1.
-        return ValueCodec.intToBytes(Short.valueOf(this.value).shortValue(), this.valueType);
+        return ValueCodec.intToBytes(this.value, this.valueType);
     }
 
     @Override
