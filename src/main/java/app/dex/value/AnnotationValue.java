@@ -42,7 +42,7 @@ public class AnnotationValue extends EncodedValue {
         return this.typeName;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         boolean result = true;
         if (this == o) {
@@ -62,7 +62,7 @@ public class AnnotationValue extends EncodedValue {
         return result;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         // Summing element hashes ignores order, which still agrees with equals, since equal lists
         // give equal sums.
@@ -74,7 +74,7 @@ public class AnnotationValue extends EncodedValue {
         return v;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("@");

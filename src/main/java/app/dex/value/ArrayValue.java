@@ -55,7 +55,7 @@ public class ArrayValue extends EncodedValue {
         this.values.add(value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof ArrayValue) && this.values.equals(((ArrayValue) o).values));
     }
@@ -69,7 +69,7 @@ public class ArrayValue extends EncodedValue {
         return v;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         boolean first = true;

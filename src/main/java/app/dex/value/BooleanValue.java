@@ -17,17 +17,17 @@ public class BooleanValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof BooleanValue) && this.valueType == ((BooleanValue) o).valueType && this.value == ((BooleanValue) o).value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value ? 1 : 0);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }

@@ -27,17 +27,17 @@ public class ByteValue extends EncodedValue {
         return this.value > otherVal ? 1 : -1;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof ByteValue) && this.valueType == ((ByteValue) o).valueType && this.value == ((ByteValue) o).value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value * 281);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         // Widened to int so it prints as a signed number, e.g. -1, not as a character.
         return String.valueOf((int) this.value);

@@ -15,7 +15,7 @@ public class CharValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof CharValue) && this.valueType == ((CharValue) o).valueType && this.value == ((CharValue) o).value);
     }
@@ -24,7 +24,7 @@ public class CharValue extends EncodedValue {
         return this.valueType + (this.value * 729);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }

@@ -15,19 +15,19 @@ public class DoubleValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof DoubleValue) && this.valueType == ((DoubleValue) o).valueType && Double.compare(this.value, ((DoubleValue) o).value) == 0);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         // Truncating to int makes values such as 1.2 and 1.7 share a hash; equal values still hash
         // alike.
         return this.valueType + (((int) this.value) * 849);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }

@@ -14,7 +14,7 @@ public abstract class EncodedValue implements Comparable<EncodedValue> {
     public abstract int getValueType();
 
     // Orders by value type first, then by the value itself.
-    @Override // java.lang.Comparable
+    @Override
     public int compareTo(EncodedValue value) {
         if (this == value) {
             return 0;

@@ -19,17 +19,17 @@ public class EnumValue extends EncodedValue {
         this.value = (FieldId) other;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof EnumValue) && this.valueType == ((EnumValue) o).valueType && this.value.equals(((EnumValue) o).value));
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value.hashCode() * 9664);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }

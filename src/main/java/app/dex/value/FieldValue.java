@@ -15,12 +15,12 @@ public class FieldValue extends EncodedValue {
         this.value = (FieldId) other;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof FieldValue) && this.valueType == ((FieldValue) o).valueType && this.value.equals(((FieldValue) o).value));
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value.hashCode() * 98985);
     }

@@ -15,18 +15,18 @@ public class FloatValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof FloatValue) && this.valueType == ((FloatValue) o).valueType && Float.compare(this.value, ((FloatValue) o).value) == 0);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         // Truncating to int makes 1.2f and 1.7f share a hash; equal values still hash alike.
         return this.valueType + (((int) this.value) * 1579);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }

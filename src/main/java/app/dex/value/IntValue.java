@@ -15,17 +15,17 @@ public class IntValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof IntValue) && this.valueType == ((IntValue) o).valueType && this.value == ((IntValue) o).value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value * 321);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }

@@ -15,18 +15,18 @@ public class LongValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof LongValue) && this.valueType == ((LongValue) o).valueType && this.value == ((LongValue) o).value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         // Only the low 32 bits feed the hash; equal values still hash alike.
         return this.valueType + (((int) this.value) * 8943);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }

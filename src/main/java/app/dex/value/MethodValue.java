@@ -15,7 +15,7 @@ public class MethodValue extends EncodedValue {
         this.value = (MethodId) other;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof MethodValue) && this.valueType == ((MethodValue) o).valueType && this.value.equals(((MethodValue) o).value));
     }

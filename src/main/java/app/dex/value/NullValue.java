@@ -5,17 +5,17 @@ import app.dex.writer.item.IndexPool;
 public class NullValue extends EncodedValue {
     private int valueType = 30;
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof NullValue) && this.valueType == ((NullValue) o).valueType);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return "null";
     }

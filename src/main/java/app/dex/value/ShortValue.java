@@ -18,17 +18,17 @@ public class ShortValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof ShortValue) && this.valueType == ((ShortValue) o).valueType && this.value == ((ShortValue) o).value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value * 15796);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf((int) this.value);
     }

@@ -19,7 +19,7 @@ public class StringValue extends EncodedValue {
         throw new RuntimeException("EncodedValue");
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof StringValue) && this.valueType == ((StringValue) o).valueType && this.value.equals(((StringValue) o).value));
     }
@@ -28,7 +28,7 @@ public class StringValue extends EncodedValue {
         return this.valueType + this.value.hashCode();
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         // Quotes are added with no escaping, so an embedded quote shows up as is.
         return "\"" + this.value + "\"";

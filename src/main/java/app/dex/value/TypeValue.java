@@ -21,7 +21,7 @@ public class TypeValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof TypeValue) && this.valueType == ((TypeValue) o).valueType && this.value.equals(((TypeValue) o).value));
     }
