@@ -243,8 +243,7 @@ public final class ValueCodec {
             break;
             case 0x17: // string
                 // Throws ClassCastException when the value is not a String.
-                String test = (String)value;
-                encoded = new StringValue(test);
+                encoded = new StringValue((String) value);
             break;
             case 0x18: // type
                 encoded = new TypeValue(value);
