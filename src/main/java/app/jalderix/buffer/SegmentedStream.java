@@ -43,8 +43,8 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
     private boolean decodeFailed;
     private boolean expectInitSample = true;
 
-    private Mp4TrackParser drmParser;
-    private Mp4BoxScanner sampleState;
+    private Mp4TrackParser trackParser;
+    private Mp4BoxScanner boxScanner;
     private Map<Long, Mp4MediaTrack> trackFormats;
 
     private boolean flushPending;
@@ -54,9 +54,9 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
         super(tag, synchronizer);
         this.eventDispatcher = eventDispatcher;
         this.drmHelper = drmHelper;
-        this.drmParser = new Mp4TrackParser(drmHelper);
+        this.trackParser = new Mp4TrackParser(drmHelper);
 
-        this.sampleState = new Mp4BoxScanner();
+        this.boxScanner = new Mp4BoxScanner();
         this.stopped = false;
         this.released = false;
 
@@ -168,45 +168,45 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
                     if (input.isFlush()) {
                         // A flush chunk restarts the box scanner. If it holds no moov, it is
                         // passed over as a success.
-                        sampleState.reset();
-                        sampleState.feedBuffer(input);
+                        boxScanner.reset();
+                        boxScanner.feedBuffer(input);
 
-                        if (sampleState.isMoovFound()) {
+                        if (boxScanner.isMoovFound()) {
                             initSuccess = handleInitSegment((FlushChunk) input);
 
                             if (initSuccess) {
                                 // Media data follows the init segment in the same chunk, so it is
                                 // decoded right away.
-                                if (sampleState.isPartial()) {
-                                    sampleState.flushPending(input);
+                                if (boxScanner.isPartial()) {
+                                    boxScanner.flushPending(input);
                                     decodeSegment(input);
                                 }
 
-                                sampleState.finish();
+                                boxScanner.finish();
                                 success = true;
                             }
                         } else {
                             success = true;
                         }
-                    } else if (sampleState.isDone()) {
+                    } else if (boxScanner.isDone()) {
                         decodeSegment(input);
                         success = true;
-                    } else if (sampleState.isError() || sampleState.isIdle()) {
-                        success = !sampleState.isError();
+                    } else if (boxScanner.isError() || boxScanner.isIdle()) {
+                        success = !boxScanner.isError();
                     } else {
                         // The scanner is still collecting init data split across chunks.
-                        FlushChunk chunk = sampleState.readSample(input);
+                        FlushChunk chunk = boxScanner.readSample(input);
 
-                        if (sampleState.isMoovFound()) {
+                        if (boxScanner.isMoovFound()) {
                             initSuccess = handleInitSegment(chunk);
 
                             if(initSuccess) {
-                                if (sampleState.isPartial()) {
-                                    sampleState.flushPending(input);
+                                if (boxScanner.isPartial()) {
+                                    boxScanner.flushPending(input);
                                     decodeSegment(input);
                                 }
 
-                                sampleState.finish();
+                                boxScanner.finish();
                                 success = true;
                             }
                         } else {
@@ -220,7 +220,7 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
 
             // A decode failure is not reported once the stream is stopped.
             if ((!success || (decodeFailed && !stopped))) {
-                sampleState.reset();
+                boxScanner.reset();
 
                 if (eventDispatcher != null) {
                     eventDispatcher.dispatchEvent(new ErrorEvent(ErrorCode.MEDIA_DECODE_ERROR, "Unexpected error during parsing."));
@@ -321,7 +321,7 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
         boolean formatSuccess = true;
 
         decoder = null;
-        trackFormats = drmParser.parse(chunk.getBuffer());
+        trackFormats = trackParser.parse(chunk.getBuffer());
         if (trackFormats == null) {
             formatSuccess = false;
         } else {
@@ -344,7 +344,7 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
                     }
 
                     if (trackDuration == 0) {
-                        trackDuration = drmParser.getMovieDuration();
+                        trackDuration = trackParser.getMovieDuration();
                     }
 
                     if (isVideo) {
@@ -394,8 +394,8 @@ public abstract class SegmentedStream extends BufferPool implements FragmentSamp
                 // The stop is finished on this thread: a new parser and scanner, a replay of the
                 // saved flush chunk, then the gate opens for the waiting stop() call.
                 if (stopped) {
-                    drmParser = new Mp4TrackParser(drmHelper);
-                    sampleState = new Mp4BoxScanner();
+                    trackParser = new Mp4TrackParser(drmHelper);
+                    boxScanner = new Mp4BoxScanner();
                     flushPending = true;
                     stopped = false;
                     threadGate.open();
