@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class HespLiveApi {
     public static final String TAG = "HespLiveAPI";
     private static final String CHANNEL_API_URL = "https://channel-api.example/prod/";
-    private static final String PLAYLIST_URL = "https://analytics-collector.example/";
+    private static final String ANALYTICS_URL = "https://analytics-collector.example/";
 
     public static final long CHECK_LIVE_INTERVAL = 15000L;
     public static final long DEFAULT_RECOVERY_INTERVAL = 5000L;
@@ -157,7 +157,7 @@ public class HespLiveApi {
      * @param callback        to callback to
      */
     public void sendAnalyticsRequest(@NonNull HespLiveRequest hespLiveRequest, @NonNull SendAnalyticsTask.Callback callback) {
-        var task = new SendAnalyticsTask(hespLiveRequest, PLAYLIST_URL, callback);
+        var task = new SendAnalyticsTask(hespLiveRequest, ANALYTICS_URL, callback);
         scheduleTask(task);
     }
 
