@@ -17,17 +17,17 @@ public class BooleanValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof BooleanValue) && this.valueType == ((BooleanValue) o).valueType && this.value == ((BooleanValue) o).value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value ? 1 : 0);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }
@@ -42,7 +42,7 @@ public class BooleanValue extends EncodedValue {
     public byte[] encode(IndexPool indexPool) {
         // 32 is 1 shifted left by 5, so true encodes as the single byte 63 and false as 31, with
         // no payload.
-        return new byte[]{(byte) ((Boolean.valueOf(this.value).booleanValue() ? 32 : 0) + 31)};
+        return new byte[]{(byte) ((this.value ? 32 : 0) + 31)};
     }
 
     @Override

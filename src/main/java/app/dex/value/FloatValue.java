@@ -15,18 +15,18 @@ public class FloatValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof FloatValue) && this.valueType == ((FloatValue) o).valueType && Float.compare(this.value, ((FloatValue) o).value) == 0);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         // Truncating to int makes 1.2f and 1.7f share a hash; equal values still hash alike.
         return this.valueType + (((int) this.value) * 1579);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }
@@ -41,7 +41,7 @@ public class FloatValue extends EncodedValue {
     public byte[] encode(IndexPool indexPool) {
         // For example, 1.0f has bits 0x3F800000, giving 0x3F80000000000000; the low 32 bits are
         // always zero, and raw bits keep NaN payloads.
-        return ValueCodec.longToBytes(((long) Float.floatToRawIntBits(Float.valueOf(this.value).floatValue())) << 32, this.valueType);
+        return ValueCodec.longToBytes(((long) Float.floatToRawIntBits(this.value)) << 32, this.valueType);
     }
 
     @Override

@@ -18,17 +18,17 @@ public class ShortValue extends EncodedValue {
         this.value = val;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object o) {
         return this == o || ((o instanceof ShortValue) && this.valueType == ((ShortValue) o).valueType && this.value == ((ShortValue) o).value);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return this.valueType + (this.value * 15796);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return String.valueOf((int) this.value);
     }
@@ -42,7 +42,7 @@ public class ShortValue extends EncodedValue {
     public byte[] encode(IndexPool indexPool) {
         // Widened to int with sign extension and written by intToBytes under type 2, so e.g. -1
         // stays -1.
-        return ValueCodec.intToBytes(Short.valueOf(this.value).shortValue(), this.valueType);
+        return ValueCodec.intToBytes(this.value, this.valueType);
     }
 
     @Override

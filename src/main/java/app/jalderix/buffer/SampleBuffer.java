@@ -11,7 +11,7 @@ import java.util.ListIterator;
  * Holds one track's samples in decode order. Each group starts at a sync sample, and nextIndex is
  * the read position. Only nextSample and seekTo lock; the rest rely on the caller's lock.
  */
-public class SampleBuffer implements Buffer2 {
+public class SampleBuffer implements SeekableBuffer {
     private String tag = "HESP_SampleBuffer";
 
     private int nextIndex;
@@ -78,8 +78,8 @@ public class SampleBuffer implements Buffer2 {
 
     // Drops already-read groups of samples from the front until enough bytes are freed
     boolean ensureBuffered(long bytesNeeded) {
-        long willadd = totalSize;
-        while (willadd - totalSize < bytesNeeded) {
+        long sizeBefore = totalSize;
+        while (sizeBefore - totalSize < bytesNeeded) {
             int nextSyncIndex = indexOfNextSync();
             if (nextSyncIndex != -1 && nextIndex >= nextSyncIndex) {
                 for (int i = 0; i < nextSyncIndex; i++) {
@@ -91,7 +91,7 @@ public class SampleBuffer implements Buffer2 {
                 break;
             }
         }
-        return willadd - totalSize >= bytesNeeded;
+        return sizeBefore - totalSize >= bytesNeeded;
     }
 
     void clear() {
@@ -128,8 +128,7 @@ public class SampleBuffer implements Buffer2 {
         }
 
         // Example: end 900000, playhead 600000 → 300000 still ahead of the reader.
-        long matime = endTime - playhead;
-        return matime;
+        return endTime - playhead;
     }
 
     long getSize() {
@@ -157,8 +156,7 @@ public class SampleBuffer implements Buffer2 {
     }
 
     void addGap() {
-        long missingTime = endTime;
-        samples.add(new EmptySample(missingTime));
+        samples.add(new EmptySample(endTime));
     }
 
     void skipSample() {
@@ -294,7 +292,7 @@ public class SampleBuffer implements Buffer2 {
         }
     }
 
-    public long findPosition(long time, Buffer2 buf) {
+    public long findPosition(long time, SeekableBuffer buf) {
         if (!isWithinTolerance(time)) {
             // Outside the buffer, a seek succeeds only if the stream has ended. It then parks on
             // the last sample.
@@ -358,7 +356,7 @@ public class SampleBuffer implements Buffer2 {
     }
 
     @Override
-    public synchronized long seekTo(long time, Buffer2 buf) {
+    public synchronized long seekTo(long time, SeekableBuffer buf) {
         return findPosition(time, buf);
     }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class HespLiveApi {
     public static final String TAG = "HespLiveAPI";
     private static final String CHANNEL_API_URL = "https://channel-api.example/prod/";
-    private static final String PLAYLIST_URL = "https://analytics-collector.example/";
+    private static final String ANALYTICS_URL = "https://analytics-collector.example/";
 
     public static final long CHECK_LIVE_INTERVAL = 15000L;
     public static final long DEFAULT_RECOVERY_INTERVAL = 5000L;
@@ -97,8 +97,7 @@ public class HespLiveApi {
      * @param statusListener The listener to callback when the stream is recovered or when recovering proved bootless.
      */
     public void potentiallyRecoverIfStreamIsOnline(String streamUrl, @NonNull StreamStatusListener statusListener) {
-        Runnable streamCheck = () -> checkStreamStatus(streamUrl, DEFAULT_RECOVERY_INTERVAL, 0, statusListener);
-        handler.post(streamCheck);
+        handler.post(() -> checkStreamStatus(streamUrl, DEFAULT_RECOVERY_INTERVAL, 0, statusListener));
     }
 
     public final void checkStreamStatus(String streamUrl,
@@ -129,8 +128,7 @@ public class HespLiveApi {
                         // This is called on every offline result. The attempt number lets the
                         // listener react to the first one only.
                         statusListener.onStreamOffline(status, currentRecoveryAttempt);
-                        Runnable streamCheck = () -> checkStreamStatus(streamUrl, recoveryInterval, currentRecoveryAttempt + 1, statusListener);
-                        handler.postDelayed(streamCheck, recoveryInterval);
+                        handler.postDelayed(() -> checkStreamStatus(streamUrl, recoveryInterval, currentRecoveryAttempt + 1, statusListener), recoveryInterval);
                         break;
                     case 2:
                         // the stream is back online
@@ -158,8 +156,8 @@ public class HespLiveApi {
      * @param hespLiveRequest the payload
      * @param callback        to callback to
      */
-    public void sendAnalyticsRequest(@NonNull HespLiveRequest hespLiveRequest, @NonNull SendAnalyticsTask.Callback2 callback) {
-        var task = new SendAnalyticsTask(hespLiveRequest, PLAYLIST_URL, callback);
+    public void sendAnalyticsRequest(@NonNull HespLiveRequest hespLiveRequest, @NonNull SendAnalyticsTask.Callback callback) {
+        var task = new SendAnalyticsTask(hespLiveRequest, ANALYTICS_URL, callback);
         scheduleTask(task);
     }
 
