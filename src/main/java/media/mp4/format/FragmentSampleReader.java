@@ -377,7 +377,7 @@ public class FragmentSampleReader {
             track = tracks.get(trackId);
             trackDrmInfo = track.getDrmInfo();
             timescale = track.getTimescale();
-            defaultSampleDuration = track.getDefaultSampleDuration2();
+            defaultSampleDuration = track.getDefaultSampleDuration();
             defaultSampleSize = track.getSampleSize();
             trackRuns = fragment.getTrackRunBoxes();
             if (trackRuns.isEmpty()) {

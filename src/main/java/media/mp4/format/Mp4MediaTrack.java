@@ -66,7 +66,7 @@ public class Mp4MediaTrack
 	{
 	}
 
-    public long getDefaultSampleDuration2()
+    public long getDefaultSampleDuration()
     {
         return defaultSampleDuration;
     }

@@ -60,7 +60,7 @@ public class Mp4ParsingTest {
         assertEquals(10_000_000L, parser.getMovieDuration());
         assertEquals(10_000_000L, track.getTrackDuration());
         assertEquals(90000L, track.getTimescale());
-        assertEquals(3000L, track.getDefaultSampleDuration2());
+        assertEquals(3000L, track.getDefaultSampleDuration());
 
         MediaFormat format = MediaFormats.createFormat(track);
         assertEquals("video/avc", format.getString(MediaFormat.KEY_MIME));
