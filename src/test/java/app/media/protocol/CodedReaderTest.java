@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import media.mp4.format.CodecConfigData;
+import media.mp4.format.WidevinePsshData;
 
 import org.junit.Test;
 
@@ -20,9 +20,9 @@ public class CodedReaderTest {
                 0x12, 2, 9, 8,                  // field 2, bytes: kept
                 0x2a, 1, 7};                    // field 5, bytes: skipped
 
-        CodecConfigData config = CodecConfigData.parseConfig(CodedReader.newInstance(message));
-        assertEquals(1, config.getNalUnits().size());
-        assertArrayEquals(new byte[]{9, 8}, config.getNalUnits().get(0));
+        WidevinePsshData config = WidevinePsshData.parseConfig(CodedReader.newInstance(message));
+        assertEquals(1, config.getKeyIds().size());
+        assertArrayEquals(new byte[]{9, 8}, config.getKeyIds().get(0));
     }
 
     @Test
@@ -34,7 +34,7 @@ public class CodedReaderTest {
                 {0x1b, 0x08, 0x01, 0x24},        // group closed by another field's end tag
                 {0x08, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 0}}; // varint longer than 10 bytes
         for (byte[] message : bad) {
-            assertThrows(ConfigParseException.class, () -> CodecConfigData.parseConfig(CodedReader.newInstance(message)));
+            assertThrows(ConfigParseException.class, () -> WidevinePsshData.parseConfig(CodedReader.newInstance(message)));
         }
     }
 }

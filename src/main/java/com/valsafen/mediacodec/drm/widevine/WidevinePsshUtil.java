@@ -1,6 +1,6 @@
 package com.valsafen.mediacodec.drm.widevine;
 
-import media.mp4.format.CodecConfigData;
+import media.mp4.format.WidevinePsshData;
 
 import app.media.protocol.CodedReader;
 
@@ -137,8 +137,8 @@ public class WidevinePsshUtil {
         List<UUID> extractedKeyIds = new ArrayList<>();
         try {
             // If parsing fails part-way, the ids converted so far are kept.
-            CodecConfigData config = CodecConfigData.parseConfig(CodedReader.newInstance(data));
-            for (byte[] keyId: config.getNalUnits()) {
+            WidevinePsshData config = WidevinePsshData.parseConfig(CodedReader.newInstance(data));
+            for (byte[] keyId: config.getKeyIds()) {
                 extractedKeyIds.add(UUIDConverter.convert(keyId));
             }
         } catch (Exception ignore) { }

@@ -12,29 +12,29 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Holds the byte arrays read from field 2 of a tagged, length-delimited message, in the order they
+ * Holds the key ids read from field 2 of a Widevine PSSH data message, in the order they
  * were read.
  */
-public final class CodecConfigData
+public final class WidevinePsshData
 {
-    private final List<byte[]> codecConfigs;
+    private final List<byte[]> keyIds;
 
-    public CodecConfigData(List<byte[]> codecConfigs)
+    public WidevinePsshData(List<byte[]> keyIds)
     {
-        this.codecConfigs = codecConfigs;
+        this.keyIds = keyIds;
     }
 
-    public List<byte[]> getNalUnits()
+    public List<byte[]> getKeyIds()
     {
         // The list passed to the constructor is kept as is, so this view follows later changes the
         // caller makes to it.
-        return Collections.unmodifiableList( codecConfigs );
+        return Collections.unmodifiableList( keyIds );
     }
 
-    public static CodecConfigData parseConfig( CodedReader reader ) throws ConfigParseException
+    public static WidevinePsshData parseConfig( CodedReader reader ) throws ConfigParseException
     {
         boolean done = false;
-        List<byte[]> codecConfigs = new ArrayList<>();
+        List<byte[]> keyIds = new ArrayList<>();
         try
         {
             while ( !done )
@@ -49,12 +49,12 @@ public final class CodecConfigData
                         // The tag packs the field number and wire type as (field << 3) | type,
                         // which gives 18 here.
                         case (2 << 3) | 2: // field 2, length-delimited
-                            byte[] nalUnit = reader.readBytes();
+                            byte[] keyId = reader.readBytes();
                             // Exactly 32 bytes are decoded as hex text into 16 bytes. Any other
                             // length is kept raw.
-                            if ( nalUnit.length == 32 ) // 32 bytes are taken as hex text
-                                nalUnit = Hex.decodeHex( new String( nalUnit, 0, nalUnit.length, EmptyByteArrays.CHARSET ) );
-                            codecConfigs.add(nalUnit);
+                            if ( keyId.length == 32 ) // 32 bytes are taken as hex text
+                                keyId = Hex.decodeHex( new String( keyId, 0, keyId.length, EmptyByteArrays.CHARSET ) );
+                            keyIds.add(keyId);
                             break;
                         default:
                             // Unknown fields are skipped, so extra fields do not stop parsing.
@@ -72,6 +72,6 @@ public final class CodecConfigData
         {
             throw new ConfigParseException( ex );
         }
-        return new CodecConfigData( codecConfigs );
+        return new WidevinePsshData( keyIds );
     }
 }
