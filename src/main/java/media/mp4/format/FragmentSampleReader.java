@@ -355,7 +355,7 @@ public class FragmentSampleReader {
     if (tfdtList.isEmpty()) {
       return false;
     } else {
-      TrackFragmentBaseMediaDecodeTimeBox tfdt = (TrackFragmentBaseMediaDecodeTimeBox) tfdtList.get(0);
+      TrackFragmentBaseMediaDecodeTimeBox tfdt = tfdtList.get(0);
       if (tfdt == null) {
         return false;
       } else {
@@ -368,7 +368,7 @@ public class FragmentSampleReader {
         if (tfhList.isEmpty()) {
           return false;
         } else {
-          trackFragmentHeader = (TrackFragmentHeaderBox) tfhList.get(0);
+          trackFragmentHeader = tfhList.get(0);
           trackFragmentHeader.parseDetails();
           long trackId = trackFragmentHeader.getTrackId();
           if (!tracks.containsKey(trackId)) {

@@ -193,7 +193,7 @@ public class Mp4MediaTrack
      */
     public boolean parseTrack(TrackBox trackBox, Map<Long, TrackExtendsBox> trackExtendsMap, MovieExtendsHeaderBox mehd, long mvhdTimescale)
 {
-	TrackHeaderBox  tkhd = ((TrackHeaderBox) trackBox.getTrackHeaderBox());
+	TrackHeaderBox  tkhd = trackBox.getTrackHeaderBox();
 	if ( tkhd == null )
 		return false;
 
@@ -208,11 +208,11 @@ public class Mp4MediaTrack
 			trackDuration = TimeUtils.scaleMicros(trackDur, mvhdTimescale);
 	}
 
-    MediaBox mdia = ((MediaBox) trackBox.getMediaBox());
+    MediaBox mdia = trackBox.getMediaBox();
 	if ( mdia == null )
 		return false;
 
-	MediaHeaderBox mdhd = ((MediaHeaderBox) mdia.getMediaHeaderBox());
+	MediaHeaderBox mdhd = mdia.getMediaHeaderBox();
     if ( mdhd == null )
         return false;
 
@@ -383,7 +383,7 @@ public class Mp4MediaTrack
 
 						if ( esDescriptor != null )
 						{
-							DecoderConfigDescriptor decoderConfigDescriptor = (DecoderConfigDescriptor) esDescriptor.getDecoderConfigDescriptor();
+							DecoderConfigDescriptor decoderConfigDescriptor = esDescriptor.getDecoderConfigDescriptor();
 
 							if ( decoderConfigDescriptor != null )
 							{
@@ -405,7 +405,7 @@ public class Mp4MediaTrack
             }
 
             // Any other audio entry type leaves UNDEFINED and rejects the track.
-            return codecType == CodecType.UNDEFINED ? false : true;
+            return codecType != CodecType.UNDEFINED;
 		}
 	}
 

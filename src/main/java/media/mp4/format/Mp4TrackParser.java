@@ -51,8 +51,8 @@ public class Mp4TrackParser
 		// Get the extras
 		MovieExtendsHeaderBox mehd = null;
 		// Only the first moov box is looked at.
-		List<MovieExtendsBox> moovMoov = Path.getPaths( rootBoxes, "moov[0]/mvex" );
-		MovieExtendsBox mvex = ( moovMoov == null || moovMoov.isEmpty() ) ? null : moovMoov.get(0);
+		List<MovieExtendsBox> mvexes = Path.getPaths( rootBoxes, "moov[0]/mvex" );
+		MovieExtendsBox mvex = ( mvexes == null || mvexes.isEmpty() ) ? null : mvexes.get(0);
 
 		if ( mvex != null )
 		{
@@ -90,7 +90,6 @@ public class Mp4TrackParser
             }
         }
 
-		DrmRequestEventHelper eventHelper = this.eventHelper;
 		// The DRM event is dispatched even when no track was accepted.
 		if ( eventHelper != null )
 			eventHelper.dispatchRequestEvent( drmInfo );
