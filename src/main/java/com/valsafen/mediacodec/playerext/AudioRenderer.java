@@ -238,7 +238,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
         int encoding = AudioFormat.ENCODING_PCM_16BIT;
 
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if(audioFormat.hasKey("pcm-encoding")) {
                 encoding = audioFormat.getInteger("pcm-encoding");
             }
@@ -305,13 +305,13 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
             case 8:
                 // Both newer API branches return 7.1; older APIs and unlisted channel counts get
                 // 0.
-                return (Build.VERSION.SDK_INT >= 23) ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : (Build.VERSION.SDK_INT >= 21  ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : 0);
+                return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP  ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : 0);
             default:
                 return 0;
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private int getBufferSizeOnLatency(int bufferSize, int sampleRateInHz, int channelConfig, int channelCount, int encoding) {
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, encoding);
         if(bufferSize == 0) return minBufferSize;

@@ -5,6 +5,7 @@ import app.core.base.util.DeviceInfo;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public class DecoderSelector {
         }
         // This exclusion applies only below SDK 24 and only when the manufacturer is exactly
         // "samsung".
-        if (DeviceInfo.sdkInt < 24 && ("OMX.SEC.aac.dec".equals(name) || "OMX.Exynos.AAC.Decoder".equals(name))
+        if (DeviceInfo.sdkInt < Build.VERSION_CODES.N && ("OMX.SEC.aac.dec".equals(name) || "OMX.Exynos.AAC.Decoder".equals(name))
             && ("samsung".equals(DeviceInfo.manufacturer))
             && (DeviceInfo.device.startsWith("zeroflte")
             || DeviceInfo.device.startsWith("zerolte")

@@ -95,7 +95,7 @@ public class WidevinePsshUtil {
                     }
                     case CBC1_TYPE:
                     case CBCS_TYPE: {
-                        drmMode = Build.VERSION.SDK_INT >= 24 ? MediaCodec.CRYPTO_MODE_AES_CBC : MediaCodec.CRYPTO_MODE_AES_CTR;
+                        drmMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? MediaCodec.CRYPTO_MODE_AES_CBC : MediaCodec.CRYPTO_MODE_AES_CTR;
                         break;
                     }
                 }
