@@ -1,5 +1,6 @@
 package media.mp4.format;
 
+import android.media.AudioFormat;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Pair;
@@ -286,15 +287,15 @@ public class MediaFormats {
     return result;
   }
 
-  public static int mapChannels(int channels) {
-    // 3 maps to 1, while 2 and 4 stay the same. Every other count maps to 2.
-    if (channels == 3) {
+  public static int bytesPerSample(int encoding) {
+    // 8-bit PCM takes 1 byte, 16-bit PCM 2 and float PCM 4. Every other encoding counts as 2.
+    if (encoding == AudioFormat.ENCODING_PCM_8BIT) {
       return 1;
     }
-    if (channels == 2) {
+    if (encoding == AudioFormat.ENCODING_PCM_16BIT) {
       return 2;
     }
-    if (channels == 4) {
+    if (encoding == AudioFormat.ENCODING_PCM_FLOAT) {
       return 4;
     }
     return 2;

@@ -316,14 +316,14 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, encoding);
         if(bufferSize == 0) return minBufferSize;
 
-        int dpe = channelCount * MediaFormats.mapChannels(encoding);
+        int bytesPerFrame = channelCount * MediaFormats.bytesPerSample(encoding);
         // Byte size of bufferSize µs of audio; the long cast keeps 100000 × 48000 from overflowing
-        // int. With dpe 4, 48 kHz gives 19200.
-        int bufSize = (int)((long)bufferSize * sampleRateInHz * dpe/1000000);
-        int rem = bufSize % dpe;
-        // Always rounds up by a whole dpe, even when already aligned (19200 → 19204). The result
+        // int. With 4 bytes per frame, 48 kHz gives 19200.
+        int bufSize = (int)((long)bufferSize * sampleRateInHz * bytesPerFrame/1000000);
+        int rem = bufSize % bytesPerFrame;
+        // Always rounds up by a whole frame, even when already aligned (19200 → 19204). The result
         // is never below the platform minimum.
-        bufSize = bufSize + (dpe - rem);
+        bufSize = bufSize + (bytesPerFrame - rem);
         if(bufSize > minBufferSize) return bufSize;
         return minBufferSize;
     }
