@@ -111,15 +111,15 @@ public class MediaCurrentState {
      * When the boundary is reached, the pending seek is dropped and end of stream is marked.
      *
      * @param time time to set, in microseconds
-     * @param epsilon media duration in seconds; if NaN or not positive, the known media duration is used
+     * @param durationSeconds media duration in seconds; if NaN or not positive, the known media duration is used
      * @return true if media boundary has been reached, false otherwise
      */
-    public boolean handleTimeBeyondMediaBoundaries(long time, double epsilon) {
-        if (Double.isInfinite(epsilon))
+    public boolean handleTimeBeyondMediaBoundaries(long time, double durationSeconds) {
+        if (Double.isInfinite(durationSeconds))
             return false;
-        // Example: epsilon 12.5 gives 12,500,000 µs. For NaN or values up to 0, mediaDuration is
+        // Example: durationSeconds 12.5 gives 12,500,000 µs. For NaN or values up to 0, mediaDuration is
         // used, and while that is -1 no boundary is ever reached.
-        long duration = Double.isNaN(epsilon) || epsilon <= 0 ? mediaDuration : (long) (epsilon * 1000000);
+        long duration = Double.isNaN(durationSeconds) || durationSeconds <= 0 ? mediaDuration : (long) (durationSeconds * 1000000);
         if (duration > 0 && time >= duration) {
             seekCallback = null; /* reset handled seek */
             seeking = false; /* reset handled seek */

@@ -12,9 +12,9 @@ public class PlayerThread extends Thread implements PlayerConstants {
     private volatile boolean active;
     private int priority;
 
-    public PlayerThread(PlayerThreadListener pl, int pr, String name) {
-        this.listener = pl;
-        this.priority = pr;
+    public PlayerThread(PlayerThreadListener listener, int priority, String name) {
+        this.listener = listener;
+        this.priority = priority;
         this.name = name;
         this.active = true;
         this.handler = new ThreadLooperHandler(this, name);

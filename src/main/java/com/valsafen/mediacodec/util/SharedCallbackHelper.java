@@ -14,7 +14,7 @@ public class SharedCallbackHelper {
   private static AsyncListenerCallbackHelper sharedListenerHelper = null;
 
   public static ListenerCallbackHelper getSharedListenerHelper() {
-    return (sharedListenerHelper == null) ? new DummyListenerHeper() : sharedListenerHelper;
+    return (sharedListenerHelper == null) ? new DummyListenerHelper() : sharedListenerHelper;
   }
 
   /**
@@ -26,7 +26,7 @@ public class SharedCallbackHelper {
     sharedListenerHelper.start();
   }
 
-  private static class DummyListenerHeper implements ListenerCallbackHelper {
+  private static class DummyListenerHelper implements ListenerCallbackHelper {
     @Override
     public void callback(int id, String message) {}
 
