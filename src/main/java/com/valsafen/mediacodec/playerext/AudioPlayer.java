@@ -137,25 +137,23 @@ public class AudioPlayer extends AbstractPlayer implements PlayerConstants, Audi
             int length = hespDecoder.getDecodedSize();
             byte[] decodedBytes = new byte[length];
             long dts = hespDecoder.getDecodedTime();
-            ByteBuffer aBuff = hespDecoder.getDecodedData(decodedBytes);
+            ByteBuffer decodedData = hespDecoder.getDecodedData(decodedBytes);
             // The output buffer is released once it has been copied into decodedBytes; the Sample
             // owns that array.
             hespDecoder.resetOutputBuffer(false);
             // Empty output is dropped and reported as handled (0).
-            if (aBuff == null || length <= 0) {
+            if (decodedData == null || length <= 0) {
                 decodedSample = null;
                 return 0;
             }
 
-            Sample aSample;
             // Vorbis output becomes a ByteBufferSample and other codecs a SyncSample; dts fills
             // both time fields.
             if (hespDecoder.isVorbis()) {
-                aSample = new ByteBufferSample(dts, ByteBuffer.wrap(decodedBytes), hespDecoder.getCurrentDuration(), dts);
+                decodedSample = new ByteBufferSample(dts, ByteBuffer.wrap(decodedBytes), hespDecoder.getCurrentDuration(), dts);
             } else {
-                aSample = new SyncSample(dts, ByteBuffer.wrap(decodedBytes), hespDecoder.getCurrentDuration(), dts);
+                decodedSample = new SyncSample(dts, ByteBuffer.wrap(decodedBytes), hespDecoder.getCurrentDuration(), dts);
             }
-            decodedSample = aSample;
             decodedSample.setTrackFormat(hespDecoder.getOutputFormat());
         }
 

@@ -274,8 +274,7 @@ public class AudioProcessor {
         ByteBuffer temp = ByteBuffer.wrap(inputBuffer);
         ((Buffer) temp).rewind();
         ((Buffer) temp).limit(bytesInInputBuffer);
-        ShortBuffer sb = temp.asShortBuffer();
-        sonic.queueInput(sb);
+        sonic.queueInput(temp.asShortBuffer());
 
         getSonicOutput();
 
@@ -295,8 +294,7 @@ public class AudioProcessor {
             ByteBuffer temp = ByteBuffer.wrap(inputBuffer);
             ((Buffer) temp).rewind();
             ((Buffer) temp).limit(bytesInInputBuffer);
-            ShortBuffer sb = temp.asShortBuffer();
-            sonic.queueInput(sb);
+            sonic.queueInput(temp.asShortBuffer());
         }
 
         sonic.queueEndOfStream();
@@ -356,8 +354,8 @@ public class AudioProcessor {
     /**
      * Only records the value; it takes effect at the next processSample.
      */
-    public void setSpeed(float spp) {
-        speedNew = spp;
+    public void setSpeed(float newSpeed) {
+        speedNew = newSpeed;
     }
 
     public interface SonicAudioSink {

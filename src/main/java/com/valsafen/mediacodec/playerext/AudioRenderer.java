@@ -247,12 +247,9 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
         int minBufferSize = getBufferSizeOnLatency(100000, sampleRateInHz, channelConfig, channelCount, encoding);
 
-        AudioBuffer audioBuffer = new AudioBuffer(AudioManager.STREAM_MUSIC, sampleRateInHz,
+        audioTrack = new AudioBuffer(AudioManager.STREAM_MUSIC, sampleRateInHz,
                 channelConfig, encoding,
                 minBufferSize, AudioTrack.MODE_STREAM);
-
-
-        audioTrack = audioBuffer;
 
         int state = audioTrack.getState();
 
@@ -330,9 +327,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
     private Sample getNextSample()
     {
-        Sample sample = ((BufferPool) frames).getSample();
-
-        return sample;
+        return ((BufferPool) frames).getSample();
     }
 
 
@@ -448,8 +443,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
         if(audioTrack != null) {
             AudioSupport.prepare();
 
-            int value =  audioTrack.setVolume((float)volume);
-            return value;
+            return audioTrack.setVolume((float)volume);
 
         }
         return -1;

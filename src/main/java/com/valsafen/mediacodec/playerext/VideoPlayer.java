@@ -22,8 +22,8 @@ public class VideoPlayer extends AbstractPlayer implements PlayerConstants, AVSy
     private static final long CORRECTION_OF_SEEK_FINISHED_TIME = 1000L;
     private static boolean SHOW_SYNCHRO_FRAME_AFTER_SEEKING = false;
 
-        public VideoPlayer(AVSynchronizer clock, DrmSessionManager drmManager, SampleObservable subtitleSampleObservable) {
-        super(createDecoder(clock, drmManager), clock, subtitleSampleObservable, 10, TAG);
+    public VideoPlayer(AVSynchronizer clock, DrmSessionManager drmManager, SampleObservable videoFrames) {
+        super(createDecoder(clock, drmManager), clock, videoFrames, 10, TAG);
         start();
 
         clock.setVideoListener(this);

@@ -201,30 +201,30 @@ public class WidevineDrmSession implements DrmSession {
         for (MediaDrm.KeyStatus info : infoList) {
             // The key id bytes are decoded as UTF-8 to form the map key.
             String keySystemKeyId = new String(info.getKeyId(), StandardCharsets.UTF_8);
-            String shakaKeyId = null;
+            String keyStatus = null;
             // USABLE_IN_FUTURE is reported like PENDING; other codes leave the value null and the
             // entry is skipped.
             switch (info.getStatusCode()) {
                 case MediaDrm.KeyStatus.STATUS_USABLE:
-                    shakaKeyId = "usable";
+                    keyStatus = "usable";
                     break;
                 case MediaDrm.KeyStatus.STATUS_EXPIRED:
-                    shakaKeyId = "expired";
+                    keyStatus = "expired";
                     break;
                 case MediaDrm.KeyStatus.STATUS_OUTPUT_NOT_ALLOWED:
-                    shakaKeyId = "output-restricted";
+                    keyStatus = "output-restricted";
                     break;
                 case MediaDrm.KeyStatus.STATUS_PENDING:
-                    shakaKeyId = "status-pending";
+                    keyStatus = "status-pending";
                     break;
                 case MediaDrm.KeyStatus.STATUS_INTERNAL_ERROR:
-                    shakaKeyId = "internal-error";
+                    keyStatus = "internal-error";
                     break;
                 case MediaDrm.KeyStatus.STATUS_USABLE_IN_FUTURE:
-                    shakaKeyId = "status-pending";
+                    keyStatus = "status-pending";
                     break;
             }
-            if (shakaKeyId != null) {
+            if (keyStatus != null) {
                 // The first expired key stops the loop: later entries are dropped and earlier ones
                 // are cleared by renewSession.
                 if (info.getStatusCode() == MediaDrm.KeyStatus.STATUS_EXPIRED) {
@@ -232,7 +232,7 @@ public class WidevineDrmSession implements DrmSession {
                     renewSession();
                     return;
                 }
-                keyStatuses.put(keySystemKeyId, shakaKeyId);
+                keyStatuses.put(keySystemKeyId, keyStatus);
             }
         }
         // Listeners are notified once per list, not once per key.
