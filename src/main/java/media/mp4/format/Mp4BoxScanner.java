@@ -197,7 +197,7 @@ public class Mp4BoxScanner
 	}
 
 	/**
-	 * Walks top-level box headers from the buffer start, adding up box sizes. mdatOffset is the
+	 * Walks top-level box headers from the buffer start, adding up box sizes. boxEnd is the
 	 * end of the last box read. A size of 1 means a 64-bit size follows, and sizes 2 to 7 are
 	 * invalid. Invalid input resets to Idle.
 	 */
@@ -210,7 +210,7 @@ public class Mp4BoxScanner
 			return;
 
 		long boxBytes;
-		int mdatOffset = 0;
+		int boxEnd = 0;
 
 		while ( buffer.remaining() >= 8 )
 		{
@@ -246,27 +246,27 @@ public class Mp4BoxScanner
 				}
 			}
 
-			if ( boxBytes > Integer.MAX_VALUE - mdatOffset )
+			if ( boxBytes > Integer.MAX_VALUE - boxEnd )
 			{
 				// box offsets beyond the int range are not handled
 				reset();
 				return;
 			}
 
-			mdatOffset += (int) boxBytes;
+			boxEnd += (int) boxBytes;
 			if ("moov".equals(boxType))
 			{
-				moovOffset = mdatOffset;
+				moovOffset = boxEnd;
 
 				// Example: a 100-byte buffer and a moov ending at 100 give MoovFound, ending at 80
 				// give MoovPartialFound, and ending at 140 give MoovPartial.
-				if ( mdatOffset == bufferEnd )
+				if ( boxEnd == bufferEnd )
 				{
 					state = State.MoovFound;
 				}
 				else
 				{
-					if ( mdatOffset > bufferEnd )
+					if ( boxEnd > bufferEnd )
 						state = State.MoovPartial;
 					else
 						state = State.MoovPartialFound;
@@ -276,14 +276,14 @@ public class Mp4BoxScanner
 
 			// A box reaching past the buffered bytes means the data to come is still part of that
 			// box, so more bytes are buffered before moov can be looked for.
-			if ( mdatOffset >= bufferEnd )
+			if ( boxEnd >= bufferEnd )
 			{
 				state = State.BoxBuffer;
 				return;
 			}
 
 			// Jump to the next box header.
-			buffer.position(mdatOffset);
+			buffer.position(boxEnd);
 		}
 
 		// wait for more bytes, we need more to examine.

@@ -241,8 +241,8 @@ public class AudioProcessor {
 
         // For example, 48 kHz stereo: 65000 µs ≈ 12480 bytes, rounded down to a multiple of 4. The
         // buffer gets 4 more bytes.
-        int tmp = (int) (SONIC_PROCESSING_TIME_MICROSEC / durationPerInputByte); // count of bytes that fit into the processing time
-        int inputBuffLength = tmp - tmp % (2 * channelsCount);
+        int processingBytes = (int) (SONIC_PROCESSING_TIME_MICROSEC / durationPerInputByte); // count of bytes that fit into the processing time
+        int inputBuffLength = processingBytes - processingBytes % (2 * channelsCount);
 
         sonicInputBufferLength = inputBuffLength + 2 * channelsCount;
         inputBuffer = new byte[sonicInputBufferLength];
