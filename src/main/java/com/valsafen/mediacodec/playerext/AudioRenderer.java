@@ -238,7 +238,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
         int encoding = AudioFormat.ENCODING_PCM_16BIT;
 
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if(audioFormat.hasKey("pcm-encoding")) {
                 encoding = audioFormat.getInteger("pcm-encoding");
             }
@@ -247,12 +247,9 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
 
         int minBufferSize = getBufferSizeOnLatency(100000, sampleRateInHz, channelConfig, channelCount, encoding);
 
-        AudioBuffer audioBuffer = new AudioBuffer(AudioManager.STREAM_MUSIC, sampleRateInHz,
+        audioTrack = new AudioBuffer(AudioManager.STREAM_MUSIC, sampleRateInHz,
                 channelConfig, encoding,
                 minBufferSize, AudioTrack.MODE_STREAM);
-
-
-        audioTrack = audioBuffer;
 
         int state = audioTrack.getState();
 
@@ -305,34 +302,32 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
             case 8:
                 // Both newer API branches return 7.1; older APIs and unlisted channel counts get
                 // 0.
-                return (Build.VERSION.SDK_INT >= 23) ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : (Build.VERSION.SDK_INT >= 21  ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : 0);
+                return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP  ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND : 0);
             default:
                 return 0;
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private int getBufferSizeOnLatency(int bufferSize, int sampleRateInHz, int channelConfig, int channelCount, int encoding) {
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, encoding);
         if(bufferSize == 0) return minBufferSize;
 
-        int dpe = channelCount * MediaFormats.mapChannels(encoding);
+        int bytesPerFrame = channelCount * MediaFormats.bytesPerSample(encoding);
         // Byte size of bufferSize µs of audio; the long cast keeps 100000 × 48000 from overflowing
-        // int. With dpe 4, 48 kHz gives 19200.
-        int bufSize = (int)((long)bufferSize * sampleRateInHz * dpe/1000000);
-        int rem = bufSize % dpe;
-        // Always rounds up by a whole dpe, even when already aligned (19200 → 19204). The result
+        // int. With 4 bytes per frame, 48 kHz gives 19200.
+        int bufSize = (int)((long)bufferSize * sampleRateInHz * bytesPerFrame/1000000);
+        int rem = bufSize % bytesPerFrame;
+        // Always rounds up by a whole frame, even when already aligned (19200 → 19204). The result
         // is never below the platform minimum.
-        bufSize = bufSize + (dpe - rem);
+        bufSize = bufSize + (bytesPerFrame - rem);
         if(bufSize > minBufferSize) return bufSize;
         return minBufferSize;
     }
 
     private Sample getNextSample()
     {
-        Sample sample = ((BufferPool) frames).getSample();
-
-        return sample;
+        return ((BufferPool) frames).getSample();
     }
 
 
@@ -448,8 +443,7 @@ public class AudioRenderer extends PlayerThread implements PlayerConstants, Audi
         if(audioTrack != null) {
             AudioSupport.prepare();
 
-            int value =  audioTrack.setVolume((float)volume);
-            return value;
+            return audioTrack.setVolume((float)volume);
 
         }
         return -1;

@@ -1,6 +1,6 @@
 package com.valsafen.mediacodec.drm.widevine;
 
-import media.mp4.format.CodecConfigData;
+import media.mp4.format.WidevinePsshData;
 
 import app.media.protocol.CodedReader;
 
@@ -95,7 +95,7 @@ public class WidevinePsshUtil {
                     }
                     case CBC1_TYPE:
                     case CBCS_TYPE: {
-                        drmMode = Build.VERSION.SDK_INT >= 24 ? MediaCodec.CRYPTO_MODE_AES_CBC : MediaCodec.CRYPTO_MODE_AES_CTR;
+                        drmMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? MediaCodec.CRYPTO_MODE_AES_CBC : MediaCodec.CRYPTO_MODE_AES_CTR;
                         break;
                     }
                 }
@@ -137,8 +137,8 @@ public class WidevinePsshUtil {
         List<UUID> extractedKeyIds = new ArrayList<>();
         try {
             // If parsing fails part-way, the ids converted so far are kept.
-            CodecConfigData config = CodecConfigData.parseConfig(CodedReader.newInstance(data));
-            for (byte[] keyId: config.getNalUnits()) {
+            WidevinePsshData config = WidevinePsshData.parseConfig(CodedReader.newInstance(data));
+            for (byte[] keyId: config.getKeyIds()) {
                 extractedKeyIds.add(UUIDConverter.convert(keyId));
             }
         } catch (Exception ignore) { }
