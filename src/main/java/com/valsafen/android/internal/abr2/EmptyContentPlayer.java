@@ -16,7 +16,7 @@ import com.valsafen.android.api.player.ReadyState;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 import com.valsafen.android.internal.event.player.ErrorEvent2;
 import com.valsafen.android.internal.timerange.TimeRangesConverter;
 
@@ -40,12 +40,12 @@ public class EmptyContentPlayer implements ContentPlayer {
 
     private final ValsaFenException exception;
 
-    private final EventDispatcher2<PlayerEvent> eventDispatcher;
+    private final EventDispatcher<PlayerEvent> eventDispatcher;
 
     public EmptyContentPlayer(
         Context context,
         ValsaFenException exception,
-        EventDispatcher2<PlayerEvent> eventDispatcher
+        EventDispatcher<PlayerEvent> eventDispatcher
     ) {
         this.exception = exception;
         this.eventDispatcher = eventDispatcher;

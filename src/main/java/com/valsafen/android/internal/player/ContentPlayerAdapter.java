@@ -24,7 +24,7 @@ import com.valsafen.android.core.player.configuration.PlayerConfiguration;
 import com.valsafen.android.core.sbggen.player.CoreContentPlayerBridge;
 import com.valsafen.android.internal.AspectRatioSurfaceView;
 import com.valsafen.android.internal.abr.AbrAdapter;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 import com.valsafen.android.internal.event.player.CanPlayEvent;
 import com.valsafen.android.internal.event.player.CanPlayThroughEvent;
 import com.valsafen.android.internal.event.player.TelleZoErrorEvent;
@@ -74,7 +74,7 @@ public class ContentPlayerAdapter implements ContentPlayer, CoreContentPlayer.Ev
     private String error = null;
 
     private final CoreContentPlayerBridge coreContentPlayerBridge;
-    private final EventDispatcher2<PlayerEvent> eventDispatcher;
+    private final EventDispatcher<PlayerEvent> eventDispatcher;
     private final Abr abr;
     private final AspectRatioSurfaceView aspectRatioSurfaceView;
     private final TextTrackListAdapter textTrackListAdapter;
@@ -85,7 +85,7 @@ public class ContentPlayerAdapter implements ContentPlayer, CoreContentPlayer.Ev
 
     public ContentPlayerAdapter(Context context,
                                 ValsaFenConfig valsafenConfig,
-                                EventDispatcher2<PlayerEvent> eventDispatcher,
+                                EventDispatcher<PlayerEvent> eventDispatcher,
                                 TextTrackListObservable textTrackListObservable,
                                 VideoQualityTrackList videoTrackList,
                                 AudioQualityTrackList audioTrackList) {

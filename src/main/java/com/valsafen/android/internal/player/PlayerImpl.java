@@ -36,7 +36,7 @@ import com.valsafen.android.internal.BaseIntegration;
 import com.valsafen.android.internal.ads.AdsController;
 import com.valsafen.android.internal.cast.CastImpl;
 import com.valsafen.android.internal.cast.chromecast.CastIntegration;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 import com.valsafen.android.internal.license.PlayerLicenseHandler;
 import com.valsafen.android.internal.util.lifecycle.LifecycleManager;
 
@@ -51,7 +51,7 @@ import java.util.Stack;
  * Several API calls are queued until the source has been set
  * (with submitted work needing to be executed once the source has been set).
  */
-public class PlayerImpl extends EventDispatcher2<PlayerEvent> implements Player {
+public class PlayerImpl extends EventDispatcher<PlayerEvent> implements Player {
     private static final String TAG = "ValsaFen";
     private final ValsaFenConfig config;
     private final LifecycleManager lifecycleManager;

@@ -22,7 +22,7 @@ import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 import com.valsafen.android.internal.event.player.ErrorEvent2;
 import com.valsafen.android.internal.abr2.EmptyContentPlayer;
 import com.valsafen.android.internal.track.quality.tracklist.AudioQualityTrackList;
@@ -42,7 +42,7 @@ public class SwitchingPlayer implements ContentPlayer {
   private final Context context;
   private final FrameLayout contentPlayerContainer;
   private final ValsaFenConfig config;
-  private final EventDispatcher2<PlayerEvent> eventDispatcher;
+  private final EventDispatcher<PlayerEvent> eventDispatcher;
   private final TextTrackListObservable textTrackList;
   private final VideoQualityTrackList videoTrackList;
   private final AudioQualityTrackList audioTrackList;
@@ -53,7 +53,7 @@ public class SwitchingPlayer implements ContentPlayer {
   public SwitchingPlayer(Context context,
                          FrameLayout contentPlayerContainer,
                          ValsaFenConfig config,
-                         EventDispatcher2<PlayerEvent> eventDispatcher,
+                         EventDispatcher<PlayerEvent> eventDispatcher,
                          LifecycleManager lifecycleManager) {
 
     this.context = context;

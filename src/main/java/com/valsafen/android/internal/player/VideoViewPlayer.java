@@ -29,7 +29,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackMode;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 import com.valsafen.android.internal.event.player.CanPlayEvent;
 import com.valsafen.android.internal.event.player.DurationChangeEvent;
 import com.valsafen.android.internal.event.player.EndedEvent;
@@ -85,7 +85,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
      */
     private static final int TIMER_PERIOD = 200;
 
-    private final EventDispatcher2<PlayerEvent> eventDispatcher;
+    private final EventDispatcher<PlayerEvent> eventDispatcher;
     private final TextTrackListObservable textTrackList;
     private final VideoQualityTrackList videoTrackList;
     private final AudioQualityTrackList audioTrackList;
@@ -115,7 +115,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
     private boolean isPrepared = false;
     private boolean isProgressing = false;
 
-    VideoViewPlayer(Context context, EventDispatcher2<PlayerEvent> eventDispatcher,
+    VideoViewPlayer(Context context, EventDispatcher<PlayerEvent> eventDispatcher,
                     TextTrackListObservable textTrackList, VideoQualityTrackList videoTrackList,
                     AudioQualityTrackList audioTrackList, LifecycleManager lifecycleManager) {
         this.eventDispatcher = eventDispatcher;

@@ -2,12 +2,12 @@ package com.valsafen.android.internal.track;
 
 import com.valsafen.android.api.event.track.TrackEvent;
 import com.valsafen.android.api.player.track.Track;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 
 /**
  * Track metadata fixed at construction, with the track acting as its own TrackEvent dispatcher.
  */
-public abstract class BaseTrack extends EventDispatcher2<TrackEvent> implements Track {
+public abstract class BaseTrack extends EventDispatcher<TrackEvent> implements Track {
     private final String id;
     private final int uid;
     private final String label;

@@ -2,7 +2,7 @@ package com.valsafen.android.internal.track;
 
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent;
 import com.valsafen.android.api.player.track.Track;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Ordered, mutable list of tracks that also dispatches TrackListEvents.
  */
-public abstract class BaseTrackList<T extends Track> extends EventDispatcher2<TrackListEvent> {
+public abstract class BaseTrackList<T extends Track> extends EventDispatcher<TrackListEvent> {
 
     private final List<T> trackList;
 

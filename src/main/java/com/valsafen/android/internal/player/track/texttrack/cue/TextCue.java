@@ -2,7 +2,7 @@ package com.valsafen.android.internal.player.track.texttrack.cue;
 
 import com.valsafen.android.api.event.Event;
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
-import com.valsafen.android.internal.event.EventDispatcher2;
+import com.valsafen.android.internal.event.EventDispatcher;
 import com.valsafen.android.internal.event.impl.texttrack.cue.EnterEvent2;
 import com.valsafen.android.internal.event.impl.texttrack.cue.ExitEvent2;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * A cue held on the native side. It dispatches its own enter and exit events.
  */
-public class TextCue extends EventDispatcher2<Event> implements TextTrackCue {
+public class TextCue extends EventDispatcher<Event> implements TextTrackCue {
     private final String id;
     private final long uid;
     private final double startTime;

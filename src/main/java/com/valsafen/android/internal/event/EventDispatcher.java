@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Keeps listeners per event type and calls them synchronously, in the order they were added.
  * Listeners may add or remove listeners while an event is dispatched.
  */
-public class EventDispatcher2<E extends Event> {
+public class EventDispatcher<E extends Event> {
 
     private final HashMap<EventType, CopyOnWriteArrayList<EventListener>> eventListenersMap = new HashMap<>();
 
