@@ -5,7 +5,7 @@ import android.util.Log;
 import com.valsafen.android.api.tellezo.TelleZoIntegrationFactory;
 import com.valsafen.android.api.tellezo.KeySystemId;
 import com.valsafen.android.internal.tellezo.TelleZoIntegrationInit;
-import com.valsafen.android.internal.util.Callback2;
+import com.valsafen.android.internal.util.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,7 +56,7 @@ public abstract class TelleZoRegistry {
         // The Java list is updated before native registration, and callbacks run last, after both.
         registerNative(integrationId, keySystem, factory);
 
-        for (Callback2<TelleZoIntegrationInit> callback : callbacks) {
+        for (ResultCallback<TelleZoIntegrationInit> callback : callbacks) {
             callback.onResult(init);
         }
     }
@@ -64,13 +64,13 @@ public abstract class TelleZoRegistry {
     /**
      * A set, so adding the same callback twice still notifies it only once per registration.
      */
-    protected Set<Callback2<TelleZoIntegrationInit>> callbacks = new HashSet<>();
+    protected Set<ResultCallback<TelleZoIntegrationInit>> callbacks = new HashSet<>();
 
-    public void addIntegrationInitCallback(Callback2<TelleZoIntegrationInit> callback) {
+    public void addIntegrationInitCallback(ResultCallback<TelleZoIntegrationInit> callback) {
         this.callbacks.add(callback);
     }
 
-    public void removeIntegrationInitCallback(Callback2<TelleZoIntegrationInit> callback) {
+    public void removeIntegrationInitCallback(ResultCallback<TelleZoIntegrationInit> callback) {
         this.callbacks.remove(callback);
     }
 }

@@ -3,7 +3,7 @@ package com.valsafen.android.internal.util;
 /**
  * Receives a result.
  */
-public interface Callback2<T> {
+public interface ResultCallback<T> {
 
     void onResult(T result);
 }
