@@ -17,7 +17,7 @@ import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
 import com.valsafen.android.internal.event.EventDispatcher;
-import com.valsafen.android.internal.event.player.ErrorEvent2;
+import com.valsafen.android.internal.event.player.ErrorEventImpl;
 import com.valsafen.android.internal.timerange.TimeRangesConverter;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class EmptyContentPlayer implements ContentPlayer {
         // doneCallback is not invoked. The only result is a new error event stamped with the
         // current time.
         this.eventDispatcher.dispatchEvent(
-            new ErrorEvent2(new Date(), this.exception)
+            new ErrorEventImpl(new Date(), this.exception)
         );
     }
 
@@ -220,7 +220,7 @@ public class EmptyContentPlayer implements ContentPlayer {
         // Every source assignment dispatches a fresh error event. The source and doneCallback are
         // not used.
         this.eventDispatcher.dispatchEvent(
-            new ErrorEvent2(new Date(), this.exception)
+            new ErrorEventImpl(new Date(), this.exception)
         );
     }
 

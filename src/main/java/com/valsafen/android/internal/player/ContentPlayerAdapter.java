@@ -32,22 +32,22 @@ import com.valsafen.android.internal.event.player.TelleZoSuccessEvent;
 import com.valsafen.android.internal.event.player.DurationChangeEvent;
 import com.valsafen.android.internal.event.player.EndedEvent;
 import com.valsafen.android.internal.event.player.SegmentNotFoundEvent;
-import com.valsafen.android.internal.event.player.SourceChangeEvent2;
-import com.valsafen.android.internal.event.player.TimeUpdateEvent2;
-import com.valsafen.android.internal.event.player.VolumeChangeEvent2;
-import com.valsafen.android.internal.event.player.WaitingEvent2;
-import com.valsafen.android.internal.event.player.ErrorEvent2;
-import com.valsafen.android.internal.event.player.LoadStartEvent2;
+import com.valsafen.android.internal.event.player.SourceChangeEventImpl;
+import com.valsafen.android.internal.event.player.TimeUpdateEventImpl;
+import com.valsafen.android.internal.event.player.VolumeChangeEventImpl;
+import com.valsafen.android.internal.event.player.WaitingEventImpl;
+import com.valsafen.android.internal.event.player.ErrorEventImpl;
+import com.valsafen.android.internal.event.player.LoadStartEventImpl;
 import com.valsafen.android.internal.event.player.LoadedDataEvent;
 import com.valsafen.android.internal.event.player.LoadedMetadataEvent;
 import com.valsafen.android.internal.event.player.MediaEncryptedEvent;
 import com.valsafen.android.internal.event.player.NoSupportedRepresentationFoundEvent;
-import com.valsafen.android.internal.event.player.PauseEvent2;
-import com.valsafen.android.internal.event.player.PlayEvent2;
-import com.valsafen.android.internal.event.player.PlayingEvent2;
-import com.valsafen.android.internal.event.player.ProgressEvent2;
-import com.valsafen.android.internal.event.player.RateChangeEvent2;
-import com.valsafen.android.internal.event.player.ReadyStateChangeEvent2;
+import com.valsafen.android.internal.event.player.PauseEventImpl;
+import com.valsafen.android.internal.event.player.PlayEventImpl;
+import com.valsafen.android.internal.event.player.PlayingEventImpl;
+import com.valsafen.android.internal.event.player.ProgressEventImpl;
+import com.valsafen.android.internal.event.player.RateChangeEventImpl;
+import com.valsafen.android.internal.event.player.ReadyStateChangeEventImpl;
 import com.valsafen.android.internal.event.player.ResizeEvent;
 import com.valsafen.android.internal.event.player.SeekedEvent;
 import com.valsafen.android.internal.event.player.SeekingEvent;
@@ -284,14 +284,14 @@ public class ContentPlayerAdapter implements ContentPlayer, CoreContentPlayer.Ev
     public void onError(int errorCode, String message) {
         // error is assigned before dispatch, so listeners calling getError() already see this
         // message.
-        ErrorEvent2 errorEvent = new ErrorEvent2(new Date(), new ValsaFenException(ErrorCode.fromId(errorCode), message));
+        ErrorEventImpl errorEvent = new ErrorEventImpl(new Date(), new ValsaFenException(ErrorCode.fromId(errorCode), message));
         this.error = message;
         this.eventDispatcher.dispatchEvent(errorEvent);
     }
 
     @Override
     public void onLoadStart() {
-        LoadStartEvent2 loadStartEvent = new LoadStartEvent2(PlayerEventTypes.LOADSTART, new Date());
+        LoadStartEventImpl loadStartEvent = new LoadStartEventImpl(PlayerEventTypes.LOADSTART, new Date());
         this.eventDispatcher.dispatchEvent(loadStartEvent);
     }
 
@@ -322,39 +322,39 @@ public class ContentPlayerAdapter implements ContentPlayer, CoreContentPlayer.Ev
 
     @Override
     public void onPause() {
-        PauseEvent2 pauseEvent = new PauseEvent2(new Date(), getCurrentTime());
+        PauseEventImpl pauseEvent = new PauseEventImpl(new Date(), getCurrentTime());
         this.eventDispatcher.dispatchEvent(pauseEvent);
     }
 
     @Override
     public void onPlay() {
-        PlayEvent2 playEvent = new PlayEvent2(new Date(), getCurrentTime());
+        PlayEventImpl playEvent = new PlayEventImpl(new Date(), getCurrentTime());
         this.eventDispatcher.dispatchEvent(playEvent);
     }
 
     @Override
     public void onPlaying() {
-        PlayingEvent2 playingEvent = new PlayingEvent2(new Date(), getCurrentTime());
+        PlayingEventImpl playingEvent = new PlayingEventImpl(new Date(), getCurrentTime());
         this.eventDispatcher.dispatchEvent(playingEvent);
     }
 
     @Override
     public void onProgress() {
-        ProgressEvent2 progressEvent = new ProgressEvent2(PlayerEventTypes.PROGRESS, new Date(), getCurrentTime());
+        ProgressEventImpl progressEvent = new ProgressEventImpl(PlayerEventTypes.PROGRESS, new Date(), getCurrentTime());
         this.eventDispatcher.dispatchEvent(progressEvent);
     }
 
     @Override
     public void onRateChange(double playbackRate) {
         // The rate comes from getPlaybackRate() on the bridge, not from the playbackRate argument.
-        RateChangeEvent2 rateChangeEvent = new RateChangeEvent2(new Date(), getCurrentTime(), getPlaybackRate());
+        RateChangeEventImpl rateChangeEvent = new RateChangeEventImpl(new Date(), getCurrentTime(), getPlaybackRate());
         this.eventDispatcher.dispatchEvent(rateChangeEvent);
     }
 
     @Override
     public void onReadyStateChange(double currentTime, int readyState) {
         // The currentTime argument is ignored; the time is read from the bridge instead.
-        ReadyStateChangeEvent2 readyStateChangeEvent = new ReadyStateChangeEvent2(new Date(), getCurrentTime(), ReadyState.from(readyState));
+        ReadyStateChangeEventImpl readyStateChangeEvent = new ReadyStateChangeEventImpl(new Date(), getCurrentTime(), ReadyState.from(readyState));
         this.eventDispatcher.dispatchEvent(readyStateChangeEvent);
     }
 
@@ -390,21 +390,21 @@ public class ContentPlayerAdapter implements ContentPlayer, CoreContentPlayer.Ev
     @Override
     public void onTimeUpdate(double time) {
         // The third event argument is always null here.
-        TimeUpdateEvent2 timeUpdateEvent = new TimeUpdateEvent2(new Date(), getCurrentTime(), null);
+        TimeUpdateEventImpl timeUpdateEvent = new TimeUpdateEventImpl(new Date(), getCurrentTime(), null);
         eventDispatcher.dispatchEvent(timeUpdateEvent);
     }
 
     @Override
     public void onVolumeChange(double volume, boolean muted) {
         // Volume is read back from the bridge. The muted argument does not reach the event.
-        VolumeChangeEvent2 volumeChangeEvent = new VolumeChangeEvent2(new Date(), getCurrentTime(), getVolume());
+        VolumeChangeEventImpl volumeChangeEvent = new VolumeChangeEventImpl(new Date(), getCurrentTime(), getVolume());
         this.eventDispatcher.dispatchEvent(volumeChangeEvent);
     }
 
     @Override
     public void onWaiting() {
         // The current time is passed as text via String.valueOf, e.g. 3.0 becomes "3.0".
-        WaitingEvent2 waitingEvent = new WaitingEvent2(new Date(), String.valueOf(getCurrentTime()));
+        WaitingEventImpl waitingEvent = new WaitingEventImpl(new Date(), String.valueOf(getCurrentTime()));
         this.eventDispatcher.dispatchEvent(waitingEvent);
     }
 
@@ -507,7 +507,7 @@ public class ContentPlayerAdapter implements ContentPlayer, CoreContentPlayer.Ev
                         if (callback != null) {
                             callback.handleResult();
                         }
-                        final SourceChangeEvent2 sourceChangeEvent = new SourceChangeEvent2(PlayerEventTypes.SOURCECHANGE, new Date());
+                        final SourceChangeEventImpl sourceChangeEvent = new SourceChangeEventImpl(PlayerEventTypes.SOURCECHANGE, new Date());
                         eventDispatcher.dispatchEvent(sourceChangeEvent);
                     }
 
@@ -517,7 +517,7 @@ public class ContentPlayerAdapter implements ContentPlayer, CoreContentPlayer.Ev
                             callback.handleResult();
                         }
 
-                        final SourceChangeEvent2 sourceChangeEvent = new SourceChangeEvent2(PlayerEventTypes.SOURCECHANGE, new Date());
+                        final SourceChangeEventImpl sourceChangeEvent = new SourceChangeEventImpl(PlayerEventTypes.SOURCECHANGE, new Date());
                         eventDispatcher.dispatchEvent(sourceChangeEvent);
                     }
                 });

@@ -23,7 +23,7 @@ import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
 import com.valsafen.android.internal.event.EventDispatcher;
-import com.valsafen.android.internal.event.player.ErrorEvent2;
+import com.valsafen.android.internal.event.player.ErrorEventImpl;
 import com.valsafen.android.internal.abr2.EmptyContentPlayer;
 import com.valsafen.android.internal.track.quality.tracklist.AudioQualityTrackList;
 import com.valsafen.android.internal.track.quality.tracklist.VideoQualityTrackList;
@@ -215,7 +215,7 @@ public class SwitchingPlayer implements ContentPlayer {
     // switchActivePlayer reads the settings of the active player, then destroys it.
     switchActivePlayer(new EmptyContentPlayer(context, error, eventDispatcher));
     // Dispatched after the switch, so listeners already see the empty player as active.
-    eventDispatcher.dispatchEvent(new ErrorEvent2(new Date(), error));
+    eventDispatcher.dispatchEvent(new ErrorEventImpl(new Date(), error));
   }
 
   @Override

@@ -33,21 +33,21 @@ import com.valsafen.android.internal.event.EventDispatcher;
 import com.valsafen.android.internal.event.player.CanPlayEvent;
 import com.valsafen.android.internal.event.player.DurationChangeEvent;
 import com.valsafen.android.internal.event.player.EndedEvent;
-import com.valsafen.android.internal.event.player.ErrorEvent2;
+import com.valsafen.android.internal.event.player.ErrorEventImpl;
 import com.valsafen.android.internal.event.player.LoadedDataEvent;
 import com.valsafen.android.internal.event.player.LoadedMetadataEvent;
-import com.valsafen.android.internal.event.player.PauseEvent2;
-import com.valsafen.android.internal.event.player.PlayEvent2;
-import com.valsafen.android.internal.event.player.PlayingEvent2;
-import com.valsafen.android.internal.event.player.ProgressEvent2;
-import com.valsafen.android.internal.event.player.ReadyStateChangeEvent2;
+import com.valsafen.android.internal.event.player.PauseEventImpl;
+import com.valsafen.android.internal.event.player.PlayEventImpl;
+import com.valsafen.android.internal.event.player.PlayingEventImpl;
+import com.valsafen.android.internal.event.player.ProgressEventImpl;
+import com.valsafen.android.internal.event.player.ReadyStateChangeEventImpl;
 import com.valsafen.android.internal.event.player.ResizeEvent;
 import com.valsafen.android.internal.event.player.SeekedEvent;
 import com.valsafen.android.internal.event.player.SeekingEvent;
-import com.valsafen.android.internal.event.player.SourceChangeEvent2;
-import com.valsafen.android.internal.event.player.TimeUpdateEvent2;
-import com.valsafen.android.internal.event.player.VolumeChangeEvent2;
-import com.valsafen.android.internal.event.player.WaitingEvent2;
+import com.valsafen.android.internal.event.player.SourceChangeEventImpl;
+import com.valsafen.android.internal.event.player.TimeUpdateEventImpl;
+import com.valsafen.android.internal.event.player.VolumeChangeEventImpl;
+import com.valsafen.android.internal.event.player.WaitingEventImpl;
 import com.valsafen.android.internal.track.mediatrack.AudioMediaTrack;
 import com.valsafen.android.internal.track.mediatrack.VideoMediaTrack;
 import com.valsafen.android.internal.track.quality.tracklist.AudioQualityTrackList;
@@ -271,7 +271,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        eventDispatcher.dispatchEvent(new ProgressEvent2(PlayerEventTypes.PROGRESS, new Date(), getCurrentTime()));
+        eventDispatcher.dispatchEvent(new ProgressEventImpl(PlayerEventTypes.PROGRESS, new Date(), getCurrentTime()));
     }
 
     @Override
@@ -280,7 +280,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         isPlaying = false;
         isEnded = true;
         double currentTime = getCurrentTime();
-        eventDispatcher.dispatchEvent(new TimeUpdateEvent2(new Date(), currentTime, null));
+        eventDispatcher.dispatchEvent(new TimeUpdateEventImpl(new Date(), currentTime, null));
         eventDispatcher.dispatchEvent(new EndedEvent(new Date(), currentTime));
     }
 
@@ -317,7 +317,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         }
         this.error = errorMessage;
         ValsaFenException exception = new ValsaFenException(errorCode, errorMessage);
-        eventDispatcher.dispatchEvent(new ErrorEvent2(new Date(), exception));
+        eventDispatcher.dispatchEvent(new ErrorEventImpl(new Date(), exception));
         // Returning false leaves the error unhandled, so VideoView's own error handling still
         // runs.
         return false;
@@ -342,7 +342,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
                 // again. Stopping the timer keeps timeupdate and playing from firing during the
                 // stall.
                 setReadyState(ReadyState.HAVE_METADATA);
-                eventDispatcher.dispatchEvent(new WaitingEvent2(new Date(), String.valueOf(getCurrentTime())));
+                eventDispatcher.dispatchEvent(new WaitingEventImpl(new Date(), String.valueOf(getCurrentTime())));
                 stopTimer();
                 break;
             }
@@ -447,7 +447,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
     @Override
     public void pause() {
         isPlaying = false;
-        eventDispatcher.dispatchEvent(new PauseEvent2(new Date(), getCurrentTime()));
+        eventDispatcher.dispatchEvent(new PauseEventImpl(new Date(), getCurrentTime()));
         // While seeking, the view is not paused here; onSeekComplete applies the pause.
         if (!isSeeking) {
             player.pause();
@@ -459,7 +459,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
     public void play(DoneCallback doneCallback) {
         isPlaying = true;
         isEnded = false;
-        eventDispatcher.dispatchEvent(new PlayEvent2(new Date(), getCurrentTime()));
+        eventDispatcher.dispatchEvent(new PlayEventImpl(new Date(), getCurrentTime()));
         if (!isSeeking) {
             player.start();
             if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -569,7 +569,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
 
     @Override
     public void setSource(SourceDescription source, ValsaFenConfig config, DoneCallback doneCallback) {
-        eventDispatcher.dispatchEvent(new SourceChangeEvent2(PlayerEventTypes.SOURCECHANGE, new Date()));
+        eventDispatcher.dispatchEvent(new SourceChangeEventImpl(PlayerEventTypes.SOURCECHANGE, new Date()));
         if (source != null) {
             // Only the first source entry is played, so the list must not be empty. A null source
             // still dispatches sourcechange but leaves the view's URI unchanged.
@@ -588,7 +588,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         // volumechange is dispatched only once a MediaPlayer exists.
         this.volume = (float) volume;
         if (mediaPlayer != null) {
-            eventDispatcher.dispatchEvent(new VolumeChangeEvent2(new Date(), getCurrentTime(), volume));
+            eventDispatcher.dispatchEvent(new VolumeChangeEventImpl(new Date(), getCurrentTime(), volume));
             mediaPlayer.setVolume(this.volume, this.volume);
         }
     }
@@ -630,9 +630,9 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
                     // playing is dispatched only on the transition into progressing, and only
                     // outside a seek once current data is available.
                     if (!wasProgressing && !isSeeking && readyState.ordinal() >= ReadyState.HAVE_CURRENT_DATA.ordinal()) {
-                        eventDispatcher.dispatchEvent(new PlayingEvent2(new Date(), getCurrentTime()));
+                        eventDispatcher.dispatchEvent(new PlayingEventImpl(new Date(), getCurrentTime()));
                     }
-                    eventDispatcher.dispatchEvent(new TimeUpdateEvent2(new Date(), getCurrentTime(), null));
+                    eventDispatcher.dispatchEvent(new TimeUpdateEventImpl(new Date(), getCurrentTime(), null));
                 }
             }
         }, 0, TIMER_PERIOD);
@@ -666,7 +666,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
             return;
         }
         this.readyState = readyState;
-        eventDispatcher.dispatchEvent(new ReadyStateChangeEvent2(new Date(), getCurrentTime(), this.readyState));
+        eventDispatcher.dispatchEvent(new ReadyStateChangeEventImpl(new Date(), getCurrentTime(), this.readyState));
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.valsafen.android.api.error.ErrorCode;
 import com.valsafen.android.api.error.ValsaFenException;
 import com.valsafen.android.api.player.Player;
 import com.valsafen.android.api.source.TypedSource;
-import com.valsafen.android.internal.event.player.ErrorEvent2;
-import com.valsafen.android.internal.event.player.TimeUpdateEvent2;
+import com.valsafen.android.internal.event.player.ErrorEventImpl;
+import com.valsafen.android.internal.event.player.TimeUpdateEventImpl;
 import com.valsafen.android.internal.hesp.live.standin.HespLiveServer;
 import com.valsafen.android.internal.hesp.live.standin.HespLiveServer.StreamState;
 import com.valsafen.android.internal.hesp.live.ui.CustomFullScreenActivity;
@@ -388,7 +388,7 @@ public class HespLivePlayerViewTest {
         // stalling engine would. More than 2 s without progress switches to the other channel.
         player(view).pause();
         idle();
-        ((PlayerImpl) player(view)).dispatchEvent(new TimeUpdateEvent2(new Date(), 3, null));
+        ((PlayerImpl) player(view)).dispatchEvent(new TimeUpdateEventImpl(new Date(), 3, null));
         Thread.sleep(2100);
         idleFor(2);
         await(() -> stream(SECONDARY).equals(src(view)));
@@ -431,7 +431,7 @@ public class HespLivePlayerViewTest {
         view.getHespLivePlayer().play();
         await(() -> Boolean.TRUE.equals(view.viewModel.data.isPlaying.getValue()));
 
-        ((PlayerImpl) player(view)).dispatchEvent(new ErrorEvent2(new Date(), new ValsaFenException(ErrorCode.NETWORK_ERROR, "lost")));
+        ((PlayerImpl) player(view)).dispatchEvent(new ErrorEventImpl(new Date(), new ValsaFenException(ErrorCode.NETWORK_ERROR, "lost")));
         await(() -> text(R.string.messageChannelStopped).equals(view.viewModel.data.message.getValue()));
         assertEquals(Boolean.FALSE, view.viewModel.data.isLogoVisible.getValue());
 
@@ -445,7 +445,7 @@ public class HespLivePlayerViewTest {
 
         // A manifest without segments tells that the stream, not the channel, has stopped.
         server.setStream(PRIMARY, StreamState.NO_STREAM);
-        ((PlayerImpl) player(view)).dispatchEvent(new ErrorEvent2(new Date(), new ValsaFenException(ErrorCode.MEDIA_LOAD_ERROR, "lost")));
+        ((PlayerImpl) player(view)).dispatchEvent(new ErrorEventImpl(new Date(), new ValsaFenException(ErrorCode.MEDIA_LOAD_ERROR, "lost")));
         await(() -> text(R.string.messageStreamStopped).equals(view.viewModel.data.message.getValue()));
     }
 

@@ -5,11 +5,11 @@ import com.valsafen.android.api.event.player.ProgressEvent;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class ProgressEvent2 extends EventBase<ProgressEvent> implements ProgressEvent {
+public class ProgressEventImpl extends EventBase<ProgressEvent> implements ProgressEvent {
 
     private final double currentTime;
 
-    public ProgressEvent2(EventType<ProgressEvent> type, Date date, double currentTime) {
+    public ProgressEventImpl(EventType<ProgressEvent> type, Date date, double currentTime) {
         super(type, date);
         this.currentTime = currentTime;
     }

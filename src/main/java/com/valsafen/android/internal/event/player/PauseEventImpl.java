@@ -5,11 +5,11 @@ import com.valsafen.android.api.event.player.PlayerEventTypes;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class PauseEvent2 extends EventBase<PauseEvent> implements PauseEvent {
+public class PauseEventImpl extends EventBase<PauseEvent> implements PauseEvent {
 
     private final double currentTime;
 
-    public PauseEvent2(Date date, double currentTime) {
+    public PauseEventImpl(Date date, double currentTime) {
         super(PlayerEventTypes.PAUSE, date);
         this.currentTime = currentTime;
     }

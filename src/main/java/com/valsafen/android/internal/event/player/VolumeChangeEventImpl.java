@@ -5,12 +5,12 @@ import com.valsafen.android.api.event.player.VolumeChangeEvent;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class VolumeChangeEvent2 extends EventBase<VolumeChangeEvent> implements VolumeChangeEvent {
+public class VolumeChangeEventImpl extends EventBase<VolumeChangeEvent> implements VolumeChangeEvent {
 
     private final double currentTime;
     private final double volume;
 
-    public VolumeChangeEvent2(Date date, double currentTime, double volume) {
+    public VolumeChangeEventImpl(Date date, double currentTime, double volume) {
         super(PlayerEventTypes.VOLUMECHANGE, date);
         this.currentTime = currentTime;
         this.volume = volume;

@@ -1,16 +1,16 @@
 package com.valsafen.android.internal.event.player;
 
+import com.valsafen.android.api.event.player.PlayEvent;
 import com.valsafen.android.api.event.player.PlayerEventTypes;
-import com.valsafen.android.api.event.player.PlayingEvent;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class PlayingEvent2 extends EventBase<PlayingEvent> implements PlayingEvent {
+public class PlayEventImpl extends EventBase<PlayEvent> implements PlayEvent {
 
     private final double currentTime;
 
-    public PlayingEvent2(Date date, double currentTime) {
-        super(PlayerEventTypes.PLAYING, date);
+    public PlayEventImpl(Date date, double currentTime) {
+        super(PlayerEventTypes.PLAY, date);
         this.currentTime = currentTime;
     }
 

@@ -5,12 +5,12 @@ import com.valsafen.android.api.event.player.RateChangeEvent;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class RateChangeEvent2 extends EventBase<RateChangeEvent> implements RateChangeEvent {
+public class RateChangeEventImpl extends EventBase<RateChangeEvent> implements RateChangeEvent {
 
     private final double currentTime;
     private final double playbackRate;
 
-    public RateChangeEvent2(Date date, double currentTime, double playbackRate) {
+    public RateChangeEventImpl(Date date, double currentTime, double playbackRate) {
         super(PlayerEventTypes.RATECHANGE, date);
         this.currentTime = currentTime;
         this.playbackRate = playbackRate;

@@ -6,11 +6,11 @@ import com.valsafen.android.api.event.player.PlayerEventTypes;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class ErrorEvent2 extends EventBase<ErrorEvent> implements ErrorEvent {
+public class ErrorEventImpl extends EventBase<ErrorEvent> implements ErrorEvent {
 
     private final ValsaFenException errorObject;
 
-    public ErrorEvent2(Date date, ValsaFenException errorObject) {
+    public ErrorEventImpl(Date date, ValsaFenException errorObject) {
         super(PlayerEventTypes.ERROR, date);
         this.errorObject = errorObject;
     }

@@ -5,12 +5,12 @@ import com.valsafen.android.api.event.player.TimeUpdateEvent;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class TimeUpdateEvent2 extends EventBase<TimeUpdateEvent> implements TimeUpdateEvent {
+public class TimeUpdateEventImpl extends EventBase<TimeUpdateEvent> implements TimeUpdateEvent {
 
     private final double currentTime;
     private final Date currentProgramDateTime;
 
-    public TimeUpdateEvent2(Date date, double currentTime, Date currentProgramDateTime) {
+    public TimeUpdateEventImpl(Date date, double currentTime, Date currentProgramDateTime) {
         super(PlayerEventTypes.TIMEUPDATE, date);
         this.currentTime = currentTime;
         this.currentProgramDateTime = currentProgramDateTime;

@@ -5,11 +5,11 @@ import com.valsafen.android.api.event.player.WaitingEvent;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class WaitingEvent2 extends EventBase<WaitingEvent> implements WaitingEvent {
+public class WaitingEventImpl extends EventBase<WaitingEvent> implements WaitingEvent {
 
     private final String currentTime;
 
-    public WaitingEvent2(Date date, String currentTime) {
+    public WaitingEventImpl(Date date, String currentTime) {
         super(PlayerEventTypes.WAITING, date);
         this.currentTime = currentTime;
     }

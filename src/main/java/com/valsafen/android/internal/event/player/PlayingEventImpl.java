@@ -1,16 +1,16 @@
 package com.valsafen.android.internal.event.player;
 
-import com.valsafen.android.api.event.player.PlayEvent;
 import com.valsafen.android.api.event.player.PlayerEventTypes;
+import com.valsafen.android.api.event.player.PlayingEvent;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class PlayEvent2 extends EventBase<PlayEvent> implements PlayEvent {
+public class PlayingEventImpl extends EventBase<PlayingEvent> implements PlayingEvent {
 
     private final double currentTime;
 
-    public PlayEvent2(Date date, double currentTime) {
-        super(PlayerEventTypes.PLAY, date);
+    public PlayingEventImpl(Date date, double currentTime) {
+        super(PlayerEventTypes.PLAYING, date);
         this.currentTime = currentTime;
     }
 

@@ -6,12 +6,12 @@ import com.valsafen.android.api.player.ReadyState;
 import com.valsafen.android.internal.event.EventBase;
 import java.util.Date;
 
-public class ReadyStateChangeEvent2 extends EventBase<ReadyStateChangeEvent> implements ReadyStateChangeEvent {
+public class ReadyStateChangeEventImpl extends EventBase<ReadyStateChangeEvent> implements ReadyStateChangeEvent {
 
     private final double currentTime;
     private final ReadyState readyState;
 
-    public ReadyStateChangeEvent2(Date date, double currentTime, ReadyState readyState) {
+    public ReadyStateChangeEventImpl(Date date, double currentTime, ReadyState readyState) {
         super(PlayerEventTypes.READYSTATECHANGE, date);
         this.currentTime = currentTime;
         this.readyState = readyState;
