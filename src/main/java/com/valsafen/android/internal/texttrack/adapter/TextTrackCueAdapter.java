@@ -1,7 +1,7 @@
 package com.valsafen.android.internal.texttrack.adapter;
 
 import com.valsafen.android.core.player.track.texttrack.TextTrackCueBridge;
-import com.valsafen.android.internal.event.impl.texttrack.cue.UpdateEvent2;
+import com.valsafen.android.internal.event.impl.texttrack.cue.UpdateEventImpl;
 import com.valsafen.android.internal.player.track.texttrack.cue.TextCue;
 
 import org.json.JSONException;
@@ -39,7 +39,7 @@ class TextTrackCueAdapter implements TextTrackCueBridge.EventsListener {
 
     @Override
     public void onUpdateEvent(TextTrackCueBridge textTrackCueBridge) {
-        this.textTrackCue.dispatchEvent(UpdateEvent2.create(this.textTrackCue));
+        this.textTrackCue.dispatchEvent(UpdateEventImpl.create(this.textTrackCue));
     }
 
     private TextCue createTextTrackCue(TextTrackCueBridge textTrackCueBridge) {

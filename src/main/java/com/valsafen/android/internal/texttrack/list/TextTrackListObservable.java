@@ -2,9 +2,9 @@ package com.valsafen.android.internal.texttrack.list;
 
 import com.valsafen.android.api.player.track.texttrack.TextTrack;
 import com.valsafen.android.api.player.track.texttrack.TextTrackList;
-import com.valsafen.android.internal.event.impl.texttrack.list.AddTrackEvent2;
-import com.valsafen.android.internal.event.impl.texttrack.list.RemoveTrackEvent2;
-import com.valsafen.android.internal.event.impl.texttrack.list.TrackListChangeEvent2;
+import com.valsafen.android.internal.event.impl.texttrack.list.AddTrackEventImpl;
+import com.valsafen.android.internal.event.impl.texttrack.list.RemoveTrackEventImpl;
+import com.valsafen.android.internal.event.impl.texttrack.list.TrackListChangeEventImpl;
 import com.valsafen.android.internal.track.BaseTrackList;
 
 /**
@@ -16,18 +16,18 @@ public class TextTrackListObservable extends BaseTrackList<TextTrack> implements
      * Only dispatches the event and leaves the list unchanged.
      */
     public void trackListChange(TextTrack track) {
-        dispatchEvent(TrackListChangeEvent2.create(track));
+        dispatchEvent(TrackListChangeEventImpl.create(track));
     }
 
     @Override
     public void addTrack(TextTrack track) {
         super.addTrack(track);
-        dispatchEvent(AddTrackEvent2.create(track));
+        dispatchEvent(AddTrackEventImpl.create(track));
     }
 
     @Override
     public void removeTrack(TextTrack track) {
         super.removeTrack(track);
-        dispatchEvent(RemoveTrackEvent2.create(track));
+        dispatchEvent(RemoveTrackEventImpl.create(track));
     }
 }

@@ -3,8 +3,8 @@ package com.valsafen.android.internal.player.track.texttrack.cue;
 import com.valsafen.android.api.event.Event;
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.event.EventDispatcher;
-import com.valsafen.android.internal.event.impl.texttrack.cue.EnterEvent2;
-import com.valsafen.android.internal.event.impl.texttrack.cue.ExitEvent2;
+import com.valsafen.android.internal.event.impl.texttrack.cue.EnterEventImpl;
+import com.valsafen.android.internal.event.impl.texttrack.cue.ExitEventImpl;
 
 import org.json.JSONObject;
 
@@ -27,11 +27,11 @@ public class TextCue extends EventDispatcher<Event> implements TextTrackCue {
     }
 
     public void enter() {
-        dispatchEvent(EnterEvent2.create(this));
+        dispatchEvent(EnterEventImpl.create(this));
     }
 
     public void exit() {
-        dispatchEvent(ExitEvent2.create(this));
+        dispatchEvent(ExitEventImpl.create(this));
     }
 
     @Override

@@ -10,18 +10,18 @@ import java.util.Date;
 /**
  * Event raised when playback exits a cue's time range.
  */
-public class ExitEvent2 extends AbstractCueEvent<ExitEvent> implements ExitEvent {
+public class ExitEventImpl extends AbstractCueEvent<ExitEvent> implements ExitEvent {
 
     /**
      * Typed EXIT and stamped with the current time.
      */
-    public static ExitEvent2 create(TextTrackCue cue) {
-        return new ExitEvent2(TextTrackCueEventTypes.EXIT, new Date(), cue);
+    public static ExitEventImpl create(TextTrackCue cue) {
+        return new ExitEventImpl(TextTrackCueEventTypes.EXIT, new Date(), cue);
     }
 
-    private ExitEvent2(EventType<ExitEvent> type,
-                       Date timestamp,
-                       TextTrackCue cue) {
+    private ExitEventImpl(EventType<ExitEvent> type,
+                          Date timestamp,
+                          TextTrackCue cue) {
         super(type, timestamp, cue);
     }
 

@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Event raised when a cue's contents or timing are updated.
  */
-public class UpdateEvent2
+public class UpdateEventImpl
         extends AbstractCueEvent<UpdateEvent>
         implements UpdateEvent {
 
@@ -19,13 +19,13 @@ public class UpdateEvent2
     /**
      * Typed UPDATE and stamped with the current time.
      */
-    public static UpdateEvent2 create(TextTrackCue cue) {
-        return new UpdateEvent2(TextTrackCueEventTypes.UPDATE, new Date(), cue);
+    public static UpdateEventImpl create(TextTrackCue cue) {
+        return new UpdateEventImpl(TextTrackCueEventTypes.UPDATE, new Date(), cue);
     }
 
-    private UpdateEvent2(EventType<UpdateEvent> type,
-                         Date timestamp,
-                         TextTrackCue cue) {
+    private UpdateEventImpl(EventType<UpdateEvent> type,
+                            Date timestamp,
+                            TextTrackCue cue) {
         super(type, timestamp, cue);
     }
 

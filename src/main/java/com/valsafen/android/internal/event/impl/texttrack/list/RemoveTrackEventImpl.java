@@ -11,15 +11,15 @@ import java.util.Date;
 /**
  * Event raised when a text track is removed from a text track list.
  */
-public class RemoveTrackEvent2
+public class RemoveTrackEventImpl
         extends AbstractTrackEvent<RemoveTrackEvent, TextTrack>
         implements RemoveTrackEvent {
 
     /**
      * Typed REMOVETRACK and stamped with the current time.
      */
-    public static RemoveTrackEvent2 create(TextTrack track) {
-        return new RemoveTrackEvent2(TextTrackListEventTypes.REMOVETRACK, new Date(), track);
+    public static RemoveTrackEventImpl create(TextTrack track) {
+        return new RemoveTrackEventImpl(TextTrackListEventTypes.REMOVETRACK, new Date(), track);
     }
 
     @Override
@@ -27,9 +27,9 @@ public class RemoveTrackEvent2
         return "texttrack.list.RemoveTrackEvent{ " + super.toString() + " }";
     }
 
-    private RemoveTrackEvent2(EventType<RemoveTrackEvent> type,
-                              Date timestamp,
-                              TextTrack track) {
+    private RemoveTrackEventImpl(EventType<RemoveTrackEvent> type,
+                                 Date timestamp,
+                                 TextTrack track) {
         super(type, timestamp, track);
     }
 

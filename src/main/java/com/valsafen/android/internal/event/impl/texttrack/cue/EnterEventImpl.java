@@ -10,20 +10,20 @@ import java.util.Date;
 /**
  * Event raised when playback enters a cue's time range.
  */
-public class EnterEvent2
+public class EnterEventImpl
         extends AbstractCueEvent<EnterEvent>
         implements EnterEvent {
 
     /**
      * Typed ENTER and stamped with the current time.
      */
-    public static EnterEvent2 create(TextTrackCue cue) {
-        return new EnterEvent2(TextTrackCueEventTypes.ENTER, new Date(), cue);
+    public static EnterEventImpl create(TextTrackCue cue) {
+        return new EnterEventImpl(TextTrackCueEventTypes.ENTER, new Date(), cue);
     }
 
-    private EnterEvent2(EventType<EnterEvent> type,
-                        Date timestamp,
-                        TextTrackCue cue) {
+    private EnterEventImpl(EventType<EnterEvent> type,
+                           Date timestamp,
+                           TextTrackCue cue) {
         super(type, timestamp, cue);
     }
 

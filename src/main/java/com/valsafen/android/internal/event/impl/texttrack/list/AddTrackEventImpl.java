@@ -12,15 +12,15 @@ import java.util.Date;
  * Event raised when a text track is added to a text track list. The track itself is held by
  * AbstractTrackEvent.
  */
-public class AddTrackEvent2
+public class AddTrackEventImpl
         extends AbstractTrackEvent<AddTrackEvent, TextTrack>
         implements AddTrackEvent {
 
     /**
      * Typed ADDTRACK and stamped with the current time.
      */
-    public static AddTrackEvent2 create(TextTrack track) {
-        return new AddTrackEvent2(TextTrackListEventTypes.ADDTRACK, new Date(), track);
+    public static AddTrackEventImpl create(TextTrack track) {
+        return new AddTrackEventImpl(TextTrackListEventTypes.ADDTRACK, new Date(), track);
     }
 
     @Override
@@ -28,9 +28,9 @@ public class AddTrackEvent2
         return "texttrack.list.AddTrackEvent{ " + super.toString() + " }";
     }
 
-    private AddTrackEvent2(EventType<AddTrackEvent> type,
-                           Date timestamp,
-                           TextTrack track) {
+    private AddTrackEventImpl(EventType<AddTrackEvent> type,
+                              Date timestamp,
+                              TextTrack track) {
         super(type, timestamp, track);
     }
 }

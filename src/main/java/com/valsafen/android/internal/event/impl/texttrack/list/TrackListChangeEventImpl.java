@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Event raised when a track in a text track list changes. It carries the affected track.
  */
-public class TrackListChangeEvent2
+public class TrackListChangeEventImpl
         extends AbstractTrackEvent<TrackListChangeEvent, TextTrack>
         implements TrackListChangeEvent {
 
@@ -20,8 +20,8 @@ public class TrackListChangeEvent2
     /**
      * Typed TRACKLISTCHANGE and stamped with the current time.
      */
-    public static TrackListChangeEvent2 create(TextTrack track) {
-        return new TrackListChangeEvent2(TextTrackListEventTypes.TRACKLISTCHANGE, new Date(), track);
+    public static TrackListChangeEventImpl create(TextTrack track) {
+        return new TrackListChangeEventImpl(TextTrackListEventTypes.TRACKLISTCHANGE, new Date(), track);
     }
 
     @Override
@@ -29,9 +29,9 @@ public class TrackListChangeEvent2
         return "texttrack.list.TrackListChangeEvent{ " + super.toString() + " }";
     }
 
-    private TrackListChangeEvent2(EventType<TrackListChangeEvent> type,
-                                  Date timestamp,
-                                  TextTrack track) {
+    private TrackListChangeEventImpl(EventType<TrackListChangeEvent> type,
+                                     Date timestamp,
+                                     TextTrack track) {
         super(type, timestamp, track);
     }
 }
