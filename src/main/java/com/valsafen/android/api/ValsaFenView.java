@@ -11,7 +11,7 @@ import com.valsafen.android.api.pip.PiPManager;
 import com.valsafen.android.api.player.Player;
 import com.valsafen.android.internal.ViewSettings;
 import com.valsafen.android.internal.ViewWrapper;
-import com.valsafen.android.internal.fullscreen.FullScreenManager2;
+import com.valsafen.android.internal.fullscreen.FullScreenManagerImpl;
 import com.valsafen.android.internal.fullscreen.FullScreenOrientationCoupler;
 import com.valsafen.android.internal.global.SharedGlobal;
 import com.valsafen.android.internal.player.PlayerImpl;
@@ -25,7 +25,7 @@ public class ValsaFenView extends FrameLayout {
 
     private final ViewWrapper viewWrapper;
     private final LifecycleManager lifecycleManager = new LifecycleManager();
-    private final FullScreenManager2 fullScreenManager;
+    private final FullScreenManagerImpl fullScreenManager;
     private final FullScreenOrientationCoupler orientationCoupler;
     private final ViewSettings settings;
     private final PlayerImpl player;
@@ -45,7 +45,7 @@ public class ValsaFenView extends FrameLayout {
         super(context, attrs);
         SharedGlobal.getSharedInstance(context);
         viewWrapper = new ViewWrapper(this);
-        fullScreenManager = new FullScreenManager2(this);
+        fullScreenManager = new FullScreenManagerImpl(this);
         orientationCoupler = new FullScreenOrientationCoupler(fullScreenManager);
         viewWrapper.setOrientationHandler(orientationCoupler);
         settings = new ViewSettings(viewWrapper.getTHEOid(), orientationCoupler);

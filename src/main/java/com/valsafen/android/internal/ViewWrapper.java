@@ -9,7 +9,7 @@ import com.valsafen.android.api.ValsaFenView;
 import com.valsafen.android.api.cast.Cast;
 import com.valsafen.android.api.pip.PiPManager;
 import com.valsafen.android.api.player.Player;
-import com.valsafen.android.internal.fullscreen.FullScreenManager2;
+import com.valsafen.android.internal.fullscreen.FullScreenManagerImpl;
 import com.valsafen.android.internal.fullscreen.FullScreenCouplingListener;
 
 public class ViewWrapper {
@@ -79,12 +79,12 @@ public class ViewWrapper {
 		return tpv.isShown();
 	}
 
-	public FullScreenManager2 getFullScreenManager() throws ViewDetachedException {
+	public FullScreenManagerImpl getFullScreenManager() throws ViewDetachedException {
 		if (tpv == null) {
 			throw new ViewDetachedException();
 		}
 		// This cast throws ClassCastException if the view returns any other manager type.
-		return (FullScreenManager2) tpv.getFullScreenManager();
+		return (FullScreenManagerImpl) tpv.getFullScreenManager();
 	}
 
 	public Player getPlayer() throws  ViewDetachedException {

@@ -16,10 +16,10 @@ public class AudioTrackFactory {
 
     /**
      * Returns the Java mirror for the track's JS ref. An existing mirror from audioTracks is
-     * reused so repeated reports of one JS track map to one object. Otherwise a new AudioTrack2 is
+     * reused so repeated reports of one JS track map to one object. Otherwise a new AudioTrack is
      * built from the "track" object, and it is not added to audioTracks here.
      */
-    public static AudioTrack2 createAudioTrack(JavaScriptBridge javaScriptBridge,
+    public static AudioTrack createAudioTrack(JavaScriptBridge javaScriptBridge,
                                               PlayerEventDispatcher eventDispatcher,
                                               final TrackListImpl<BaseQualityTrack<AudioQuality>> audioTracks,
                                               JsonObjectWrapper audioTrackMap) {
@@ -27,8 +27,8 @@ public class AudioTrackFactory {
         String jsTrackRef = JsUtils.extractJsTrackObjectRef(audioTrackMap);
 
         // The cast assumes that any mirror stored under this ref in the audio list is an
-        // AudioTrack2.
-        AudioTrack2 previouslyMirroredAudioTrack = (AudioTrack2) audioTracks.getPreviouslyMirroredObject(jsTrackRef);
+        // AudioTrack.
+        AudioTrack previouslyMirroredAudioTrack = (AudioTrack) audioTracks.getPreviouslyMirroredObject(jsTrackRef);
 
         if (previouslyMirroredAudioTrack != null) {
             // reuse previously mirrored audio track, instead of instantiating a new corresponding java object
@@ -36,7 +36,7 @@ public class AudioTrackFactory {
         } else {
             // A missing "enabled" counts as true. "targetQuality" may arrive as an object or an
             // array, so both lookups are passed on.
-            return new AudioTrack2(javaScriptBridge, jsTrackRef, eventDispatcher,
+            return new AudioTrack(javaScriptBridge, jsTrackRef, eventDispatcher,
                     track.getInternalJSONObject().optBoolean("enabled", true),
                     track.getString("kind"),
                     track.getString("id"),

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * This is the common super class for {@link AudioTrack2} and {@link VideoTrack}.
+ * This is the common super class for {@link AudioTrack} and {@link VideoTrack}.
  *
  * @param <Q> type of the quality
  */

@@ -14,20 +14,20 @@ import com.valsafen.android.internal.util.JavaScriptBridge;
  * Audio flavour of BaseQualityTrack. It only supplies the audio event types that the base class
  * subscribes to in initialize().
  */
-public class AudioTrack2 extends BaseQualityTrack<AudioQuality> {
+public class AudioTrack extends BaseQualityTrack<AudioQuality> {
 
-    AudioTrack2(JavaScriptBridge javaScriptBridge,
-                final String jsTrackRef,
-                PlayerEventDispatcher eventDispatcher,
-                boolean enabled,
-                String kind,
-                String id,
-                int uid,
-                String label,
-                String language,
-                AudioQuality activeQuality,
-                QualityListImpl<AudioQuality> qualities,
-                QualityListImpl<AudioQuality> targetQuality) {
+    AudioTrack(JavaScriptBridge javaScriptBridge,
+               final String jsTrackRef,
+               PlayerEventDispatcher eventDispatcher,
+               boolean enabled,
+               String kind,
+               String id,
+               int uid,
+               String label,
+               String language,
+               AudioQuality activeQuality,
+               QualityListImpl<AudioQuality> qualities,
+               QualityListImpl<AudioQuality> targetQuality) {
         super(javaScriptBridge, jsTrackRef, eventDispatcher, enabled, kind, id, uid, label, language, activeQuality, qualities, targetQuality);
     }
 

@@ -16,14 +16,14 @@ import java.util.List;
  * Full screen of one view: opens the set {@link FullScreenActivity}, which shows the view, and
  * tells the listeners on entering and leaving.
  */
-public class FullScreenManager2 implements FullScreenManager {
+public class FullScreenManagerImpl implements FullScreenManager {
 
     private final ValsaFenView view;
     private final List<FullScreenChangeListener> listeners = new ArrayList<>();
     private Class<? extends FullScreenActivity> activityClass = FullScreenActivity.class;
     private boolean fullScreen;
 
-    public FullScreenManager2(ValsaFenView view) {
+    public FullScreenManagerImpl(ValsaFenView view) {
         this.view = view;
     }
 
