@@ -63,8 +63,8 @@ public class SharedGlobal extends ValsaFenGlobal {
     }
 
     @Override
-    public void registerTelleZoIntegration(String version, KeySystemId keySystem, TelleZoIntegrationFactory factory) {
-        initProvider.registerTelleZoIntegration(version, keySystem, factory);
+    public void registerTelleZoIntegration(String integrationId, KeySystemId keySystem, TelleZoIntegrationFactory factory) {
+        initProvider.registerTelleZoIntegration(integrationId, keySystem, factory);
     }
 
     @Override
