@@ -61,7 +61,7 @@ public class SubtitleViewController {
     private final Map<Long, TextTrack> textTrackMap;
 
     private final TtmlDecoder ttmlDecoder;
-    private final Cea608Decoder ceaX08Decoder;
+    private final Cea608Decoder cea608Decoder;
 
     // Event listener for new Cues being added
     private final EventListener<AddCueEvent> onAddCue = new EventListener<AddCueEvent>() {
@@ -140,7 +140,7 @@ public class SubtitleViewController {
         this.textTrackMap = new HashMap<>();
 
         ttmlDecoder = new TtmlDecoder();
-        ceaX08Decoder = new Cea608Decoder();
+        cea608Decoder = new Cea608Decoder();
 
         // Tracks that existed before construction are hooked here; later ones are hooked by
         // onAddTrack.
@@ -215,7 +215,7 @@ public class SubtitleViewController {
                 List<Cue> contentCues;
                 switch (track.getType()) {
                     case CEA608:
-                        List<Cue> cea608Cues = ceaX08Decoder.parseCues(content);
+                        List<Cue> cea608Cues = cea608Decoder.parseCues(content);
                         nativeCuesMap.put(cueUid, cea608Cues);
                         break;
 
