@@ -1,6 +1,7 @@
 package com.valsafen.android.internal.abr2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -50,8 +51,7 @@ public class EmptyContentPlayer implements ContentPlayer {
         this.exception = exception;
         this.eventDispatcher = eventDispatcher;
         this.contentView = new FrameLayout(context);
-        // Opaque black, ARGB 0xFF000000.
-        this.contentView.setBackgroundColor(0xFF000000);
+        this.contentView.setBackgroundColor(Color.BLACK);
         this.abr = new NoOpAbr();
     }
 
