@@ -24,7 +24,6 @@ public class SslSettingsImpl implements SslSettings {
 
     @Override
     public void setKeyStore(KeyStore keyStore) throws NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
-        KeyStoreManager keyStoreManager = KeyStoreManager.getSharedInstance(appContext);
-        keyStoreManager.setCustomKeyStore(keyStore);
+        KeyStoreManager.getSharedInstance(appContext).setCustomKeyStore(keyStore);
     }
 }

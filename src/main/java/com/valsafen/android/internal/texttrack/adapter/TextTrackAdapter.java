@@ -7,7 +7,6 @@ import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.core.player.track.texttrack.TextTrackBridge;
 import com.valsafen.android.core.player.track.texttrack.TextTrackCueBridge;
 import com.valsafen.android.internal.texttrack.mirror.DispatchingTextTrack;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextCue;
 import com.valsafen.android.internal.texttrack.cues.TextTrackCueCollection;
 
 /**
@@ -33,9 +32,7 @@ class TextTrackAdapter implements TextTrackBridge.EventsListener, DispatchingTex
 
     @Override
     public void onAddCue(TextTrackCueBridge addedCueBridge) {
-        final TextTrackCueAdapter addedTextTrackCueAdapter = new TextTrackCueAdapter(addedCueBridge);
-        final TextCue addedTextCue = addedTextTrackCueAdapter.getTextTrackCue();
-        this.textTrack.addCue(addedTextCue);
+        this.textTrack.addCue(new TextTrackCueAdapter(addedCueBridge).getTextTrackCue());
     }
 
     @Override
@@ -79,15 +76,11 @@ class TextTrackAdapter implements TextTrackBridge.EventsListener, DispatchingTex
     private DispatchingTextTrack createTextTrack(TextTrackBridge textTrackBridge) {
         final TextTrackCueCollection cues = new TextTrackCueCollection();
         for (TextTrackCueBridge textTrackCueBridge : textTrackBridge.getCues()) {
-            final TextTrackCueAdapter textTrackCueAdapter = new TextTrackCueAdapter(textTrackCueBridge);
-            final TextCue textTrackCue = textTrackCueAdapter.getTextTrackCue();
-            cues.add(textTrackCue);
+            cues.add(new TextTrackCueAdapter(textTrackCueBridge).getTextTrackCue());
         }
         final TextTrackCueCollection activeCues = new TextTrackCueCollection();
         for (TextTrackCueBridge textTrackCueBridge : textTrackBridge.getActiveCues()) {
-            final TextTrackCueAdapter textTrackCueAdapter = new TextTrackCueAdapter(textTrackCueBridge);
-            final TextCue textTrackCue = textTrackCueAdapter.getTextTrackCue();
-            activeCues.add(textTrackCue);
+            activeCues.add(new TextTrackCueAdapter(textTrackCueBridge).getTextTrackCue());
         }
         return new DispatchingTextTrack(
             textTrackBridge.getId(),

@@ -3,7 +3,6 @@ package com.valsafen.android.internal.texttrack.adapter;
 import com.valsafen.android.api.player.track.texttrack.TextTrack;
 import com.valsafen.android.core.player.track.texttrack.TextTrackBridge;
 import com.valsafen.android.core.player.track.texttrack.TextTrackListBridge;
-import com.valsafen.android.internal.texttrack.mirror.DispatchingTextTrack;
 import com.valsafen.android.internal.texttrack.list.TextTrackListObservable;
 
 /**
@@ -24,9 +23,7 @@ public class TextTrackListAdapter implements TextTrackListBridge.EventsListener 
         this.textTrackList = textTrackList;
         // Copies the existing tracks in bridge order, one TextTrackAdapter per track.
         for (int index = 0; index < textTrackListBridge.getLength(); index++) {
-            TextTrackBridge textTrackBridge = textTrackListBridge.getItem(index);
-            DispatchingTextTrack newTrack = new TextTrackAdapter(textTrackBridge).getTextTrack();
-            this.textTrackList.addTrack(newTrack);
+            this.textTrackList.addTrack(new TextTrackAdapter(textTrackListBridge.getItem(index)).getTextTrack());
         }
         // Registered only after the existing tracks are copied.
         this.textTrackListBridge.setEventsListener(this);
@@ -53,8 +50,7 @@ public class TextTrackListAdapter implements TextTrackListBridge.EventsListener 
 
     @Override
     public void onAddTrack(TextTrackBridge addedTrackBridge) {
-        final DispatchingTextTrack addedDispatchingTextTrack = new TextTrackAdapter(addedTrackBridge).getTextTrack();
-        this.textTrackList.addTrack(addedDispatchingTextTrack);
+        this.textTrackList.addTrack(new TextTrackAdapter(addedTrackBridge).getTextTrack());
     }
 
     @Override
