@@ -69,9 +69,7 @@ class AudioTrackAdapter
             mediaTrackBridge.clearTargetQuality();
         } else {
             // An id the bridge does not know passes null to setTargetQuality.
-            QualityBridge qualityBridge = findQualityBridge(quality.getId());
-
-            mediaTrackBridge.setTargetQuality(qualityBridge);
+            mediaTrackBridge.setTargetQuality(findQualityBridge(quality.getId()));
         }
     }
 
@@ -80,9 +78,7 @@ class AudioTrackAdapter
         List<QualityBridge> queued = new ArrayList<>();
         for (AudioQuality audioQuality : audioQualities) {
             // Unmatched ids queue null entries, keeping the caller's order and length.
-            QualityBridge qualityBridge = findQualityBridge(audioQuality.getId());
-
-            queued.add(qualityBridge);
+            queued.add(findQualityBridge(audioQuality.getId()));
         }
         mediaTrackBridge.setTargetQualities(queued);
     }
@@ -99,7 +95,6 @@ class AudioTrackAdapter
         for (QualityBridge qualityBridge : mediaTrackBridge.getTargetQuality()) {
             targetQualityIds.add(qualityBridge.getId());
         }
-        final AudioQuality activeQuality;
         QualityBridge activeBridgeQuality = mediaTrackBridge.getActiveQuality();
 
         RangeAudioQuality matchedActiveQuality = null;
@@ -107,27 +102,26 @@ class AudioTrackAdapter
             // Every quality of an audio bridge track must be an AudioQualityBridge; any other type
             // throws ClassCastException.
             AudioQualityBridge qualityBridgeAudio = (AudioQualityBridge) qualityBridge;
-            RangeAudioQuality q = new RangeAudioQuality(qualityBridgeAudio.getId(),
+            RangeAudioQuality quality = new RangeAudioQuality(qualityBridgeAudio.getId(),
                     qualityBridgeAudio.getUid(),
                     qualityBridgeAudio.getName(),
                     qualityBridgeAudio.getBandwidth(),
                     qualityBridgeAudio.getCodecs(),
                     qualityBridgeAudio.getMinAudioSamplingRate(),
                     qualityBridgeAudio.getMaxAudioSamplingRate());
-            qualityList.add(q);
+            qualityList.add(quality);
             // Matching is by id. If several qualities share the active id, the last one wins. If
             // there is no active bridge quality or no match, the active quality stays null.
-            if (activeBridgeQuality != null && activeBridgeQuality.getId().equals(q.getId())) {
-                matchedActiveQuality = q;
+            if (activeBridgeQuality != null && activeBridgeQuality.getId().equals(quality.getId())) {
+                matchedActiveQuality = quality;
             }
             // The target list follows getQualities order, not getTargetQuality order. Target ids
             // with no matching quality are dropped.
-            if (targetQualityIds.contains(q.getId())) {
-                targetQualityList.add(q);
+            if (targetQualityIds.contains(quality.getId())) {
+                targetQualityList.add(quality);
             }
         }
-        activeQuality = matchedActiveQuality;
-        final AudioMediaTrack audioTrack = new AudioMediaTrack(mediaTrackBridge.getId(),
+        return new AudioMediaTrack(mediaTrackBridge.getId(),
                 mediaTrackBridge.getUid(),
                 mediaTrackBridge.getLabel(),
                 mediaTrackBridge.getLanguage(),
@@ -135,11 +129,9 @@ class AudioTrackAdapter
                 mediaTrackBridge.getEnabled(),
                 qualityList,
                 targetQualityList,
-                activeQuality,
+                matchedActiveQuality,
 
                 this);
-
-        return audioTrack;
     }
 
     /**

@@ -68,9 +68,7 @@ class VideoTrackAdapter implements MediaTrackBridge.EventsListener, AbstractMedi
             mediaTrackBridge.clearTargetQuality();
         } else {
             // An id the bridge does not know passes null to setTargetQuality.
-            QualityBridge qualityBridge = findQualityBridge(quality.getId());
-
-            mediaTrackBridge.setTargetQuality(qualityBridge);
+            mediaTrackBridge.setTargetQuality(findQualityBridge(quality.getId()));
         }
     }
 
@@ -79,9 +77,7 @@ class VideoTrackAdapter implements MediaTrackBridge.EventsListener, AbstractMedi
         List<QualityBridge> queued = new ArrayList<>();
         for (VideoQuality videoQuality : videoQualities) {
             // Unmatched ids queue null entries in the caller's order.
-            QualityBridge qualityBridge = findQualityBridge(videoQuality.getId());
-
-            queued.add(qualityBridge);
+            queued.add(findQualityBridge(videoQuality.getId()));
         }
         mediaTrackBridge.setTargetQualities(queued);
     }
@@ -98,7 +94,6 @@ class VideoTrackAdapter implements MediaTrackBridge.EventsListener, AbstractMedi
         for (QualityBridge qualityBridge : mediaTrackBridge.getTargetQuality()) {
             targetQualityIds.add(qualityBridge.getId());
         }
-        final VideoQuality activeQuality;
         QualityBridge activeBridgeQuality = mediaTrackBridge.getActiveQuality();
 
         BasicVideoQuality matchedActiveQuality = null;
@@ -106,7 +101,7 @@ class VideoTrackAdapter implements MediaTrackBridge.EventsListener, AbstractMedi
             // Every quality of a video bridge track must be a VideoQualityBridge; otherwise a
             // ClassCastException is thrown.
             VideoQualityBridge qualityBridgeVideo = (VideoQualityBridge) qualityBridge;
-            BasicVideoQuality q = new BasicVideoQuality(qualityBridgeVideo.getId(),
+            BasicVideoQuality quality = new BasicVideoQuality(qualityBridgeVideo.getId(),
                     qualityBridgeVideo.getUid(),
                     qualityBridgeVideo.getName(),
                     qualityBridgeVideo.getBandwidth(),
@@ -114,19 +109,18 @@ class VideoTrackAdapter implements MediaTrackBridge.EventsListener, AbstractMedi
                     qualityBridgeVideo.getWidth(),
                     qualityBridgeVideo.getHeight(),
                     qualityBridgeVideo.getFrameRate());
-            qualityList.add(q);
+            qualityList.add(quality);
             // Matching is by id, and the last quality with that id wins. The active quality stays
             // null with no active bridge quality or no match.
-            if (activeBridgeQuality != null && activeBridgeQuality.getId().equals(q.getId())) {
-                matchedActiveQuality = q;
+            if (activeBridgeQuality != null && activeBridgeQuality.getId().equals(quality.getId())) {
+                matchedActiveQuality = quality;
             }
             // Targets keep getQualities order. Target ids with no matching quality are dropped.
-            if (targetQualityIds.contains(q.getId())) {
-                targetQualityList.add(q);
+            if (targetQualityIds.contains(quality.getId())) {
+                targetQualityList.add(quality);
             }
         }
-        activeQuality = matchedActiveQuality;
-        final VideoMediaTrack videoTrack = new VideoMediaTrack(mediaTrackBridge.getId(),
+        return new VideoMediaTrack(mediaTrackBridge.getId(),
                 mediaTrackBridge.getUid(),
                 mediaTrackBridge.getLabel(),
                 mediaTrackBridge.getLanguage(),
@@ -134,10 +128,8 @@ class VideoTrackAdapter implements MediaTrackBridge.EventsListener, AbstractMedi
                 mediaTrackBridge.getEnabled(),
                 qualityList,
                 targetQualityList,
-                activeQuality,
+                matchedActiveQuality,
                 this);
-
-        return videoTrack;
     }
 
     /**
