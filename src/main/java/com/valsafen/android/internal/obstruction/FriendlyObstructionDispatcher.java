@@ -12,18 +12,16 @@ public class FriendlyObstructionDispatcher implements Omid {
     private ArrayList<FriendlyObstructionListener> listeners = new ArrayList<>();
 
     /**
-     * Maps by ordinal, so reordering or inserting constants in OmidFriendlyObstructionPurpose
-     * silently changes the result. Any ordinal above 2 becomes OTHER. A null purpose throws
+     * OTHER, and any constant without a case here, becomes OTHER. A null purpose throws
      * NullPointerException.
      */
     public static FriendlyObstructionPurpose transformObstructionPurpose(OmidFriendlyObstructionPurpose purpose) {
-        // Mapped by declaration order of OmidFriendlyObstructionPurpose
-        switch (purpose.ordinal()) {
-            case 0:
+        switch (purpose) {
+            case VIDEO_CONTROLS:
                 return FriendlyObstructionPurpose.VIDEO_CONTROLS;
-            case 1:
+            case CLOSE_AD:
                 return FriendlyObstructionPurpose.CLOSE_AD;
-            case 2:
+            case NOT_VISIBLE:
                 return FriendlyObstructionPurpose.NOT_VISIBLE;
             default:
                 return FriendlyObstructionPurpose.OTHER;
