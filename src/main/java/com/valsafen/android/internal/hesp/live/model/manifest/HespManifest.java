@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.hesp.live.model.manifest;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -58,6 +59,6 @@ public class HespManifest {
      * - false otherwise
      */
     public static boolean isManifestLive(int httpResultCode){
-        return httpResultCode == 200;
+        return httpResultCode == HttpURLConnection.HTTP_OK;
     }
 }
