@@ -122,7 +122,7 @@ public class AdsController implements Ads {
 
     public void removeIntegration(BaseIntegration integration) {
         if (integration instanceof AdIntegration) {
-            adsIntegrations.remove((AdIntegration) integration);
+            adsIntegrations.remove(integration);
         }
     }
 
