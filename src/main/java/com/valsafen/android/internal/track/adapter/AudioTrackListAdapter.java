@@ -4,7 +4,6 @@ import com.valsafen.android.api.player.track.mediatrack.MediaTrack;
 import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality;
 import com.valsafen.android.core.player.track.MediaTrackBridge;
 import com.valsafen.android.core.player.track.MediaTrackListBridge;
-import com.valsafen.android.internal.track.mediatrack.AudioMediaTrack;
 import com.valsafen.android.internal.track.quality.tracklist.AudioQualityTrackList;
 
 /**
@@ -25,8 +24,7 @@ public class AudioTrackListAdapter
         // Tracks already present are copied before the listener is set, so only later additions
         // arrive through onAddTrack.
         for (int i = 0; i < audioTrackListBridge.getLength(); i++) {
-            MediaTrackBridge mediaTrackBridge = audioTrackListBridge.getItem(i);
-            this.audioTrackList.addTrack(new AudioTrackAdapter(mediaTrackBridge).getAudioTrack());
+            this.audioTrackList.addTrack(new AudioTrackAdapter(audioTrackListBridge.getItem(i)).getAudioTrack());
         }
 
         this.audioTrackListBridge.setEventsListener(this);
@@ -39,22 +37,19 @@ public class AudioTrackListAdapter
     @Override
     public void onAddTrack(MediaTrackBridge track) {
         // Each new track gets its own adapter, which registers itself on that bridge track.
-        AudioMediaTrack audioTrack = new AudioTrackAdapter(track).getAudioTrack();
-        audioTrackList.addTrack(audioTrack);
+        audioTrackList.addTrack(new AudioTrackAdapter(track).getAudioTrack());
     }
 
     @Override
     public void onRemoveTrack(MediaTrackBridge track) {
         // Lookup is by id. An unknown id passes null to removeTrack.
-        final MediaTrack<AudioQuality> audioTrack = findTrack(track.getId());
-        audioTrackList.removeTrack(audioTrack);
+        audioTrackList.removeTrack(findTrack(track.getId()));
     }
 
     @Override
     public void onTrackListChange(MediaTrackBridge track) {
         // An unknown id passes null to trackListChange.
-        final MediaTrack<AudioQuality> audioTrack = findTrack(track.getId());
-        audioTrackList.trackListChange(audioTrack);
+        audioTrackList.trackListChange(findTrack(track.getId()));
     }
 
     /**

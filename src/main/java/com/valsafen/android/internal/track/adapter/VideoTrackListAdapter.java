@@ -4,7 +4,6 @@ import com.valsafen.android.api.player.track.mediatrack.MediaTrack;
 import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality;
 import com.valsafen.android.core.player.track.MediaTrackBridge;
 import com.valsafen.android.core.player.track.MediaTrackListBridge;
-import com.valsafen.android.internal.track.mediatrack.VideoMediaTrack;
 import com.valsafen.android.internal.track.quality.tracklist.VideoQualityTrackList;
 
 /**
@@ -24,8 +23,7 @@ public class VideoTrackListAdapter implements MediaTrackListBridge.EventsListene
         // Existing tracks are copied before the listener is set, so onAddTrack only sees later
         // additions.
         for (int i=0; i < videoTrackListBridge.getLength(); i++) {
-            MediaTrackBridge mediaTrackBridge = videoTrackListBridge.getItem(i);
-            this.videoTrackList.addTrack(new VideoTrackAdapter(mediaTrackBridge).getVideoTrack());
+            this.videoTrackList.addTrack(new VideoTrackAdapter(videoTrackListBridge.getItem(i)).getVideoTrack());
         }
 
         this.videoTrackListBridge.setEventsListener(this);
@@ -38,22 +36,19 @@ public class VideoTrackListAdapter implements MediaTrackListBridge.EventsListene
     @Override
     public void onAddTrack(MediaTrackBridge track) {
         // Each added track gets a fresh adapter, which registers itself on that bridge track.
-        VideoMediaTrack videoTrack = new VideoTrackAdapter(track).getVideoTrack();
-        videoTrackList.addTrack(videoTrack);
+        videoTrackList.addTrack(new VideoTrackAdapter(track).getVideoTrack());
     }
 
     @Override
     public void onRemoveTrack(MediaTrackBridge track) {
         // Lookup is by id. An unknown id passes null to removeTrack.
-        final MediaTrack<VideoQuality> videoTrack = findTrack(track.getId());
-        videoTrackList.removeTrack(videoTrack);
+        videoTrackList.removeTrack(findTrack(track.getId()));
     }
 
     @Override
     public void onTrackListChange(MediaTrackBridge track) {
         // An unknown id passes null to trackListChange.
-        final MediaTrack<VideoQuality> videoTrack = findTrack(track.getId());
-        videoTrackList.trackListChange(videoTrack);
+        videoTrackList.trackListChange(findTrack(track.getId()));
     }
 
     /**
