@@ -18,10 +18,10 @@ class PlayerStateCallback implements RequestCallback<Double> {
     }
 
     @Override
-    public void handleResult(Double arg) {
-        // Seconds to whole milliseconds, truncated toward zero: 12.3456 s gives 12345. A null arg
+    public void handleResult(Double seconds) {
+        // Seconds to whole milliseconds, truncated toward zero: 12.3456 s gives 12345. A null value
         // fails on unboxing.
-        int currentTime = Double.valueOf(1000 * arg).intValue();
+        int currentTime = Double.valueOf(1000 * seconds).intValue();
         PlayerState playerState = new PlayerState(playbackState, currentTime, false);
         handler.playerStateSource.notify(playerState);
         if (postExecution != null) {
