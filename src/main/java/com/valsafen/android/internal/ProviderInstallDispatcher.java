@@ -30,13 +30,13 @@ public class ProviderInstallDispatcher implements ProviderInstaller.ProviderInst
     }
 
     @Override
-    public void onProviderInstallFailed(int i, Intent intent) {
+    public void onProviderInstallFailed(int errorCode, Intent intent) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Only user-resolvable errors pass the code and intent on. Every other failure becomes
         // onProviderInstallerNotAvailable without them.
-        if (googleApiAvailability.isUserResolvableError(i)) {
+        if (googleApiAvailability.isUserResolvableError(errorCode)) {
             for (ProviderInstallCallback listener : listeners)
-                listener.onProviderResolvableError(i, intent);
+                listener.onProviderResolvableError(errorCode, intent);
         } else {
             for (ProviderInstallCallback listener : listeners)
                 listener.onProviderInstallerNotAvailable();
