@@ -1,6 +1,7 @@
 package com.valsafen.android.internal.abr2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -16,8 +17,8 @@ import com.valsafen.android.api.player.ReadyState;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
-import com.valsafen.android.internal.event.EventDispatcher2;
-import com.valsafen.android.internal.event.player.ErrorEvent2;
+import com.valsafen.android.internal.event.EventDispatcher;
+import com.valsafen.android.internal.event.player.ErrorEventImpl;
 import com.valsafen.android.internal.timerange.TimeRangesConverter;
 
 import java.util.ArrayList;
@@ -40,18 +41,17 @@ public class EmptyContentPlayer implements ContentPlayer {
 
     private final ValsaFenException exception;
 
-    private final EventDispatcher2<PlayerEvent> eventDispatcher;
+    private final EventDispatcher<PlayerEvent> eventDispatcher;
 
     public EmptyContentPlayer(
         Context context,
         ValsaFenException exception,
-        EventDispatcher2<PlayerEvent> eventDispatcher
+        EventDispatcher<PlayerEvent> eventDispatcher
     ) {
         this.exception = exception;
         this.eventDispatcher = eventDispatcher;
         this.contentView = new FrameLayout(context);
-        // Opaque black, ARGB 0xFF000000.
-        this.contentView.setBackgroundColor(0xFF000000);
+        this.contentView.setBackgroundColor(Color.BLACK);
         this.abr = new NoOpAbr();
     }
 
@@ -176,7 +176,7 @@ public class EmptyContentPlayer implements ContentPlayer {
         // doneCallback is not invoked. The only result is a new error event stamped with the
         // current time.
         this.eventDispatcher.dispatchEvent(
-            new ErrorEvent2(new Date(), this.exception)
+            new ErrorEventImpl(new Date(), this.exception)
         );
     }
 
@@ -220,7 +220,7 @@ public class EmptyContentPlayer implements ContentPlayer {
         // Every source assignment dispatches a fresh error event. The source and doneCallback are
         // not used.
         this.eventDispatcher.dispatchEvent(
-            new ErrorEvent2(new Date(), this.exception)
+            new ErrorEventImpl(new Date(), this.exception)
         );
     }
 

@@ -23,8 +23,8 @@ import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.api.timerange.TimeRanges;
 import com.valsafen.android.core.player.ContentPlayer;
-import com.valsafen.android.internal.event.EventDispatcher2;
-import com.valsafen.android.internal.event.player.ErrorEvent2;
+import com.valsafen.android.internal.event.EventDispatcher;
+import com.valsafen.android.internal.event.player.ErrorEventImpl;
 import com.valsafen.android.internal.abr2.EmptyContentPlayer;
 import com.valsafen.android.internal.track.quality.tracklist.AudioQualityTrackList;
 import com.valsafen.android.internal.track.quality.tracklist.VideoQualityTrackList;
@@ -43,7 +43,7 @@ public class SwitchingPlayer implements ContentPlayer {
   private final Context context;
   private final FrameLayout contentPlayerContainer;
   private final ValsaFenConfig config;
-  private final EventDispatcher2<PlayerEvent> eventDispatcher;
+  private final EventDispatcher<PlayerEvent> eventDispatcher;
   private final TextTrackListObservable textTrackList;
   private final VideoQualityTrackList videoTrackList;
   private final AudioQualityTrackList audioTrackList;
@@ -54,7 +54,7 @@ public class SwitchingPlayer implements ContentPlayer {
   public SwitchingPlayer(Context context,
                          FrameLayout contentPlayerContainer,
                          ValsaFenConfig config,
-                         EventDispatcher2<PlayerEvent> eventDispatcher,
+                         EventDispatcher<PlayerEvent> eventDispatcher,
                          LifecycleManager lifecycleManager) {
 
     this.context = context;
@@ -216,7 +216,7 @@ public class SwitchingPlayer implements ContentPlayer {
     // switchActivePlayer reads the settings of the active player, then destroys it.
     switchActivePlayer(new EmptyContentPlayer(context, error, eventDispatcher));
     // Dispatched after the switch, so listeners already see the empty player as active.
-    eventDispatcher.dispatchEvent(new ErrorEvent2(new Date(), error));
+    eventDispatcher.dispatchEvent(new ErrorEventImpl(new Date(), error));
   }
 
   @Override
