@@ -154,19 +154,19 @@ public class GarvalorHelper implements LifecycleObserver {
 	 */
 	public void init(String writeKey) {
 
-		JSONObject ClientCallBack = new JSONObject();
+		JSONObject jsonConfig = new JSONObject();
 
 		try {
 
 
-			if (!TextUtils.isEmpty(writeKey)) ClientCallBack.put("Garvalor.WRITE_KEY", writeKey);
+			if (!TextUtils.isEmpty(writeKey)) jsonConfig.put("Garvalor.WRITE_KEY", writeKey);
 
 
 		} catch (JSONException e) {
 			LemLog.error("Exception in init:" + e.getMessage());
 		}
 
-		setupSdk(null, ClientCallBack);
+		setupSdk(null, jsonConfig);
 
 	}
 
@@ -176,19 +176,19 @@ public class GarvalorHelper implements LifecycleObserver {
 
 	public void init(Application application, String writeKey) {
 
-		JSONObject ClientCallBack2 = new JSONObject();
+		JSONObject jsonConfig = new JSONObject();
 
 		try {
 
 
-			if (!TextUtils.isEmpty(writeKey)) ClientCallBack2.put("Garvalor.WRITE_KEY", writeKey);
+			if (!TextUtils.isEmpty(writeKey)) jsonConfig.put("Garvalor.WRITE_KEY", writeKey);
 
 
 		} catch (JSONException e) {
 			LemLog.error("Exception in init:" + e.getMessage());
 		}
 
-		setupSdk(application, ClientCallBack2);
+		setupSdk(application, jsonConfig);
 	}
 
 	/**
@@ -209,18 +209,18 @@ public class GarvalorHelper implements LifecycleObserver {
 
 	public void init(Application application, String writeKey, String serverUrl, String consentUrl, Boolean enablepushnotification, Boolean enableDebugMode, Boolean enableAnalytics) {
 
-		JSONObject ClientCallBack3 = new JSONObject();
+		JSONObject jsonConfig = new JSONObject();
 
 		try {
 
 			// Empty strings and null flags are left out, so only the supplied values reach
 			// ConfigManager.init.
-			if (!TextUtils.isEmpty(writeKey)) ClientCallBack3.put("Garvalor.WRITE_KEY", writeKey);
-			if (!TextUtils.isEmpty(serverUrl)) ClientCallBack3.put("Garvalor.SERVER_URL", serverUrl);
-			if (!TextUtils.isEmpty(consentUrl)) ClientCallBack3.put("Garvalor.Consent_URL", consentUrl);
-			if (enablepushnotification != null) ClientCallBack3.put("Garvalor.ENABLE_PUSH", enablepushnotification);
-			if (enableDebugMode != null) ClientCallBack3.put("Garvalor.DEBUG_MODE", enableDebugMode);
-			if (enableAnalytics != null) ClientCallBack3.put("Garvalor.ENABLE_ANALYTICS", enableAnalytics);
+			if (!TextUtils.isEmpty(writeKey)) jsonConfig.put("Garvalor.WRITE_KEY", writeKey);
+			if (!TextUtils.isEmpty(serverUrl)) jsonConfig.put("Garvalor.SERVER_URL", serverUrl);
+			if (!TextUtils.isEmpty(consentUrl)) jsonConfig.put("Garvalor.Consent_URL", consentUrl);
+			if (enablepushnotification != null) jsonConfig.put("Garvalor.ENABLE_PUSH", enablepushnotification);
+			if (enableDebugMode != null) jsonConfig.put("Garvalor.DEBUG_MODE", enableDebugMode);
+			if (enableAnalytics != null) jsonConfig.put("Garvalor.ENABLE_ANALYTICS", enableAnalytics);
 
 
 
@@ -228,7 +228,7 @@ public class GarvalorHelper implements LifecycleObserver {
 			LemLog.error("Exception in init: " + e.getMessage());
 		}
 
-		setupSdk(application, ClientCallBack3);
+		setupSdk(application, jsonConfig);
 	}
 	/**
 	 * Used to initialize the SDK from code.
@@ -244,9 +244,9 @@ public class GarvalorHelper implements LifecycleObserver {
 	 * This is the function that does basics setup of the sdk after trigger from different initialize option
 	 *
 	 * @param application Application instance of the client
-	 * @param ClientCallBack  if from java code the write key and other configuration parameter.
+	 * @param jsonConfig  if from java code the write key and other configuration parameter.
 	 */
-	private void setupSdk(Application application, JSONObject ClientCallBack) {
+	private void setupSdk(Application application, JSONObject jsonConfig) {
 		LemLog.info("GarvalorHelper.init");
 
 
@@ -259,7 +259,7 @@ public class GarvalorHelper implements LifecycleObserver {
 		// Configuration loads on a background task, so this returns before it finishes. Events
 		// sent right after init can find the analyze URL or write key still empty and are then
 		// dropped with an error.
-		loadConfigWithInitialValues(false, ClientCallBack);
+		loadConfigWithInitialValues(false, jsonConfig);
 		PeriodicPushWorker.enqueueRequest(appContext);
 		PeriodicCleanUpWorker.enqueueRequest(appContext);
 
@@ -546,9 +546,9 @@ public class GarvalorHelper implements LifecycleObserver {
 	 * Adds context, ids and timestamps to the event and sends it to the analyze endpoint,
 	 * caching it on failure when data caching is enabled.
 	 *
-	 * @param deviceIdObject Event data to send
+	 * @param eventObject Event data to send
 	 */
-	private void sendEventDataToServer(final JSONObject deviceIdObject) {
+	private void sendEventDataToServer(final JSONObject eventObject) {
 
 		LemLog.debug("GarvalorHelper.sendEventDataToServer");
 		utils = Utils.getInstance(appContext);
@@ -577,24 +577,24 @@ public class GarvalorHelper implements LifecycleObserver {
 					JSONObject contextObject = utils.getContextObject(customOptionsMap);
 
 
-					deviceIdObject.put("context", contextObject);
+					eventObject.put("context", contextObject);
 
 					// One timestamp fills sentAt, originalTimestamp and timestamp, so all three
 					// are always equal for a single send.
 					DateTime dateTime = new DateTime();
 					String currentTimeStamp = dateTime.toString();
 
-					deviceIdObject.put("id", utils.getDeviceId());
-					deviceIdObject.put("messageId", UUID.randomUUID().toString());
-					deviceIdObject.put("sentAt", currentTimeStamp);
-					deviceIdObject.put("originalTimestamp", currentTimeStamp);
-					deviceIdObject.put("timestamp", currentTimeStamp);
-					deviceIdObject.put("writeKey", writeKey);
+					eventObject.put("id", utils.getDeviceId());
+					eventObject.put("messageId", UUID.randomUUID().toString());
+					eventObject.put("sentAt", currentTimeStamp);
+					eventObject.put("originalTimestamp", currentTimeStamp);
+					eventObject.put("timestamp", currentTimeStamp);
+					eventObject.put("writeKey", writeKey);
 
 					// Caching applies only when it is enabled. A success then flushes earlier
 					// cached messages, and a failure stores this event, already stamped with its
 					// context, ids and timestamps. With caching off, a failed event is lost.
-					boolean isRequestSuccess = ConnectionManager.getInstance().sendDataToServerPost(analyzeURL, deviceIdObject);
+					boolean isRequestSuccess = ConnectionManager.getInstance().sendDataToServerPost(analyzeURL, eventObject);
 
 					if (ConfigManager.getInstance(appContext).isDataCachingEnabled()) {
 						LemLog.debug("Data caching enabled. Will check for cached data");
@@ -603,7 +603,7 @@ public class GarvalorHelper implements LifecycleObserver {
 						if (isRequestSuccess) {
 							analyzeCaching.sendCachedMessages();
 						} else {
-							analyzeCaching.cacheMessage(deviceIdObject);
+							analyzeCaching.cacheMessage(eventObject);
 						}
 					}
 
@@ -726,13 +726,13 @@ public class GarvalorHelper implements LifecycleObserver {
 	 *
 	 * @param forceLoad Whether to force loading the configuration
 	 */
-	private void loadConfigWithInitialValues(final boolean forceLoad,JSONObject object) {
+	private void loadConfigWithInitialValues(final boolean forceLoad,JSONObject jsonConfig) {
 		LemLog.debug("GarvalorHelper.loadConfigInBackground");
 		parallelExecute(new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] objects) {
 				try {
-					ConfigManager.getInstance(appContext).init(forceLoad,object);
+					ConfigManager.getInstance(appContext).init(forceLoad,jsonConfig);
 				} catch (Throwable e) {
 					LemLog.error("Exception in loadConfigInBackground " + e);
 				}
@@ -751,10 +751,10 @@ public class GarvalorHelper implements LifecycleObserver {
 		// This uses the static utils assigned during setupSdk.
 		String url = utils.getBaseLoggingUrl(bundle);
 
-		JSONObject object = buildErrorLoggingBody(bundle, type);
-		LemLog.debug("logErrorTrackerEvent" + url + " body : " + object);
+		JSONObject body = buildErrorLoggingBody(bundle, type);
+		LemLog.debug("logErrorTrackerEvent" + url + " body : " + body);
 
-		Utils.getInstance(appContext).enqueueCommonRetryWorker(url, bundle, object);
+		Utils.getInstance(appContext).enqueueCommonRetryWorker(url, bundle, body);
 	}
 
 	/**
@@ -871,21 +871,21 @@ public class GarvalorHelper implements LifecycleObserver {
 	 */
 	public void logTrackerEvent(Bundle data, String type) {
 
-				JSONObject object = buildInAppLoggingBody(data, type);
+				JSONObject body = buildInAppLoggingBody(data, type);
 				String url = utils.getBaseLoggingUrl(data);
-				LemLog.debug("logTrackerEvent" + url + " , body: " + object);
-		Utils.getInstance(appContext).enqueueCommonRetryWorker(url, data, object);
+				LemLog.debug("logTrackerEvent" + url + " , body: " + body);
+		Utils.getInstance(appContext).enqueueCommonRetryWorker(url, data, body);
 
 	}
 
 	/**
-	 * This function sets custom consent event to server from the bundle data
+	 * This function sets custom consent event to server from the consent data
 	 * *
-	 * @param bundle Bundle data
+	 * @param consent Consent data
 	 */
-	public void setCustomConsent(JSONObject bundle) {
+	public void setCustomConsent(JSONObject consent) {
 
-		Bundle bundle1 = new Bundle();
+		Bundle data = new Bundle();
 
 		String userId = getUniqueUserId();
 
@@ -895,18 +895,18 @@ public class GarvalorHelper implements LifecycleObserver {
 			// The caller's JSONObject is modified in place. Reading os_consent through getString
 			// turns the stored boolean into "true" or "false". The merged object is saved per user
 			// under "consent" plus the user id, then sent as meta.
-			bundle.put("os_consent", consentObject.getString("os_consent"));
-			bundle.put("tokenized_cid", userId);
-			bundle.put("token", Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
+			consent.put("os_consent", consentObject.getString("os_consent"));
+			consent.put("tokenized_cid", userId);
+			consent.put("token", Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
 		}catch(JSONException e) {
 			LemLog.error("Exception while putting os_consent" + e);
 		}
 
-		Utils.getInstance(appContext).setStringInSharedPrefs("consent" + userId, bundle.toString());
+		Utils.getInstance(appContext).setStringInSharedPrefs("consent" + userId, consent.toString());
 
-		bundle1.putString("meta", bundle.toString());
+		data.putString("meta", consent.toString());
 
-		logTrackerEvent(bundle1, "consent");
+		logTrackerEvent(data, "consent");
 
 	}
 
@@ -940,21 +940,21 @@ public class GarvalorHelper implements LifecycleObserver {
 	/**
 	 * This function logs a push unsubscribe event when the OS consent changed to disabled
 	 *
-	 * @param bundle Saved consent data
+	 * @param savedConsent Saved consent data
 	 */
-	private void reportConsentChange(JSONObject bundle) throws JSONException {
-		String prevConsent = bundle.optString("os_consent");
+	private void reportConsentChange(JSONObject savedConsent) throws JSONException {
+		String prevConsent = savedConsent.optString("os_consent");
 		boolean currConsent = isOsConsentEnabled();
 		// Consent is compared as text, "true" or "false", against the saved value. A missing saved
 		// value reads as "", so it always counts as a change. Only a change to disabled sends
 		// "pushUnsubscribed"; a change to enabled sends nothing here.
 		if (!String.valueOf(currConsent).equals(prevConsent)) {
-			Bundle bundle1 = new Bundle();
+			Bundle data = new Bundle();
 			{
-				bundle.put("token", Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
-				bundle1.putString("meta", bundle.toString());
+				savedConsent.put("token", Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
+				data.putString("meta", savedConsent.toString());
 				if (!currConsent)
-					logTrackerEvent(bundle1, "pushUnsubscribed");
+					logTrackerEvent(data, "pushUnsubscribed");
 			}
 
 		}
@@ -1070,16 +1070,16 @@ public class GarvalorHelper implements LifecycleObserver {
 
 		String userId = getUniqueUserId();
 
-		Bundle bundle2 = new Bundle();
-		JSONObject bundle3 = new JSONObject();
+		Bundle data = new Bundle();
+		JSONObject meta = new JSONObject();
 
 		try {
-			bundle3.put("tokenized_cid",userId);
-			bundle3.put("token",Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
+			meta.put("tokenized_cid",userId);
+			meta.put("token",Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
 
 
 
-			bundle2.putString("meta",bundle3.toString());
+			data.putString("meta",meta.toString());
 		}catch(org.json.JSONException ex){
 
 		}
@@ -1088,7 +1088,7 @@ public class GarvalorHelper implements LifecycleObserver {
 		// The reset event is built before the ids are removed, so it carries the outgoing user id
 		// and token. Setting push subtype "3" marks the next subscription event as coming after a
 		// reset.
-		logTrackerEvent(bundle2,"resetUser");
+		logTrackerEvent(data,"resetUser");
 
 
 		ConfigManager.getInstance(appContext).removeUserId();
@@ -1277,11 +1277,11 @@ public class GarvalorHelper implements LifecycleObserver {
 		LemLog.debug("Sending Subscription Event");
 
 		Bundle data = new Bundle();
-        JSONObject bundle = new JSONObject();
+        JSONObject meta = new JSONObject();
 		String uniqueUserId = getUniqueUserId();
         try{
-            bundle.put("tokenized_cid", uniqueUserId);
-			bundle.put("token", Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
+            meta.put("tokenized_cid", uniqueUserId);
+			meta.put("token", Utils.getInstance(appContext).getStringFromSharedPrefs("gcmToken"));
 
 			// The type sent and the type stored can differ. An empty argument sends "1" and stores
 			// "1". An argument of "3" sends "3" but stores "2". Any other value sends "2" and
@@ -1289,16 +1289,16 @@ public class GarvalorHelper implements LifecycleObserver {
 			// once, and later calls report "2".
 			if (TextUtils.isEmpty(pushSubtype)) {
 
-				bundle.put("pushSubType", "1");
+				meta.put("pushSubType", "1");
 
 				ConfigManager.getInstance(appContext).setPushSubType("1");
 
 			} else {
 
 				if ("3".equals(pushSubtype))
-					bundle.put("pushSubType", pushSubtype);
+					meta.put("pushSubType", pushSubtype);
 				else
-					bundle.put("pushSubType", "2");
+					meta.put("pushSubType", "2");
 
 				ConfigManager.getInstance(appContext).setPushSubType("2");
 
@@ -1306,14 +1306,14 @@ public class GarvalorHelper implements LifecycleObserver {
 
 
             // If building the JSON fails, the event is still logged, but without meta.
-            data.putString("meta", bundle.toString());
+            data.putString("meta", meta.toString());
         } catch (JSONException e) {
             LemLog.debug( "Error in " + e.getMessage());
         }
 
 
 
-		LemLog.debug("sendSubscriptionEvent meta: " + bundle.toString());
+		LemLog.debug("sendSubscriptionEvent meta: " + meta.toString());
 
 
 		logTrackerEvent(data, "pushSubscribed");
