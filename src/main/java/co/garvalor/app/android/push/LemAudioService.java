@@ -27,14 +27,14 @@ public class LemAudioService extends Service {
                 try{
                     // The array has one element, so any audioUrlInd other than 0 throws and is
                     // only logged.
-                    String[] imageURL = {intent.getStringExtra("imageURL")};
+                    String[] audioUrls = {intent.getStringExtra("imageURL")};
                     final int audioUrlInd = intent.getIntExtra("audioUrlInd",0);
                     // The audio of an earlier start gives way to this one.
                     if (mediaPlayer != null)
                         mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(context, Uri.parse(imageURL[audioUrlInd]));
+                    mediaPlayer.setDataSource(context, Uri.parse(audioUrls[audioUrlInd]));
                     // Once the audio ends the player is released and the service stops, unless a
                     // later start is still playing.
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -8,14 +8,14 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 @Deprecated
 public class LemFirebaseInstanceIdService extends FirebaseMessagingService {
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         try {
-            super.onNewToken(s);
+            super.onNewToken(token);
             LemLog.info("LemFirebaseInstanceIdService.onNewToken");
-            LemLog.info("LemFirebaseInstanceIdService. onNewToken. Token is " + s);
+            LemLog.info("LemFirebaseInstanceIdService. onNewToken. Token is " + token);
             // A failure here is logged and never rethrown, so token delivery cannot crash the
             // service.
-            GarvalorHelper.getInstance(getApplicationContext()).setGCMToken(s);
+            GarvalorHelper.getInstance(getApplicationContext()).setGCMToken(token);
         }catch (Throwable t){
             LemLog.error("LemFirebaseInstanceIdService.onNewToken"+t);
         }

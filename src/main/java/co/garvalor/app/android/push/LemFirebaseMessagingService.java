@@ -129,11 +129,11 @@ public class LemFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         try {
-            super.onNewToken(s);
-            LemLog.info("LemFirebaseMessagingService. onNewToken. Token is " + s);
-            GarvalorHelper.getInstance(getApplicationContext()).setGCMToken(s);
+            super.onNewToken(token);
+            LemLog.info("LemFirebaseMessagingService. onNewToken. Token is " + token);
+            GarvalorHelper.getInstance(getApplicationContext()).setGCMToken(token);
         }catch (Throwable t){
             LemLog.error("LemFirebaseInstanceIdService.onNewToken"+t);
         }

@@ -237,11 +237,11 @@ public class LemIntentService extends IntentService {
     private boolean isKeyguardLocked() {
         boolean isLock = false;
         try {
-            KeyguardManager myKM = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                isLock = myKM.isKeyguardLocked();
+                isLock = keyguardManager.isKeyguardLocked();
             } else {
-                isLock = myKM.inKeyguardRestrictedInputMode();
+                isLock = keyguardManager.inKeyguardRestrictedInputMode();
             }
         } catch (Exception e) {
             LemLog.error("Exception in handleNotificationClicked: " + e.getMessage());

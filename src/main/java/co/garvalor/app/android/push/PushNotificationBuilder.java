@@ -584,10 +584,10 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
      * position is 1-based within the frame and, added to frameNum, becomes the click request code.
      */
     private void bindCarouselProduct(RemoteViews carouselNotifView, JSONObject jObj, int imageViewId, int textViewId, int layoutId, Bundle extras, int carouselPushCount, int position, int frameNum) throws Throwable {
-        Bitmap b = ImageUtil.getInstance(context).getImageBitmap(jObj.getString("img"), carouselPushCount, context, new JSONObject());
+        Bitmap bitmap = ImageUtil.getInstance(context).getImageBitmap(jObj.getString("img"), carouselPushCount, context, new JSONObject());
         // If the image cannot be fetched, the image view keeps its layout default.
-        if (b != null)
-            carouselNotifView.setImageViewBitmap(imageViewId, b);
+        if (bitmap != null)
+            carouselNotifView.setImageViewBitmap(imageViewId, bitmap);
         carouselNotifView.setOnClickPendingIntent(layoutId, createClickPendingIntent("lem_notification_clicked", extras, jObj.getString("dl"), position, jObj.getString("label"), frameNum));
         if (jObj.has("text")) {
             carouselNotifView.setTextViewText(textViewId, jObj.getString("text"));
@@ -650,7 +650,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
     private PendingIntent createActivityPendingIntent(String intentType, Bundle extras) {
         // Request code is the notification id. The clicked and deleted intents differ only by
         // action, which keeps them separate.
-        int notificaitonId = PushHelper.getNotificationId(extras);
+        int notificationId = PushHelper.getNotificationId(extras);
         // Unlike the click intents, this writes into the caller's extras directly.
         extras.putString("packageName", context.getPackageName());
         Intent notificationIntent = new Intent(context, LemActivity.class);
@@ -658,7 +658,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
 
         // FLAG_CANCEL_CURRENT drops any earlier intent with the same id and action before creating
         // this one.
-        return PendingIntent.getActivity(context, notificaitonId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }
