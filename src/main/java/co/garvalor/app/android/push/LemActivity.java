@@ -35,7 +35,7 @@ public class LemActivity extends Activity {
     private void handleNotificationClicked(Intent intent) {
         try {
             String baseLoggingUrl = getLoggingUrl(intent);
-            JSONObject reportBody = createEventBody(intent, "click");;
+            JSONObject reportBody = createEventBody(intent, "click");
 
             if (isKeyguardLocked()) {
                 LemLog.debug("handleNotificationClicked.keyguard active");
@@ -116,7 +116,7 @@ public class LemActivity extends Activity {
      */
     private void handleButtonAck(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());
@@ -155,7 +155,7 @@ public class LemActivity extends Activity {
      */
     private void handleButtonClose(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());

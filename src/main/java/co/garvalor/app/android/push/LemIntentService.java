@@ -48,7 +48,7 @@ public class LemIntentService extends IntentService {
      */
     private void handleButtonAck(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());
@@ -82,7 +82,7 @@ public class LemIntentService extends IntentService {
 
     private void handleButtonClose(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());
@@ -100,7 +100,7 @@ public class LemIntentService extends IntentService {
     private void handleNotificationClicked(Intent intent) {
         try {
             String baseLoggingUrl = getLoggingUrl(intent);
-            JSONObject reportBody = createEventBody(intent, "click");;
+            JSONObject reportBody = createEventBody(intent, "click");
 
             if (isKeyguardLocked()) {
                 LemLog.debug("handleNotificationClicked.keyguard active");
