@@ -81,8 +81,7 @@ public class AnalyzeCaching {
                 reqParams.put("context", utils.getContextObject(extraContext));
                 // One envelope is built per call; a cached message keeps its own messageId and
                 // event times (see below).
-                DateTime dt = new DateTime();
-                String dt_string = dt.toString();
+                String dt_string = new DateTime().toString();
                 reqParams.put("messageId", UUID.randomUUID().toString());
                 reqParams.put("sentAt", dt_string);
                 reqParams.put("originalTimestamp", dt_string);

@@ -20,8 +20,7 @@ public class AppDestroyCaptureService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         try {
-            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
-            notificationManager.cancelAll();
+            NotificationManagerCompat.from(getApplicationContext()).cancelAll();
         }
         catch (Throwable throwable) {
             LemLog.error("Exception in Popup.onConfigurationChanged: " + throwable);

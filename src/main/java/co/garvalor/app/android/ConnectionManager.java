@@ -92,8 +92,7 @@ public class ConnectionManager {
 			is = conn.getInputStream();
 
 			// Read the InputStream into a String
-			String readStreamResponse = readStream(is);
-			return readStreamResponse;
+			return readStream(is);
 
 		} catch (IOException e) {
 			LemLog.error("IOExcetion while getting the data from server " + e);

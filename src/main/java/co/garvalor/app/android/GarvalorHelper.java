@@ -77,7 +77,7 @@ public class GarvalorHelper implements LifecycleObserver {
 			// NEW_TASK is needed because the application context is not an Activity.
 			final String bgInAppData = Utils.getInstance(appContext).getStringFromSharedPrefs("bgInApp");
 			if (!TextUtils.isEmpty(bgInAppData)) {
-				Thread thread = new Thread() {
+				new Thread() {
 					@Override
 					public void run() {
 						if (Popup.prevPopup != null)
@@ -88,8 +88,7 @@ public class GarvalorHelper implements LifecycleObserver {
 						Utils.getInstance(appContext).setStringInSharedPrefs("bgInApp", bgInAppData);
 						appContext.startActivity(launchIntent);
 					}
-				};
-				thread.start();
+				}.start();
 			}
 		} catch (Throwable e) {
 			LemLog.error("Exception in Popup.onConfigurationChanged: " + e);
@@ -574,15 +573,11 @@ public class GarvalorHelper implements LifecycleObserver {
 					customOptionsMap.put("token", ConfigManager.getInstance(appContext).getGcmToken());
 
 
-					JSONObject contextObject = utils.getContextObject(customOptionsMap);
-
-
-					eventObject.put("context", contextObject);
+					eventObject.put("context", utils.getContextObject(customOptionsMap));
 
 					// One timestamp fills sentAt, originalTimestamp and timestamp, so all three
 					// are always equal for a single send.
-					DateTime dateTime = new DateTime();
-					String currentTimeStamp = dateTime.toString();
+					String currentTimeStamp = new DateTime().toString();
 
 					eventObject.put("id", utils.getDeviceId());
 					eventObject.put("messageId", UUID.randomUUID().toString());
@@ -629,10 +624,7 @@ public class GarvalorHelper implements LifecycleObserver {
 		}
 
 
-		JSONObject eventJson = new JSONObject(event);
-
-
-		sendEventDataToServer(eventJson);
+		sendEventDataToServer(new JSONObject(event));
 
 	}
 
@@ -803,8 +795,7 @@ public class GarvalorHelper implements LifecycleObserver {
 		LemLog.debug("meta data: " + data);
 		// The meta JSON is sent URL-encoded in UTF-8. For example, {"a":1} becomes
 		// %7B%22a%22%3A1%7D.
-		data = URLEncoder.encode(data, "UTF-8");
-		return data;
+		return URLEncoder.encode(data, "UTF-8");
 	}
 
 
@@ -829,8 +820,7 @@ public class GarvalorHelper implements LifecycleObserver {
 			// A "meta" value that is not valid JSON throws here, before anything is put in
 			// reqObject. The method then returns an empty object.
 			if (data.containsKey("meta")) {
-				String metaData = data.getString("meta");
-				metaObject = new JSONObject(metaData);
+				metaObject = new JSONObject(data.getString("meta"));
 			} else {
 				metaObject = new JSONObject();
 			}
@@ -1194,8 +1184,7 @@ public class GarvalorHelper implements LifecycleObserver {
 			identify(userId,new AttributeBuilder.Builder().build(),new AttributeBuilder.Builder().build());
 
 		} catch (Throwable e) {
-			String errorMsg = "Error in GarvalorHelper.setGCMToken. " + e.getMessage();
-			LemLog.error(errorMsg);
+			LemLog.error("Error in GarvalorHelper.setGCMToken. " + e.getMessage());
 		}
 
 	}

@@ -98,8 +98,7 @@ public class LemActivity extends Activity {
             LemLog.info("LemActivity.onCreate");
             pushHandler = PushHandler.getInstance(getApplicationContext());
             super.onCreate(savedInstanceState);
-            Intent intent = getIntent();
-            handleIntent(intent);
+            handleIntent(getIntent());
         } catch (Throwable t) {
             LemLog.error("LemActivity.onCreate"+t);
         }
@@ -170,8 +169,7 @@ public class LemActivity extends Activity {
      */
     private void handleIntent(final Intent intent) {
         try {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -276,8 +274,7 @@ public class LemActivity extends Activity {
     private void sendAnalytics(String baseLoggingUrl, Context context, Bundle extras,
                                JSONObject reportBody) {
         LemLog.debug("Sending analytics " + extras);
-        Utils utils = Utils.getInstance(context);
-        utils.enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
+        Utils.getInstance(context).enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
     }
 
 }

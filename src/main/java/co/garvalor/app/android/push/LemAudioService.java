@@ -21,7 +21,7 @@ public class LemAudioService extends Service {
     public int onStartCommand(final Intent intent, int flags, final int startId) {
 
         // prepare() blocks while the source loads, so it runs off the main thread.
-        Thread thread = new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 try{
@@ -50,8 +50,7 @@ public class LemAudioService extends Service {
                     LemLog.error("doNothing. Exception while sending click data " + e.getMessage());
                     stopSelf(startId);
                 }
-            }};
-        thread.start();
+            }}.start();
 
         // After a kill the system may restart the service with a null intent; the resulting
         // exception is caught inside the thread, which stops the service.

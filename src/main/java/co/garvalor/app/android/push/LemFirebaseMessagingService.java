@@ -33,11 +33,8 @@ public class LemFirebaseMessagingService extends FirebaseMessagingService {
     private JSONObject toJsonObject(Map<String, String> data) {
         JSONObject jsonObject = new JSONObject();
         for (Map.Entry<String, String> entry : data.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
-
             try {
-                jsonObject.putOpt(key, value);
+                jsonObject.putOpt(entry.getKey(), entry.getValue());
             } catch (JSONException e) {
                 LemLog.error("Error while converting Map to Json. data:" + data.toString() + "e:" + e.getMessage());
             }
@@ -150,8 +147,7 @@ public class LemFirebaseMessagingService extends FirebaseMessagingService {
 
         while(keysItr.hasNext()) {
             String key = keysItr.next();
-            Object value = json.get(key).toString();
-            map.put(key, value);
+            map.put(key, json.get(key).toString());
         }
         return map;
     }

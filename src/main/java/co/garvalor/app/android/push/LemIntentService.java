@@ -166,8 +166,7 @@ public class LemIntentService extends IntentService {
             if (action.compareTo("lem_notification_clicked") == 0
                     || action.contains("lem_notification_btn_clicked")) {
                 // Collapses the notification shade before the target screen is opened.
-                Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                getApplicationContext().sendBroadcast(closeDialog);
+                getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 handleNotificationClicked(intent);
 
             } else if (action.contains("lem_notification_btn_ack")) {
@@ -255,7 +254,6 @@ public class LemIntentService extends IntentService {
     private void sendAnalytics(String baseLoggingUrl, Context context, Bundle extras,
                                JSONObject reportBody) {
         LemLog.debug("Sending analytics " + extras);
-        Utils utils = Utils.getInstance(context);
-        utils.enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
+        Utils.getInstance(context).enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
     }
 }

@@ -99,8 +99,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
 
     private void showNormalNotification(Bundle extras) {
         try {
-            boolean notAckPush = true;
-            setAutoCancel(notAckPush);
+            setAutoCancel(true);
             setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             Notification notification = build();
             int notificationId = PushHelper.getNotificationId(extras);
@@ -139,8 +138,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
 
                 // add params
                 JSONObject standardParams = utils.getStandardParams(metaJsonObj);
-                String cid_token = ConfigManager.getInstance(context).getUserId();
-                standardParams.put("tokenized_cid", cid_token);
+                standardParams.put("tokenized_cid", ConfigManager.getInstance(context).getUserId());
                 standardParams.put("token",Utils.getInstance(context).getStringFromSharedPrefs("gcmToken"));
                 meta = standardParams.toString();
                 LemLog.debug("meta data: " + meta);
@@ -434,8 +432,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
             JSONObject body_json = new JSONObject();
             try {
                 if(extras.containsKey("meta") ){
-                    String meta = extras.getString("meta");
-                    body_json = new JSONObject(meta);
+                    body_json = new JSONObject(extras.getString("meta"));
                 }
                 extraJson = body_json;
                 if(extras.containsKey("img_opt")){
