@@ -100,7 +100,7 @@ public class ReactNativeBridgeTheoView extends FrameLayout {
     public void setChannel(String channel){
         this.channel = channel;
       // Needs a current Activity. A freshly inflated layout replaces the one of the previous call.
-      FrameLayout view = (FrameLayout) ((ReactContext) reactContext).getCurrentActivity().getLayoutInflater().inflate(R.layout.activity_main, null);
+      FrameLayout view = (FrameLayout) reactContext.getCurrentActivity().getLayoutInflater().inflate(R.layout.activity_main, null);
 
         removeAllViews();
         addView(view);

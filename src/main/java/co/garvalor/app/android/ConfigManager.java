@@ -74,7 +74,7 @@ public class ConfigManager {
             init(false);
         // If analyzeURL was never stored, string concatenation yields "null/analyze/analyze.php",
         // so this never returns empty.
-        return (String) config.get("analyzeURL") + "/analyze/analyze.php";
+        return config.get("analyzeURL") + "/analyze/analyze.php";
     }
 
     public String getAppGCMService() {
@@ -104,7 +104,7 @@ public class ConfigManager {
     public String getErrorLoggingEndPointURL() {
         if (!initialized)
             init(false);
-        return (String) config.get("analyzeURL") + "/analyze/aefl";
+        return config.get("analyzeURL") + "/analyze/aefl";
     }
 
     /**
@@ -148,7 +148,7 @@ public class ConfigManager {
     public String getLoggingEndPointURL() {
         if (!initialized)
             init(false);
-        return (String) config.get("analyzeURL") + "/analyze/ael";
+        return config.get("analyzeURL") + "/analyze/ael";
     }
 
     public int getNotificationIcon() {
@@ -168,7 +168,7 @@ public class ConfigManager {
     public String getNotificationPayloadFetchURL() {
         if (!initialized)
             init(false);
-        return (String) config.get("analyzeURL") + "/analyze/notifications";
+        return config.get("analyzeURL") + "/analyze/notifications";
     }
 
     public String getPushSubType() {
@@ -420,8 +420,7 @@ public class ConfigManager {
                         });
 
                 // get existing gcm token from sharedPrefs
-                String gcmExistingToken = (TextUtils.isEmpty(""))
-                        ? Utils.getInstance(context).getStringFromSharedPrefs("gcmToken") : "";
+                String gcmExistingToken = Utils.getInstance(context).getStringFromSharedPrefs("gcmToken");
 
                 // 0 is used when no icon is configured. Resource id 0 fails the lookup, so the app
                 // icon is used instead.
