@@ -60,7 +60,7 @@ class ZaltarenLocationService : Service() {
          * @param request location request with desired config of the service
          */
         @JvmStatic
-        fun start(context: Context, request: LocationRequest, m: PositioningListener) {
+        fun start(context: Context, request: LocationRequest, listener: PositioningListener) {
             val startServiceIntent = Intent(context, ZaltarenLocationService::class.java)
             startServiceIntent.putExtra("es.zaltaren.sdk.EXTRA_LOCATION_REQUEST", request)
             if(request.useForegroundService()) {
@@ -78,7 +78,7 @@ class ZaltarenLocationService : Service() {
                 try {
                     context.startService(startServiceIntent)
                 } catch (e: IllegalStateException) {
-                    m.onError(ErrorFactory.create(8010, e.message))
+                    listener.onError(ErrorFactory.create(8010, e.message))
                 }
             }
         }
@@ -92,10 +92,10 @@ class ZaltarenLocationService : Service() {
             lifecycle.stopProcessIfServiceIsNotRunning(context)
         }
 
-        fun broadcastError(service: ZaltarenLocationService, e: Error) {
+        fun broadcastError(service: ZaltarenLocationService, error: Error) {
             val intentToUpdate = Intent("taskExecuted")
             intentToUpdate.putExtra("command", CALLER_ERROR_COMMAND)
-            intentToUpdate.putExtra("error", e)
+            intentToUpdate.putExtra("error", error)
             LocalBroadcastManager.getInstance(service).sendBroadcast(intentToUpdate)
         }
     }
@@ -140,7 +140,7 @@ class ZaltarenLocationService : Service() {
                 ACTION_START_POSITIONING -> {
                     // A missing sessionId extra gives 0.
                     sessionId = intent.getLongExtra("sessionId", 0)
-                    val ml: PositioningListener = object : PositioningListener {
+                    val positioningListener: PositioningListener = object : PositioningListener {
                         override fun onLocation(loc: Location) {
                             val intentToUpdate = Intent("taskExecuted")
                             intentToUpdate.putExtra("command", CALLER_LOCATION_COMMAND)
@@ -159,7 +159,7 @@ class ZaltarenLocationService : Service() {
                     // On success the return skips stopPositioning. The two caught failures are
                     // broadcast, then fall through to stop. Other exceptions are not caught.
                     try {
-                        positioningManager.start(context, ml, locationRequest, sessionId)
+                        positioningManager.start(context, positioningListener, locationRequest, sessionId)
                         return
                     } catch (e: MissingPermissionException) {
                         ZaltarenLocationService.broadcastError(
@@ -170,11 +170,11 @@ class ZaltarenLocationService : Service() {
                             )
                         )
                     } catch (e: LocationDisabledException) {
-                        val n = ErrorFactory.create(
+                        val error = ErrorFactory.create(
                             8002,
                             "Location must be enabled to scan Bluetooth, Wi-FI and GPS"
                         )
-                        ZaltarenLocationService.broadcastError(this@ZaltarenLocationService, n)
+                        ZaltarenLocationService.broadcastError(this@ZaltarenLocationService, error)
                     }
                     // Positioning could not be started
                     this@ZaltarenLocationService.stopPositioning()
@@ -232,10 +232,9 @@ class ZaltarenLocationService : Service() {
             locationRequest = intent.extras!!.getParcelable("es.zaltaren.sdk.EXTRA_LOCATION_REQUEST")
             useForegroundService = locationRequest!!.useForegroundService()
             // Foreground mode is handled by this service, not by the forwarded request
-            val newLocationRequest = LocationRequest.Builder(locationRequest)
+            locationRequest = LocationRequest.Builder(locationRequest)
                 .useForegroundService(false)
                 .build()
-            locationRequest = newLocationRequest
         }
 
         val intentToUpdate = Intent("taskExecuted")
@@ -261,7 +260,7 @@ class ZaltarenLocationService : Service() {
             }
             // A service started with startForegroundService must call startForeground soon after,
             // or the system stops the app.
-            foregroundHelper.service.startForeground(191919, ForegroundNotificationHolder.notification)
+            foregroundHelper.service.startForeground(ForegroundNotificationHolder.NOTIFICATION_ID, ForegroundNotificationHolder.notification)
         }
 
         lifecycle.stopProcessIfServiceIsNotRunning(this)
