@@ -23,9 +23,9 @@ public class AppController {
         this.context = context;
     }
 
-    public static synchronized AppController getInstance(Context _context) {
+    public static synchronized AppController getInstance(Context context) {
         if (instance == null) {
-            instance = new AppController(_context);
+            instance = new AppController(context);
         }
         return instance;
     }
