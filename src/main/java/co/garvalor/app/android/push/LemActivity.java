@@ -35,7 +35,7 @@ public class LemActivity extends Activity {
     private void handleNotificationClicked(Intent intent) {
         try {
             String baseLoggingUrl = getLoggingUrl(intent);
-            JSONObject reportBody = createEventBody(intent, "click");;
+            JSONObject reportBody = createEventBody(intent, "click");
 
             if (isKeyguardLocked()) {
                 LemLog.debug("handleNotificationClicked.keyguard active");
@@ -98,8 +98,7 @@ public class LemActivity extends Activity {
             LemLog.info("LemActivity.onCreate");
             pushHandler = PushHandler.getInstance(getApplicationContext());
             super.onCreate(savedInstanceState);
-            Intent intent = getIntent();
-            handleIntent(intent);
+            handleIntent(getIntent());
         } catch (Throwable t) {
             LemLog.error("LemActivity.onCreate"+t);
         }
@@ -116,7 +115,7 @@ public class LemActivity extends Activity {
      */
     private void handleButtonAck(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());
@@ -155,7 +154,7 @@ public class LemActivity extends Activity {
      */
     private void handleButtonClose(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());
@@ -170,8 +169,7 @@ public class LemActivity extends Activity {
      */
     private void handleIntent(final Intent intent) {
         try {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -258,11 +256,11 @@ public class LemActivity extends Activity {
     private boolean isKeyguardLocked() {
         boolean isLock = false;
         try {
-            KeyguardManager myKM = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                isLock = myKM.isKeyguardLocked();
+                isLock = keyguardManager.isKeyguardLocked();
             } else {
-                isLock = myKM.inKeyguardRestrictedInputMode();
+                isLock = keyguardManager.inKeyguardRestrictedInputMode();
             }
         } catch (Exception e) {
             LemLog.error("Exception in handleNotificationClicked: " + e.getMessage());
@@ -276,8 +274,7 @@ public class LemActivity extends Activity {
     private void sendAnalytics(String baseLoggingUrl, Context context, Bundle extras,
                                JSONObject reportBody) {
         LemLog.debug("Sending analytics " + extras);
-        Utils utils = Utils.getInstance(context);
-        utils.enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
+        Utils.getInstance(context).enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
     }
 
 }

@@ -21,20 +21,20 @@ public class LemAudioService extends Service {
     public int onStartCommand(final Intent intent, int flags, final int startId) {
 
         // prepare() blocks while the source loads, so it runs off the main thread.
-        Thread thread = new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 try{
                     // The array has one element, so any audioUrlInd other than 0 throws and is
                     // only logged.
-                    String[] imageURL = {intent.getStringExtra("imageURL")};
+                    String[] audioUrls = {intent.getStringExtra("imageURL")};
                     final int audioUrlInd = intent.getIntExtra("audioUrlInd",0);
                     // The audio of an earlier start gives way to this one.
                     if (mediaPlayer != null)
                         mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(context, Uri.parse(imageURL[audioUrlInd]));
+                    mediaPlayer.setDataSource(context, Uri.parse(audioUrls[audioUrlInd]));
                     // Once the audio ends the player is released and the service stops, unless a
                     // later start is still playing.
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -50,8 +50,7 @@ public class LemAudioService extends Service {
                     LemLog.error("doNothing. Exception while sending click data " + e.getMessage());
                     stopSelf(startId);
                 }
-            }};
-        thread.start();
+            }}.start();
 
         // After a kill the system may restart the service with a null intent; the resulting
         // exception is caught inside the thread, which stops the service.

@@ -48,7 +48,7 @@ public class LemIntentService extends IntentService {
      */
     private void handleButtonAck(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());
@@ -82,7 +82,7 @@ public class LemIntentService extends IntentService {
 
     private void handleButtonClose(Intent intent) {
         String baseLoggingUrl = getLoggingUrl(intent);
-        JSONObject reportBody = createEventBody(intent, "click");;
+        JSONObject reportBody = createEventBody(intent, "click");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int id = PushHelper.getNotificationId(intent.getExtras());
@@ -100,7 +100,7 @@ public class LemIntentService extends IntentService {
     private void handleNotificationClicked(Intent intent) {
         try {
             String baseLoggingUrl = getLoggingUrl(intent);
-            JSONObject reportBody = createEventBody(intent, "click");;
+            JSONObject reportBody = createEventBody(intent, "click");
 
             if (isKeyguardLocked()) {
                 LemLog.debug("handleNotificationClicked.keyguard active");
@@ -166,8 +166,7 @@ public class LemIntentService extends IntentService {
             if (action.compareTo("lem_notification_clicked") == 0
                     || action.contains("lem_notification_btn_clicked")) {
                 // Collapses the notification shade before the target screen is opened.
-                Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                getApplicationContext().sendBroadcast(closeDialog);
+                getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 handleNotificationClicked(intent);
 
             } else if (action.contains("lem_notification_btn_ack")) {
@@ -237,11 +236,11 @@ public class LemIntentService extends IntentService {
     private boolean isKeyguardLocked() {
         boolean isLock = false;
         try {
-            KeyguardManager myKM = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                isLock = myKM.isKeyguardLocked();
+                isLock = keyguardManager.isKeyguardLocked();
             } else {
-                isLock = myKM.inKeyguardRestrictedInputMode();
+                isLock = keyguardManager.inKeyguardRestrictedInputMode();
             }
         } catch (Exception e) {
             LemLog.error("Exception in handleNotificationClicked: " + e.getMessage());
@@ -255,7 +254,6 @@ public class LemIntentService extends IntentService {
     private void sendAnalytics(String baseLoggingUrl, Context context, Bundle extras,
                                JSONObject reportBody) {
         LemLog.debug("Sending analytics " + extras);
-        Utils utils = Utils.getInstance(context);
-        utils.enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
+        Utils.getInstance(context).enqueueCommonRetryWorker(baseLoggingUrl, extras, reportBody);
     }
 }

@@ -99,8 +99,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
 
     private void showNormalNotification(Bundle extras) {
         try {
-            boolean notAckPush = true;
-            setAutoCancel(notAckPush);
+            setAutoCancel(true);
             setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             Notification notification = build();
             int notificationId = PushHelper.getNotificationId(extras);
@@ -139,8 +138,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
 
                 // add params
                 JSONObject standardParams = utils.getStandardParams(metaJsonObj);
-                String cid_token = ConfigManager.getInstance(context).getUserId();
-                standardParams.put("tokenized_cid", cid_token);
+                standardParams.put("tokenized_cid", ConfigManager.getInstance(context).getUserId());
                 standardParams.put("token",Utils.getInstance(context).getStringFromSharedPrefs("gcmToken"));
                 meta = standardParams.toString();
                 LemLog.debug("meta data: " + meta);
@@ -434,8 +432,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
             JSONObject body_json = new JSONObject();
             try {
                 if(extras.containsKey("meta") ){
-                    String meta = extras.getString("meta");
-                    body_json = new JSONObject(meta);
+                    body_json = new JSONObject(extras.getString("meta"));
                 }
                 extraJson = body_json;
                 if(extras.containsKey("img_opt")){
@@ -584,10 +581,10 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
      * position is 1-based within the frame and, added to frameNum, becomes the click request code.
      */
     private void bindCarouselProduct(RemoteViews carouselNotifView, JSONObject jObj, int imageViewId, int textViewId, int layoutId, Bundle extras, int carouselPushCount, int position, int frameNum) throws Throwable {
-        Bitmap b = ImageUtil.getInstance(context).getImageBitmap(jObj.getString("img"), carouselPushCount, context, new JSONObject());
+        Bitmap bitmap = ImageUtil.getInstance(context).getImageBitmap(jObj.getString("img"), carouselPushCount, context, new JSONObject());
         // If the image cannot be fetched, the image view keeps its layout default.
-        if (b != null)
-            carouselNotifView.setImageViewBitmap(imageViewId, b);
+        if (bitmap != null)
+            carouselNotifView.setImageViewBitmap(imageViewId, bitmap);
         carouselNotifView.setOnClickPendingIntent(layoutId, createClickPendingIntent("lem_notification_clicked", extras, jObj.getString("dl"), position, jObj.getString("label"), frameNum));
         if (jObj.has("text")) {
             carouselNotifView.setTextViewText(textViewId, jObj.getString("text"));
@@ -650,7 +647,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
     private PendingIntent createActivityPendingIntent(String intentType, Bundle extras) {
         // Request code is the notification id. The clicked and deleted intents differ only by
         // action, which keeps them separate.
-        int notificaitonId = PushHelper.getNotificationId(extras);
+        int notificationId = PushHelper.getNotificationId(extras);
         // Unlike the click intents, this writes into the caller's extras directly.
         extras.putString("packageName", context.getPackageName());
         Intent notificationIntent = new Intent(context, LemActivity.class);
@@ -658,7 +655,7 @@ class PushNotificationBuilder extends NotificationCompat.Builder {
 
         // FLAG_CANCEL_CURRENT drops any earlier intent with the same id and action before creating
         // this one.
-        return PendingIntent.getActivity(context, notificaitonId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }
