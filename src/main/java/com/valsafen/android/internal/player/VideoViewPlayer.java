@@ -368,8 +368,8 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         // A non-zero speed in setPlaybackParams also starts playback, so the rate is applied here
         // only when playback is wanted; otherwise play or onSeekComplete applies it on start.
-        if (isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
+        if (isPlaying) {
+            applyPlaybackRate();
         }
         // Mute takes precedence; the stored volume is kept and applied again on unmute.
         if (isMuted) {
@@ -430,9 +430,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         eventDispatcher.dispatchEvent(new SeekedEvent(new Date(), getCurrentTime()));
         if (isPlaying) {
             player.start();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
-            }
+            applyPlaybackRate();
             startTimer();
         } else {
             player.pause();
@@ -462,9 +460,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
         eventDispatcher.dispatchEvent(new PlayEventImpl(new Date(), getCurrentTime()));
         if (!isSeeking) {
             player.start();
-            if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
-            }
+            applyPlaybackRate();
         }
         // The timer is started even during a seek. seekTo stops it, and onSeekComplete restarts it
         // if playback is wanted.
@@ -548,9 +544,7 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
     @Override
     public void setPlaybackRate(double playbackRate) {
         this.playbackRate = playbackRate;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mediaPlayer != null ) {
-            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
-        }
+        applyPlaybackRate();
         // setPlaybackParams may have started playback, so the view is brought back in line with
         // isPlaying.
         if (isPlaying) {
@@ -559,6 +553,16 @@ public class VideoViewPlayer implements ContentPlayer, MediaPlayer.OnCompletionL
             player.pause();
         }
 
+    }
+
+    /**
+     * Sets the stored rate on the media player, from API 23 (M) on. A non-zero speed also starts
+     * playback.
+     */
+    private void applyPlaybackRate() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mediaPlayer != null) {
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) playbackRate));
+        }
     }
 
     @Override
